@@ -1,0 +1,62 @@
+package com.belrinor.bluetoothmesh.adk.functionality_control.specific;
+
+import com.belrinor.bluetoothmesh.adk.data_model.model.ModelIdentifier;
+import com.belrinor.bluetoothmesh.adk.functionality_control.base.get.ControlValueGetSigModel;
+import com.belrinor.bluetoothmesh.adk.internal.util.Logger;
+import com.belrinor.bluetoothmesh.adk_low.GenericState;
+import com.belrinor.bluetoothmesh.adk_low.GenericStateType;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Read-only list of manufacturer property ids, filled only from a PROPERTY_LIST_MANUF state.
+ */
+public class GenericPropertyListManufacturer extends GenericPropertyList implements ControlValueGetSigModel<GenericPropertyListManufacturer> {
+
+    private static final String TAG = GenericPropertyListManufacturer.class.getSimpleName();
+
+    @Override
+    public Set<ModelIdentifier> getSupportedModelIdentifiers() {
+        Set<ModelIdentifier> modelIdentifiers = new HashSet<>();
+        modelIdentifiers.add(ModelIdentifier.GenericPropertyClient);
+        modelIdentifiers.add(ModelIdentifier.GenericManufacturerPropertyServer);
+        return modelIdentifiers;
+    }
+
+    @Override
+    public ModelIdentifier getModelIdentifier() {
+        return ModelIdentifier.GenericPropertyClient;
+    }
+
+    @Override
+    public GenericStateType getGenericStateType() {
+        return GenericStateType.PROPERTY_LIST_MANUF;
+    }
+
+    @Override
+    public GenericPropertyListManufacturer updateModel(GenericState currentState, GenericState targetState, Integer remainingTime) {
+
+        Logger.v(TAG, "updateModel: with generic state " + currentState);
+
+        if (currentState == null)
+            return null;
+
+        // A state of another kind returns null and leaves the list as it was.
+        if (currentState.getKind() != getGenericStateType())
+            return null;
+
+        // An odd-length payload fails the pair split and returns null. Six bytes would give three
+        // ids.
+        return updateModel(currentState.getData()) ? this : null;
+    }
+
+    /**
+     * Read-only view. propertyIds is assigned only by a successful update.
+     */
+    public List<Integer> getPropertyIds() {
+        return Collections.unmodifiableList(propertyIds);
+    }
+}

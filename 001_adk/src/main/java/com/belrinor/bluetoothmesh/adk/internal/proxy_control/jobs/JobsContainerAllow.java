@@ -1,0 +1,45 @@
+package com.belrinor.bluetoothmesh.adk.internal.proxy_control.jobs;
+
+import com.belrinor.bluetoothmesh.adk.ErrorType;
+import com.belrinor.bluetoothmesh.adk.internal.composite_job.CompositeCallback;
+import com.belrinor.bluetoothmesh.adk.internal.composite_job.JobsContainerBase;
+import com.belrinor.bluetoothmesh.adk.internal.proxy_control.ProxyGattControlCallback;
+
+import java.util.List;
+
+/**
+ * Container for allow-list set jobs. Each job's outcome is reported to the base container, and
+ * success carries a null result.
+ */
+public class JobsContainerAllow extends JobsContainerBase<ProxyGattAllowPacketsSetJob, Object, ErrorType> {
+
+
+    public JobsContainerAllow(CompositeCallback<ProxyGattAllowPacketsSetJob, Object, ErrorType> callback) {
+        super(callback);
+    }
+
+    @Override
+    public void setJobs(List<ProxyGattAllowPacketsSetJob> jobs) {
+
+        // Callbacks are attached before super.setJobs, so every job the base receives already
+        // routes its result here. An empty list attaches nothing.
+        for (final ProxyGattAllowPacketsSetJob job : jobs) {
+            ProxyGattControlCallback proxyGattControlCallback = new ProxyGattControlCallback() {
+                @Override
+                public void success() {
+                    jobEndWithSuccess(job, null);
+                }
+
+                @Override
+                public void error(ErrorType errorType) {
+                    jobEndWithFailure(job, errorType);
+                }
+            };
+            job.setCallback(proxyGattControlCallback);
+        }
+
+
+
+        super.setJobs(jobs);
+    }
+}

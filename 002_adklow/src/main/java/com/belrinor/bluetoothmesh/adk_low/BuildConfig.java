@@ -1,0 +1,11 @@
+package com.belrinor.bluetoothmesh.adk_low;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.belrinor.bluetoothmesh.adk_low";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 21001025;
+  public static final String VERSION_NAME = "2.10.1";
+  public static final String ADK_VERSION = "2.3.3.0";
+  public static final Integer BUILD_NUMBER = 25;
+}

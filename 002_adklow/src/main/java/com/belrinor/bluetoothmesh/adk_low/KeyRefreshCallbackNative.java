@@ -1,0 +1,43 @@
+package com.belrinor.bluetoothmesh.adk_low;
+
+import android.util.Log;
+
+public class KeyRefreshCallbackNative {
+
+    /**
+     * This field is static, so one callback is shared by all instances and the last constructor
+     * call wins.
+     */
+    private static KeyRefreshCallback callback;
+
+    public KeyRefreshCallbackNative(KeyRefreshCallback callback) {
+        KeyRefreshCallbackNative.callback = callback;
+    }
+
+    static void keyRefreshUpdate(int net, int phase) {
+        if (isCallbackNotNull())
+            callback.keyRefreshUpdate(net, phase);
+    }
+
+    static void keyRefreshNodeUpdate(int net, byte[] uuid, int phase) {
+        if (isCallbackNotNull())
+            callback.keyRefreshNodeUpdate(net, uuid, phase);
+    }
+
+    static void keyRefreshCompleted(int net, int status) {
+        if (isCallbackNotNull())
+            callback.keyRefreshCompleted(net, status);
+    }
+
+    /**
+     * If no callback is set, events are logged as errors and dropped rather than thrown.
+     */
+    private static boolean isCallbackNotNull() {
+        if (callback == null) {
+            Log.e(Mesh.TAG, "Missing KeyRefreshCallback");
+            return false;
+        }
+        return true;
+    }
+
+}
