@@ -60,6 +60,10 @@ public class FunctionalityBinder {
     @Deprecated
     public void bindModels(List<Model> models, FunctionalityBinderCallback callback) {
         Logger.d(TAG, "bindModels: " + models);
+        if (models.isEmpty()) {
+            callback.succeed(new ArrayList<Model>(), group);
+            return;
+        }
         // The callback reads models when the composite job reports, not when bindModels was
         // called. If the caller changes the list in between, the size compared below changes too.
         CompositeCallback<FunctionalityBinderSetBindJob, Object, ErrorType> compositeCallback =
@@ -69,8 +73,7 @@ public class FunctionalityBinder {
                                          List<Pair<FunctionalityBinderSetBindJob, ErrorType>> jobsErrors) {
                         List<Model> newModels = new ArrayList<>();
                         // Any model without a success fails the whole call. For example, 3 models
-                        // with 2 successes takes the error branch. An empty list gives 0 < 0, so
-                        // it reports success with an empty list.
+                        // with 2 successes takes the error branch.
                         if (jobsSucceed.size() < models.size()) {
                             for (Pair<FunctionalityBinderSetBindJob, ErrorType> error : jobsErrors) {
                                 FunctionalityBinderSetBindJob job = error.first;
@@ -116,6 +119,10 @@ public class FunctionalityBinder {
     @Deprecated
     public void unbindModels(List<Model> models, FunctionalityBinderCallback callback){
         Logger.d(TAG, "unbindModels: " + models);
+        if (models.isEmpty()) {
+            callback.succeed(new ArrayList<Model>(), group);
+            return;
+        }
         // Follows the same rules as bindModels. If there are fewer successes than input models,
         // the error callback gets the full input list. Otherwise the success callback gets the
         // unbound models.

@@ -82,7 +82,7 @@ public class ControlGroup {
      * @param callback                - callback to deliver the data from the group
      * @param <T>                     - model type which extends {@link ControlValueGetSigModel}
      */
-    public <T extends ControlValueGetSigModel> MeshTask getStatus(final T controlValueGetSigModel, final GenericGroupHandler<T> callback) {
+    public <T extends ControlValueGetSigModel<T>> MeshTask getStatus(final T controlValueGetSigModel, final GenericGroupHandler<T> callback) {
         Logger.d(TAG, "getStatus: getting status of model " + controlValueGetSigModel);
         // The callback is handed to the job, and the cancel path below also uses it. The same
         // instance must reach both so that removeHandler can match it.
@@ -105,7 +105,7 @@ public class ControlGroup {
      * @param controlRequestParams    - Parameters for the request
      * @param callback                - callback to deliver response from the group
      */
-    public <T extends ControlValueSetSigModel> MeshTask setStatus(final T controlValueSetSigModel,
+    public <T extends ControlValueSetSigModel<T>> MeshTask setStatus(final T controlValueSetSigModel,
                                                                   final ControlRequestParameters controlRequestParams,
                                                                   final GenericGroupHandler<T> callback) {
         Logger.d(TAG, "setStatus: setting status for model " + controlValueSetSigModel);
@@ -130,7 +130,7 @@ public class ControlGroup {
      * @param <T>                     - model type which extends {@link ControlValueGetSigModel}
      */
     @Deprecated
-    public <T extends ControlValueGetSigModel> void getStatus(final T controlValueGetSigModel, final GetGroupStatusCallback<T> callback) {
+    public <T extends ControlValueGetSigModel<T>> void getStatus(final T controlValueGetSigModel, final GetGroupStatusCallback<T> callback) {
         Logger.d(TAG, "getStatus: getting status of model " + controlValueGetSigModel);
         ControlGroupGetJob<T> job = new ControlGroupGetJob<>(controlValueGetSigModel, group, callback);
         flowControl.enqueueJob(job);
@@ -143,7 +143,7 @@ public class ControlGroup {
      * @param callback                          - callback to deliver the data from the group
      * @param <T>                               - model type which extends {@link ControlValueGetWithParamsSigModel}
      */
-    public <T extends ControlValueGetWithParamsSigModel> MeshTask getStatus(final T controlValueGetWithParamsSigModel, final GenericGroupHandler<T> callback) {
+    public <T extends ControlValueGetWithParamsSigModel<T>> MeshTask getStatus(final T controlValueGetWithParamsSigModel, final GenericGroupHandler<T> callback) {
         Logger.d(TAG, "getStatus: getting status of model " + controlValueGetWithParamsSigModel);
         // The job is declared final because the anonymous MeshTask captures it. The other methods
         // rely on their job variable being effectively final for the same reason.
@@ -168,7 +168,7 @@ public class ControlGroup {
      * @param callback                - callback to deliver response from the group
      */
     @Deprecated
-    public <T extends ControlValueSetSigModel> void setStatus(final T controlValueSetSigModel,
+    public <T extends ControlValueSetSigModel<T>> void setStatus(final T controlValueSetSigModel,
                                                               final ControlRequestParameters controlRequestParams,
                                                               final SetGroupStatusCallback<T> callback) {
         Logger.d(TAG, "setStatus: setting status for model " + controlValueSetSigModel);

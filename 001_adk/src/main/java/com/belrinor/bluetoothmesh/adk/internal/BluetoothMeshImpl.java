@@ -116,10 +116,10 @@ public class BluetoothMeshImpl extends BluetoothMesh {
      */
     void initMesh() throws ApiException {
         mesh = new Mesh(database.getMeshDatabase(), new MeshMessageQueue());
+        setLimits(configuration.getLimits(), mesh.getDeviceConfig());
         if(provisionerDCD != null) {
             mesh.add_vendor_models(provisionerDCD.getProvisionerDCD(), provisionerDCD.getLocalVendorModels().size());
         }
-        setLimits(configuration.getLimits(), mesh.getDeviceConfig());
         database.migrateIfNeeded();
         try {
             database.loadDatabase();

@@ -3,6 +3,7 @@ package com.belrinor.bluetoothmesh.adk.notification_control;
 import com.belrinor.bluetoothmesh.adk.data_model.model.SigModel;
 import com.belrinor.bluetoothmesh.adk.data_model.model.VendorModel;
 import com.belrinor.bluetoothmesh.adk.internal.data_model.model.ModelImpl;
+import com.belrinor.bluetoothmesh.adk.internal.data_model.model.VendorModelImpl;
 import com.belrinor.bluetoothmesh.adk.internal.data_model.subnet.SubnetImpl;
 import com.belrinor.bluetoothmesh.adk.internal.flow_control.FlowControl;
 import com.belrinor.bluetoothmesh.adk.internal.notifications_control.jobs.PublicationSettingsGetJob;
@@ -12,9 +13,14 @@ import com.belrinor.bluetoothmesh.adk.internal.notifications_control.jobs.Subscr
 import com.belrinor.bluetoothmesh.adk.internal.notifications_control.jobs.SubscriptionSettingsGetJob;
 import com.belrinor.bluetoothmesh.adk.internal.notifications_control.jobs.SubscriptionSettingsRemoveJob;
 import com.belrinor.bluetoothmesh.adk.internal.notifications_control.jobs.SubscriptionSettingsSetJob;
+import com.belrinor.bluetoothmesh.adk.internal.notifications_control.jobs.VendorIsRegisteredJob;
+import com.belrinor.bluetoothmesh.adk.internal.notifications_control.jobs.VendorPublicationSettingsGetJob;
+import com.belrinor.bluetoothmesh.adk.internal.notifications_control.jobs.VendorRegisterSettingsJob;
+import com.belrinor.bluetoothmesh.adk.internal.notifications_control.jobs.VendorUnregisterSettingsJob;
 import com.belrinor.bluetoothmesh.adk.internal.util.Logger;
 import com.belrinor.bluetoothmesh.adk.notification_control.settings.PublicationSettings;
 import com.belrinor.bluetoothmesh.adk.notification_control.settings.SubscriptionSettings;
+import com.belrinor.bluetoothmesh.adk.notification_control.settings.VendorRegistrationSettings;
 
 /**
  * <p>
@@ -364,6 +370,62 @@ public class SubscriptionControl {
         job.setModel(model);
         job.setSettings(subscriptionSettings);
         job.setGenericCallback(callback);
+        flowControl.enqueueJob(job);
+    }
+
+    /**
+     * <p>
+     * Function is responsible for registering settings for specified vendor model.
+     * </p>
+     * @param settings {@link VendorRegistrationSettings}
+     * @param callback {@link VendorRegistrationCallback}
+     */
+    public void registerSettings(VendorRegistrationSettings settings, VendorRegistrationCallback callback) {
+        Logger.d(TAG, "registerSettings: enqueue vendor register settings job");
+        VendorRegisterSettingsJob job = new VendorRegisterSettingsJob();
+        job.setModel((VendorModelImpl) model);
+        job.setSettings(settings);
+        job.setCallback(callback);
+        flowControl.enqueueJob(job);
+    }
+
+    /**
+     * <p>
+     * Function is responsible for unregistering settings of specified vendor model.
+     * </p>
+     * @param callback {@link VendorRegistrationCallback}
+     */
+    public void unregisterSettings(VendorRegistrationCallback callback) {
+        Logger.d(TAG, "unregisterSettings: enqueue vendor unregister settings job");
+        VendorUnregisterSettingsJob job = new VendorUnregisterSettingsJob();
+        job.setModel((VendorModelImpl) model);
+        job.setCallback(callback);
+        flowControl.enqueueJob(job);
+    }
+
+    /**
+     * <p>
+     * Function is responsible for checking if settings are registered for specified vendor model.
+     * </p>
+     * @param callback {@link VendorIsRegisteredCallback}
+     */
+    public void isRegistered(VendorIsRegisteredCallback callback) {
+        Logger.d(TAG, "isRegistered: enqueue vendor is registered job");
+        VendorIsRegisteredJob job = new VendorIsRegisteredJob();
+        job.setModel((VendorModelImpl) model);
+        job.setCallback(callback);
+        flowControl.enqueueJob(job);
+    }
+
+    /**
+     * Get current publication settings of specified vendor model.
+     * @param callback {@link VendorPublicationSettingsCallback}
+     */
+    public void publicationSettings(VendorPublicationSettingsCallback callback) {
+        Logger.d(TAG, "publicationSettings: enqueue get vendor publication settings job");
+        VendorPublicationSettingsGetJob job = new VendorPublicationSettingsGetJob();
+        job.setModel((VendorModelImpl) model);
+        job.setCallback(callback);
         flowControl.enqueueJob(job);
     }
 }

@@ -14,8 +14,8 @@ import com.belrinor.bluetoothmesh.adk_low.DeviceCallback;
 import com.belrinor.bluetoothmesh.adk_low.DeviceClient;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Singleton that passes secure network beacons from the device client to callbacks registered per
@@ -109,13 +109,13 @@ public class DeviceAdapter implements DeviceCallback {
     }
 
     /**
-     * Returns the first subnet with this key index across all networks, searched in list order, or
+     * Returns the first subnet with this key index across all networks, in set iteration order, or
      * null if there is none.
      */
     private Subnet findSubnetByNetKeyIndex(int netKeyIndex) {
-        List<Network> networkList = BluetoothMesh.getInstance().getNetworks();
+        Set<Network> networkList = BluetoothMesh.getInstance().getNetworks();
         for(Network network : networkList) {
-            List<Subnet> subnets = network.getSubnets();
+            Set<Subnet> subnets = network.getSubnets();
             for (Subnet subnet : subnets) {
                 NetKey netKey = subnet.getNetKey();
                 if (netKey.getKeyIndex() == netKeyIndex){

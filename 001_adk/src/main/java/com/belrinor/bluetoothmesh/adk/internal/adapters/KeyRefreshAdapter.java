@@ -82,11 +82,11 @@ public class KeyRefreshAdapter {
         for(SubnetImpl subnetImpl : subnetImpls) {
             Set<NodeImpl> nodes = subnetImpl.getNodesImpl();
             for(NodeImpl node : nodes) {
-                List<NodeAppKeyImpl> nodeAppKeyImpls = node.getNodeSecurity().getAppKeysImpl();
+                Set<NodeAppKeyImpl> nodeAppKeyImpls = node.getNodeSecurity().getAppKeysImpl();
                 for(NodeAppKeyImpl nodeAppKeyImpl : nodeAppKeyImpls) {
                     nodeAppKeyImpl.setUpdated(updated);
                 }
-                List<NodeNetKeyImpl> nodeNetKeyImpls = node.getNodeSecurity().getNetKeysImpl();
+                Set<NodeNetKeyImpl> nodeNetKeyImpls = node.getNodeSecurity().getNetKeysImpl();
                 for(NodeNetKeyImpl nodeNetKeyImpl : nodeNetKeyImpls) {
                     if(nodeNetKeyImpl.getNetKeyIndex() == netKeyIndex) {
                         nodeNetKeyImpl.setUpdated(updated);
@@ -98,9 +98,9 @@ public class KeyRefreshAdapter {
 
     private List<SubnetImpl> getSubnets(int netKeyIndex) {
         List<SubnetImpl> result = new ArrayList<>();
-        List<NetworkImpl> networkImpls = bluetoothMesh.getNetworksImpl();
+        Set<NetworkImpl> networkImpls = bluetoothMesh.getNetworksImpl();
         for(NetworkImpl networkImpl : networkImpls) {
-            List<SubnetImpl> subnets = networkImpl.getSubnetsImpl();
+            Set<SubnetImpl> subnets = networkImpl.getSubnetsImpl();
             for(SubnetImpl subnet : subnets) {
                 if(subnet.getNetKey().getKeyIndex() == netKeyIndex) {
                     result.add(subnet);

@@ -113,7 +113,7 @@ public class ProvisionerData {
     }
 
     private void setConfigComplete() {
-        node.getNodeSettings().setConfigComplete(false);
+        node.getNodeSettings().setConfigComplete(true);
         bluetoothMesh.saveDatabaseNoException();
     }
 

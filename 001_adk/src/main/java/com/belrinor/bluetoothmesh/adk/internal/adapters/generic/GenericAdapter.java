@@ -148,8 +148,10 @@ public class GenericAdapter implements GenericCallback {
                     getTransactionId(request),
                     0);
 
-            // With no reply requested, success is reported at once because no status is expected.
+            // With no reply requested, success is reported at once because no status is expected,
+            // so an element request leaves no binding for a later status to match.
             if (!request.getRequestReply()) {
+                unicastMap.remove(requestCallbackBinding);
                 callback.result(null, null);
             }
 
@@ -214,6 +216,8 @@ public class GenericAdapter implements GenericCallback {
         getMainThreadRunner().forceRunnableInMainThread(new ApiExceptionThrowingRunnable() {
             @Override
             public void run() throws ApiException {
+                // Creates the client as a get or set would, so that statuses reach this adapter.
+                getClient();
                 // The key must match the one processResponseForNotifications builds from the
                 // server address and the current state kind, or notifications will not reach this
                 // handler.

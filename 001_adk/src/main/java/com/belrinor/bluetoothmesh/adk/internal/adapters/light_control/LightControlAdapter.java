@@ -348,6 +348,7 @@ public class LightControlAdapter implements LightControlCallback {
     public void addNotification(LightControlClientRequest request, LightControlClientCallback callback) {
         Value value = new Value(request, callback);
         try {
+            getClient();
             subscribe(request.getModel(), request.getServerAddress(), null);
         } catch (ApiException e) {
             callback.result(request,null, new ErrorType(e));

@@ -277,6 +277,7 @@ public class SceneAdapter implements SceneCallback {
         Value value = new Value(request, callback);
 
         try {
+            getClient();
             subscribe(request.getModel(), request.getServerAddress(), null);
         } catch (ApiException e) {
             callback.result(request, null, new ErrorType(e));

@@ -254,6 +254,7 @@ public class SchedulerAdapter implements SchedulerCallback {
      */
     public void addNotification(SchedulerClientRequest request, SchedulerClientCallback callback) {
         try {
+            getSchedulerClient();
             subscribe(request.getModel(), request.getServerAddress(), null);
         } catch (ApiException e) {
             callback.result(request, null, new ErrorType(e));

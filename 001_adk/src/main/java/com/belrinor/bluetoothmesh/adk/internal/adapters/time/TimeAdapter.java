@@ -338,6 +338,7 @@ public class TimeAdapter implements TimeCallback {
         Value value = new Value(request, callback);
 
         try {
+            getClient();
             subscribe(request.getModel(), request.getServerAddress(), null);
         } catch (ApiException e) {
             callback.result(request, null, new ErrorType(e));

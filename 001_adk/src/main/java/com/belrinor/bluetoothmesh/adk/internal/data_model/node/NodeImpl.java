@@ -27,7 +27,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 
@@ -243,7 +242,7 @@ public class NodeImpl implements Node {
         try {
             while (addrIndex < data.length) {
 
-                int location = Utils.convertUint16ToInt(data, addrIndex / 2);
+                int location = Utils.convertUint16ToInt(data, addrIndex);
 
                 int numS = data[addrIndex + 2];
                 int numV = data[addrIndex + 3];
@@ -285,7 +284,7 @@ public class NodeImpl implements Node {
 
     @Override
     public int hashCode() {
-        return Objects.hash(uuid);
+        return Arrays.hashCode(uuid);
     }
 
     public UUID getDatabaseUuid() {

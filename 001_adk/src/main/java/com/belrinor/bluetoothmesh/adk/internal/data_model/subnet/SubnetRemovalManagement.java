@@ -93,7 +93,7 @@ public class SubnetRemovalManagement {
     private void factoryResetAllNodes(SubnetRemovalContainer subnetRemovalContainer) {
         // Nothing to reset, so removal and the callback run synchronously. The container's result
         // lists are still empty here.
-        if (subnetImpl.getNodesImpl() == null || subnetImpl.getNodesImpl().size() == 0) {
+        if (filterNodesToRemove().isEmpty()) {
             // no nodes to factory reset, skip this step
             try {
                 removeOnlyFromLocalStructure();

@@ -185,7 +185,7 @@ public class VendorNotificationControlAdapter implements VendorCallback {
         // Both handlers may be set, and then both receive the message, the vendor callback first.
         VendorSettingsCallback callback = request.getVendorCallback();
         if (callback != null) {
-            callback.handleMessage(request.getVendorModel(), appKeyIndex, src, dst, va, message, messageFlags);
+            callback.handleMessage(request.getVendorModel(), src, dst, appKeyIndex, message, va, messageFlags);
         }
 
         LocalVendorSettingsMessageHandler handler = request.getLocalVendorSettingsMessageHandler();

@@ -112,6 +112,7 @@ public class PublicationSettingsGetJob extends JobBase {
         PublicationSettingsGetJob clone = new PublicationSettingsGetJob();
         clone.setModel(model);
         clone.setCallback(callback);
+        clone.setGenericCallback(genericCallback);
         return clone;
     }
 

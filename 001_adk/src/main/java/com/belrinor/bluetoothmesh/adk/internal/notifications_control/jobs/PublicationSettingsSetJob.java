@@ -131,6 +131,7 @@ public class PublicationSettingsSetJob extends JobBase {
         clone.setModel(model);
         clone.setPublicationSettings(publicationSettings);
         clone.setCallback(callback);
+        clone.setGenericCallback(genericCallback);
         return clone;
     }
 

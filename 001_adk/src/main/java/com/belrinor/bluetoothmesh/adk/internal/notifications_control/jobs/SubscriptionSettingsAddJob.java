@@ -102,6 +102,7 @@ public class SubscriptionSettingsAddJob extends JobBase {
         clone.setModel(model);
         clone.setSettings(settings);
         clone.setCallback(callback);
+        clone.setGenericCallback(genericCallback);
         return clone;
     }
 

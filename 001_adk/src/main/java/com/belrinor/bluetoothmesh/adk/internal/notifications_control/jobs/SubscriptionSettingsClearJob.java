@@ -108,6 +108,7 @@ public class SubscriptionSettingsClearJob extends JobBase {
         SubscriptionSettingsClearJob clone = new SubscriptionSettingsClearJob();
         clone.setModel(model);
         clone.setCallback(callback);
+        clone.setGenericCallback(genericCallback);
         return clone;
     }
 }

@@ -103,6 +103,7 @@ public class SubscriptionSettingsGetJob extends JobBase {
         SubscriptionSettingsGetJob clone = new SubscriptionSettingsGetJob();
         clone.setModel(model);
         clone.setCallback(callback);
+        clone.setGenericCallback(genericCallback);
         return clone;
     }
 }

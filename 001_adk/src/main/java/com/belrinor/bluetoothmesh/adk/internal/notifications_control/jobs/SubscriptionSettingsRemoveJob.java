@@ -119,6 +119,7 @@ public class SubscriptionSettingsRemoveJob extends JobBase {
         clone.setModel(model);
         clone.setSettings(settings);
         clone.setCallback(callback);
+        clone.setGenericCallback(genericCallback);
         return clone;
     }
 }

@@ -118,6 +118,7 @@ public class SubscriptionSettingsSetJob extends JobBase {
         clone.setModel(model);
         clone.setSettings(settings);
         clone.setCallback(callback);
+        clone.setGenericCallback(genericCallback);
         return clone;
     }
 }

@@ -1,6 +1,11 @@
 package com.belrinor.bluetoothmesh.adk.internal.notifications_control.jobs.mappers;
 
+import com.belrinor.bluetoothmesh.adk.internal.BluetoothMeshImpl;
 import com.belrinor.bluetoothmesh.adk.internal.adapters.VirtualAddressAdapter;
+import com.belrinor.bluetoothmesh.adk.internal.data_model.group.GroupImpl;
+import com.belrinor.bluetoothmesh.adk.internal.data_model.network.NetworkImpl;
+import com.belrinor.bluetoothmesh.adk.internal.data_model.node.NodeImpl;
+import com.belrinor.bluetoothmesh.adk.internal.data_model.subnet.SubnetImpl;
 import com.belrinor.bluetoothmesh.adk.internal.notifications_control.adapter.response.SigNotificationResponse;
 import com.belrinor.bluetoothmesh.adk.internal.util.MeshAddressUtils;
 import com.belrinor.bluetoothmesh.adk.internal.util.Utils;
@@ -59,11 +64,36 @@ public class SubscriptionSettingsMapper {
         }
     }
 
+    /**
+     * Looks the node up by its primary element address in every network; an unknown address gives
+     * empty settings.
+     */
     private SubscriptionSettings convertUnicastAddress(int unicastAddress) {
+        for (NetworkImpl network : BluetoothMeshImpl.getInstance().getNetworksImpl()) {
+            for (SubnetImpl subnet : network.getSubnetsImpl()) {
+                for (NodeImpl node : subnet.getNodesImpl()) {
+                    if (Integer.valueOf(unicastAddress).equals(node.getPrimaryElementAddress())) {
+                        return new SubscriptionSettings(node);
+                    }
+                }
+            }
+        }
         return new SubscriptionSettings();
     }
 
+    /**
+     * Looks the group up by its address in every network; an unknown address gives empty settings.
+     */
     private SubscriptionSettings convertGroupAddress(int groupAddress) {
+        for (NetworkImpl network : BluetoothMeshImpl.getInstance().getNetworksImpl()) {
+            for (SubnetImpl subnet : network.getSubnetsImpl()) {
+                for (GroupImpl group : subnet.getGroupsImpl()) {
+                    if (Integer.valueOf(groupAddress).equals(group.getAddress())) {
+                        return new SubscriptionSettings(group);
+                    }
+                }
+            }
+        }
         return new SubscriptionSettings();
     }
 

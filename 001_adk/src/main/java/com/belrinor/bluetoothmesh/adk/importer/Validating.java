@@ -1,0 +1,9 @@
+package com.belrinor.bluetoothmesh.adk.importer;
+
+interface Validating {
+
+    /**
+     * @return the error found, or null when valid
+     */
+    ImportError validate();
+}

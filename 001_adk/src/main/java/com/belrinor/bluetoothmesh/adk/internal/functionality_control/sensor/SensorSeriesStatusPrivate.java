@@ -1,0 +1,35 @@
+package com.belrinor.bluetoothmesh.adk.internal.functionality_control.sensor;
+
+import com.belrinor.bluetoothmesh.adk.internal.functionality_control.base.ControlValueGetSensorModelPrivate;
+import com.belrinor.bluetoothmesh.adk.internal.functionality_control.sensor.jobs.ControlElementSensorGetSeriesStatusJob;
+import com.belrinor.bluetoothmesh.adk.internal.functionality_control.sensor.jobs.ControlGroupSensorGetSeriesStatusJob;
+import com.belrinor.bluetoothmesh.adk.internal.functionality_control.sensor.jobs.base.ControlElementSensorGetJobBase;
+import com.belrinor.bluetoothmesh.adk.internal.functionality_control.sensor.jobs.base.ControlGroupSensorGetJobBase;
+
+/**
+ * Holds the raw data of a sensor series status response.
+ */
+public class SensorSeriesStatusPrivate implements ControlValueGetSensorModelPrivate {
+
+    /**
+     * Raw payload of the last status, null until a status has been stored.
+     */
+    protected byte[] data;
+
+    /**
+     * Keeps the array itself, not a copy.
+     */
+    public void setData(byte[] data) {
+        this.data = data;
+    }
+
+    @Override
+    public ControlElementSensorGetJobBase provideElementJob() {
+        return new ControlElementSensorGetSeriesStatusJob();
+    }
+
+    @Override
+    public ControlGroupSensorGetJobBase provideGroupJob() {
+        return new ControlGroupSensorGetSeriesStatusJob();
+    }
+}
