@@ -257,7 +257,7 @@ public class ControlElementPublications {
                     } else {
                         // The status is built through getSchedulerRequest on the request object
                         // the adapter passes in, which shadows the outer clientRequest.
-                        callback.success(element, group, clientRequest.getSchedulerRequest().createStatusFromResponse(clientResponse));
+                        callback.success(element, group, (U) clientRequest.getSchedulerRequest().createStatusFromResponse(clientResponse));
                     }
                 }
             });

@@ -315,7 +315,7 @@ public class ControlGroupPublications {
                             element = group.findElementByAddress(clientResponse.getSrc());
                         }
 
-                        handler.success(element, group, clientRequest.getSchedulerRequest().createStatusFromResponse(clientResponse));
+                        handler.success(element, group, (U) clientRequest.getSchedulerRequest().createStatusFromResponse(clientResponse));
                     }
                 }
             });

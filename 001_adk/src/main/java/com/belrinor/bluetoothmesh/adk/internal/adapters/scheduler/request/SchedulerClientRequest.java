@@ -52,7 +52,8 @@ public class SchedulerClientRequest<REQ extends SchedulerRequest> {
     }
 
     /**
-     * The address and index come from the element, but the app key comes from the group.
+     * The address comes from the element, but the app key comes from the group, and the element
+     * index is that of the local client model, which the stack reports with each status.
      * isGroupRequest stays false.
      */
     public SchedulerClientRequest(Model model,
@@ -62,14 +63,13 @@ public class SchedulerClientRequest<REQ extends SchedulerRequest> {
                                   SchedulerElementPublicationCallback callback) {
         this(model, schedulerRequest);
         this.serverAddress = element.getAddress();
-        this.elemIndex = element.getIndex();
+        this.elemIndex = model.getElem();
         this.appKeyIndex = groupImpl.getAppKey().getKeyIndex();
         this.elementPublicationCallback = callback;
     }
 
     /**
-     * elemIndex stays null on this path. Callers must not unbox getElemIndex() for group
-     * publication requests.
+     * The element index is that of the local client model, as for the element publication.
      */
     public SchedulerClientRequest(Model model,
                                   REQ schedulerRequest,
@@ -82,6 +82,7 @@ public class SchedulerClientRequest<REQ extends SchedulerRequest> {
         serverAddress = group.getAddress();
         groupPublicationHandler = handler;
         appKeyIndex = group.getAppKey().getKeyIndex();
+        elemIndex = model.getElem();
     }
 
     /**
