@@ -80,4 +80,22 @@ public class ShadowProvisionerNative {
     protected static int mesh_provisioner_ddb_size() {
         return StandInStack.ddbEntries().size();
     }
+
+    //--- OOB (StandInGatt runs the provisioning sessions)
+
+    @Implementation
+    protected static void mesh_provisioner_set_oob_requirements(int public_key, int auth_methods, int output_actions,
+                                                                int input_actions, int min_size, int max_size) throws ApiException {
+        StandInGatt.setOobRequirements(public_key, auth_methods);
+    }
+
+    @Implementation
+    protected static void mesh_provisioner_oob_auth(byte[] uuid, byte[] auth_value) throws ApiException {
+        StandInGatt.oobAuth(uuid, auth_value);
+    }
+
+    @Implementation
+    protected static void mesh_provisioner_oob_pkey(byte[] uuid, byte[] public_key) throws ApiException {
+        StandInGatt.oobPublicKey(uuid, public_key);
+    }
 }

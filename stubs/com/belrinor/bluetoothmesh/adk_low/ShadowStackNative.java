@@ -226,4 +226,21 @@ public class ShadowStackNative {
     protected static int mesh_stack_virtual_addr_find(byte[] addr) throws ApiException {
         return StandInStack.virtualFind(addr);
     }
+
+    //--- proxy advertisement match (the plain rule of StandInGatt)
+
+    @Implementation
+    protected static MatchResult mesh_stack_proxy_service_network_match(int addr, byte[] advData) {
+        return StandInGatt.match(addr, advData);
+    }
+
+    @Implementation
+    protected static boolean mesh_stack_proxy_service_network_match_for_address(int elementAddress, byte[] advData) {
+        return StandInGatt.match(elementAddress, advData).getMatch() == 2;
+    }
+
+    @Implementation
+    protected static boolean mesh_stack_proxy_service_network_match_key(byte[] netKey, byte[] advData) {
+        return StandInGatt.matchKey(netKey, advData);
+    }
 }

@@ -127,18 +127,22 @@ public class NetworksControl {
                 SubnetImpl subnet = subnetIt.next();
 
                 // Groups are removed through the iterator and unbound from the local models before
-                // their subnet is dropped.
+                // their subnet is dropped. An app key leaves the stack with the last group using it.
                 Iterator<GroupImpl> groupIt = subnet.getGroupsImpl().iterator();
                 while (groupIt.hasNext()) {
                     GroupImpl group = groupIt.next();
+                    if (!group.getAppKeyImpl().isSharedBetweenGroups(subnet.getGroupsImpl())) {
+                        getStackKeys().removeAppKey(group.getAppKey().getKeyIndex());
+                    }
                     groupIt.remove();
                     stackLocalModels.unbindFromGroup(group);
                 }
+                getStackKeys().removeNetKey(subnet.getNetKey().getKeyIndex());
                 subnetIt.remove();
             }
             networks.remove(network);
             BluetoothMeshImpl.getInstance().saveDatabase();
-        } catch (DatabaseException e) {
+        } catch (ApiException | DatabaseException e) {
             throw new NetworkDeletionException(e);
         }
     }

@@ -88,9 +88,9 @@ public class BluetoothMeshStorage extends StorageBase<DatabaseStructure> {
 
         @Override
         public GroupImpl deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-            // A plain Gson is used for the base fields. Calling context.deserialize for GroupImpl
+            // A Gson without the registered adapters (it keeps the @Exclude rule) is used for the base fields. Calling context.deserialize for GroupImpl
             // here would re-enter this same adapter.
-            GroupImpl group = new Gson().fromJson(json, GroupImpl.class);
+            GroupImpl group = new GsonBuilder().setExclusionStrategies(new StorageBase.AnnotationExclusionStrategy()).create().fromJson(json, GroupImpl.class);
 
             JsonElement appBaseKeyEle = json.getAsJsonObject().get("appKey");
             if (appBaseKeyEle != null) {
@@ -108,7 +108,7 @@ public class BluetoothMeshStorage extends StorageBase<DatabaseStructure> {
 
         @Override
         public NodeImpl deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-            NodeImpl node = new Gson().fromJson(json, NodeImpl.class);
+            NodeImpl node = new GsonBuilder().setExclusionStrategies(new StorageBase.AnnotationExclusionStrategy()).create().fromJson(json, NodeImpl.class);
 
             JsonElement devBaseKeyEle = json.getAsJsonObject().get("devKey");
             if (devBaseKeyEle != null) {
@@ -153,9 +153,9 @@ public class BluetoothMeshStorage extends StorageBase<DatabaseStructure> {
 
         @Override
         public SubnetImpl deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-            // A plain Gson avoids re-entering this adapter for SubnetImpl. The key and the
+            // A Gson without the registered adapters (it keeps the @Exclude rule) avoids re-entering this adapter for SubnetImpl. The key and the
             // security settings are then attached by hand.
-            SubnetImpl subnet = new Gson().fromJson(json, SubnetImpl.class);
+            SubnetImpl subnet = new GsonBuilder().setExclusionStrategies(new StorageBase.AnnotationExclusionStrategy()).create().fromJson(json, SubnetImpl.class);
 
             JsonElement netBaseKeyEle = json.getAsJsonObject().get("netKey");
             if (netBaseKeyEle != null) {
