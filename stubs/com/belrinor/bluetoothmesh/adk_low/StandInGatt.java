@@ -81,7 +81,7 @@ public final class StandInGatt {
     /**
      * OOB requirements as set_oob_requirements gives them (public key, auth methods mask, ...).
      */
-    static int oobPublicKey;
+    static int oobPublicKeyAllowed;
     static int oobAuthMethods = 0xF;
     static boolean beaconsReported;
     private static long proxyHandles;
@@ -203,7 +203,7 @@ public final class StandInGatt {
     //--- provisioning (DeviceProvisionerNative, ProvisionerNative OOB)
 
     static void setOobRequirements(int publicKey, int authMethods) {
-        oobPublicKey = publicKey;
+        oobPublicKeyAllowed = publicKey;
         oobAuthMethods = authMethods;
     }
 
@@ -280,7 +280,7 @@ public final class StandInGatt {
                 // elements, algorithms(2), public key type, static OOB type, output size, actions(2), input size, actions(2)
                 s.elements = s.elements == 0 ? p[0] & 0xFF : s.elements;
                 s.address = s.address == 0 ? StandInStack.nextFreeAddress(s.elements) : s.address;
-                boolean oobKey = (p[3] & 1) != 0 && oobPublicKey == 1;
+                boolean oobKey = (p[3] & 1) != 0 && oobPublicKeyAllowed == 1;
                 s.method = (p[4] & 1) != 0 && (oobAuthMethods & 2) != 0 ? AUTH_STATIC : AUTH_NONE;
                 if (s.address == 0) {
                     fail(s, FAIL_CANNOT_ASSIGN_ADDRESSES);

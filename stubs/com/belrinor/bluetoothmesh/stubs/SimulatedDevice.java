@@ -2,9 +2,8 @@
  * Stand-in for a Bluetooth mesh device reached over GATT (what an app implements as a
  * ConnectableDevice over Android Bluetooth): it advertises its UUID while unprovisioned, answers
  * provisioning on the provisioning service, and then advertises a node identity (or network ID) and
- * acts as a proxy node, sending its secure network beacons. It is also the node record the native
- * stand-in reaches by unicast address (StandInStack.node): composition, keys and per-model settings,
- * plus a map where each area keeps its own per-node state. Shares the plain rule of StandInGatt.
+ * acts as a proxy node, sending its secure network beacons. Its node record (SimulatedNode) is what
+ * the native stand-in reaches by unicast address. Shares the plain rule of StandInGatt.
  */
 package com.belrinor.bluetoothmesh.stubs;
 
@@ -15,70 +14,24 @@ import com.belrinor.bluetoothmesh.adk.connectable_device.ConnectableDevice;
 import com.belrinor.bluetoothmesh.adk.connectable_device.ConnectableDeviceSubscriptionCallback;
 import com.belrinor.bluetoothmesh.adk.connectable_device.ConnectableDeviceWriteCallback;
 import com.belrinor.bluetoothmesh.adk_low.ConnectionCallback;
-import com.belrinor.bluetoothmesh.adk_low.PublishParameters;
+import com.belrinor.bluetoothmesh.adk_low.SimulatedNode;
 import com.belrinor.bluetoothmesh.adk_low.StandInGatt;
-import com.belrinor.bluetoothmesh.adk_low.StandInNode;
-import com.belrinor.bluetoothmesh.adk_low.StandInStack;
 
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.Random;
-import java.util.Set;
-import java.util.TreeMap;
-import java.util.TreeSet;
 import java.util.UUID;
 
-public class SimulatedDevice extends ConnectableDevice implements StandInNode {
+public class SimulatedDevice extends ConnectableDevice {
 
     private static final ConnectionCallback.CONNECTION_SERVICE PROXY = ConnectionCallback.CONNECTION_SERVICE.PROXY;
     private static final ConnectionCallback.CONNECTION_SERVICE PROVISIONING = ConnectionCallback.CONNECTION_SERVICE.PROVISIONING;
+    private static final int MTU = 23;
 
-    //--- node record
-
     /**
-     * Composition: per element its SIG model ids and its vendor models (company id << 16 | model id).
+     * The node record the native stand-in reaches by address (StandInStack.node).
      */
-    public final List<List<Integer>> sigModels = new ArrayList<>();
-    public final List<List<Integer>> vendorModels = new ArrayList<>();
-    /**
-     * Features of the composition data: relay 1, proxy 2, friend 4, low power 8.
-     */
-    public int features = 0x7;
-    /**
-     * Set by provisioning (or provisioned()); address 0 while unprovisioned.
-     */
-    public int address;
-    public byte[] devKey;
-    public int ivIndex;
-    public boolean ivUpdate;
-    /**
-     * Keys by index; appKeyNetKeys gives the net key index each app key is bound to.
-     */
-    public final Map<Integer, byte[]> netKeys = new TreeMap<>();
-    public final Map<Integer, byte[]> appKeys = new TreeMap<>();
-    public final Map<Integer, Integer> appKeyNetKeys = new TreeMap<>();
-    /**
-     * Per model, keyed by modelKey(element address, vendor id, model id): bound app keys,
-     * subscribed addresses, publication.
-     */
-    public final Map<String, Set<Integer>> bindings = new HashMap<>();
-    public final Map<String, List<Integer>> subscriptions = new HashMap<>();
-    public final Map<String, PublishParameters> publications = new HashMap<>();
-    /**
-     * Net key indexes whose node identity the device advertises (else the network ID of its first net key).
-     */
-    public final Set<Integer> nodeIdentity = new TreeSet<>();
-    public final Set<Integer> proxyFilter = new TreeSet<>();
-    /**
-     * State of the other areas, each under its own key prefix (e.g. "config.relay", "generic.0x1000@2").
-     */
-    public final Map<String, Object> state = new HashMap<>();
-
-    //--- device
+    public final SimulatedNode node = new SimulatedNode();
 
     private final String name;
     private final byte[] uuid = new byte[16];
@@ -89,7 +42,6 @@ public class SimulatedDevice extends ConnectableDevice implements StandInNode {
     private byte[] staticOob;
     private boolean oobPublicKey;
     private UUID subscribedService;
-    private static final int MTU = 23;
     // provisioning session
     private boolean keyOutOfBand;
     private byte[] auth;
@@ -99,7 +51,7 @@ public class SimulatedDevice extends ConnectableDevice implements StandInNode {
     private byte[] random;
 
     /**
-     * A device with one element holding the configuration and health servers.
+     * An unprovisioned device; its node has one element with the configuration and health servers.
      */
     public SimulatedDevice(String name) {
         this.name = name;
@@ -107,31 +59,6 @@ public class SimulatedDevice extends ConnectableDevice implements StandInNode {
         rng.nextBytes(uuid);
         rng.nextBytes(advertisedRandom);
         rng.nextBytes(publicKey);
-        addModels(0, 0x0000, 0x0002);
-    }
-
-    public static String modelKey(int elementAddress, int vendorId, int modelId) {
-        return elementAddress + ":" + vendorId + ":" + modelId;
-    }
-
-    /**
-     * Adds SIG models to an element, adding elements up to it.
-     */
-    public SimulatedDevice addModels(int element, int... sigModelIds) {
-        while (sigModels.size() <= element) {
-            sigModels.add(new ArrayList<Integer>());
-            vendorModels.add(new ArrayList<Integer>());
-        }
-        for (int id : sigModelIds) {
-            sigModels.get(element).add(id);
-        }
-        return this;
-    }
-
-    public SimulatedDevice addVendorModel(int element, int companyId, int modelId) {
-        addModels(element);
-        vendorModels.get(element).add(companyId << 16 | modelId);
-        return this;
     }
 
     /**
@@ -154,54 +81,6 @@ public class SimulatedDevice extends ConnectableDevice implements StandInNode {
         return publicKey.clone();
     }
 
-    /**
-     * Composition data page 0 as Config Composition Data Status carries it (after the page byte).
-     */
-    public byte[] compositionData() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[]{0, 0, 0, 0, 0, 0, 0x20, 0, (byte) features, 0}, 0, 10);
-        for (int e = 0; e < sigModels.size(); e++) {
-            out.write(new byte[]{0, 0, (byte) sigModels.get(e).size(), (byte) vendorModels.get(e).size()}, 0, 4);
-            for (int id : sigModels.get(e)) {
-                out.write(new byte[]{(byte) id, (byte) (id >> 8)}, 0, 2);
-            }
-            for (int id : vendorModels.get(e)) {
-                out.write(new byte[]{(byte) (id >> 16), (byte) (id >> 24), (byte) id, (byte) (id >> 8)}, 0, 4);
-            }
-        }
-        return out.toByteArray();
-    }
-
-    /**
-     * Makes the device a node at this address, as provisioning does, and registers it with the
-     * stand-in in place of any node that held these addresses before.
-     */
-    public SimulatedDevice provisioned(int address, int netKeyIndex, byte[] netKey, byte[] devKey, int ivIndex) {
-        StandInStack.removeNode(this);
-        for (int a = address; a < address + getElementCount(); a++) {
-            for (StandInNode old = StandInStack.node(a); old != null; old = StandInStack.node(a)) {
-                StandInStack.removeNode(old);
-            }
-        }
-        this.address = address;
-        this.devKey = devKey.clone();
-        this.ivIndex = ivIndex;
-        netKeys.put(netKeyIndex, netKey.clone());
-        nodeIdentity.add(netKeyIndex);
-        StandInStack.addNode(this);
-        return this;
-    }
-
-    @Override
-    public int getPrimaryAddress() {
-        return address;
-    }
-
-    @Override
-    public int getElementCount() {
-        return sigModels.size();
-    }
-
     //--- advertising
 
     @Override
@@ -211,8 +90,8 @@ public class SimulatedDevice extends ConnectableDevice implements StandInNode {
 
     @Override
     public byte[] getAdvertisementData() {
-        byte[] data = getServiceData(address == 0 ? PROVISIONING.getService() : PROXY.getService());
-        int service = address == 0 ? 0x27 : 0x28;
+        byte[] data = getServiceData(node.address == 0 ? PROVISIONING.getService() : PROXY.getService());
+        int service = node.address == 0 ? 0x27 : 0x28;
         byte[] adv = Arrays.copyOf(new byte[]{2, 0x01, 0x06, 3, 0x03, (byte) service, 0x18,
                 (byte) (data.length + 3), 0x16, (byte) service, 0x18}, 11 + data.length);
         System.arraycopy(data, 0, adv, 11, data.length);
@@ -227,16 +106,16 @@ public class SimulatedDevice extends ConnectableDevice implements StandInNode {
         if (!hasService(service)) {
             return null;
         }
-        if (address == 0) {
+        if (node.address == 0) {
             return Arrays.copyOf(uuid, 18);
         }
-        if (nodeIdentity.isEmpty()) {
-            byte[] id = StandInGatt.networkId(netKeys.values().iterator().next());
+        if (node.nodeIdentity.isEmpty()) {
+            byte[] id = StandInGatt.networkId(node.netKeys.values().iterator().next());
             byte[] data = new byte[9];
             System.arraycopy(id, 0, data, 1, 8);
             return data;
         }
-        byte[] hash = StandInGatt.nodeIdentity(netKeys.get(nodeIdentity.iterator().next()), address, advertisedRandom);
+        byte[] hash = StandInGatt.nodeIdentity(node.netKeys.get(node.nodeIdentity.iterator().next()), node.address, advertisedRandom);
         byte[] data = new byte[17];
         data[0] = 1;
         System.arraycopy(hash, 0, data, 1, 8);
@@ -246,7 +125,7 @@ public class SimulatedDevice extends ConnectableDevice implements StandInNode {
 
     @Override
     public boolean hasService(UUID service) {
-        return (address == 0 ? PROVISIONING : PROXY).getService().equals(service);
+        return (node.address == 0 ? PROVISIONING : PROXY).getService().equals(service);
     }
 
     //--- GATT
@@ -297,10 +176,10 @@ public class SimulatedDevice extends ConnectableDevice implements StandInNode {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    for (byte[] netKey : netKeys.values()) {
-                        byte[] beacon = Arrays.copyOf(new byte[]{1, (byte) (ivUpdate ? 2 : 0)}, 14);
+                    for (byte[] netKey : node.netKeys.values()) {
+                        byte[] beacon = Arrays.copyOf(new byte[]{1, (byte) (node.ivUpdate ? 2 : 0)}, 14);
                         System.arraycopy(StandInGatt.networkId(netKey), 0, beacon, 2, 8);
-                        byte[] iv = {(byte) (ivIndex >> 24), (byte) (ivIndex >> 16), (byte) (ivIndex >> 8), (byte) ivIndex};
+                        byte[] iv = {(byte) (node.ivIndex >> 24), (byte) (node.ivIndex >> 16), (byte) (node.ivIndex >> 8), (byte) node.ivIndex};
                         System.arraycopy(iv, 0, beacon, 10, 4);
                         send(StandInGatt.BEACON_PDU, beacon);
                     }
@@ -328,9 +207,9 @@ public class SimulatedDevice extends ConnectableDevice implements StandInNode {
         } else if (pdu[0] == StandInGatt.PROXY_CONFIG_PDU && pdu.length >= 4) {
             int filtered = (pdu[2] & 0xFF) << 8 | (pdu[3] & 0xFF);
             if (pdu[1] == StandInGatt.FILTER_ADD) {
-                proxyFilter.add(filtered);
+                node.proxyFilter.add(filtered);
             } else {
-                proxyFilter.remove(filtered);
+                node.proxyFilter.remove(filtered);
             }
         }
     }
@@ -356,7 +235,7 @@ public class SimulatedDevice extends ConnectableDevice implements StandInNode {
             case StandInGatt.INVITE:
                 random = new byte[16];
                 new Random().nextBytes(random);
-                sendProvisioning(StandInGatt.CAPABILITIES, new byte[]{(byte) getElementCount(), 0, 1,
+                sendProvisioning(StandInGatt.CAPABILITIES, new byte[]{(byte) node.getElementCount(), 0, 1,
                         (byte) (oobPublicKey ? 1 : 0), (byte) (staticOob != null ? 1 : 0), 0, 0, 0, 0, 0, 0});
                 break;
             case StandInGatt.START:
@@ -385,8 +264,8 @@ public class SimulatedDevice extends ConnectableDevice implements StandInNode {
                 // net key(16), key index(2), flags(1), IV index(4), address(2)
                 int netKeyIndex = (p[16] & 0xFF) << 8 | (p[17] & 0xFF);
                 int iv = (p[19] & 0xFF) << 24 | (p[20] & 0xFF) << 16 | (p[21] & 0xFF) << 8 | (p[22] & 0xFF);
-                ivUpdate = (p[18] & 2) != 0;
-                provisioned((p[23] & 0xFF) << 8 | (p[24] & 0xFF), netKeyIndex, Arrays.copyOf(p, 16),
+                node.ivUpdate = (p[18] & 2) != 0;
+                node.provisioned((p[23] & 0xFF) << 8 | (p[24] & 0xFF), netKeyIndex, Arrays.copyOf(p, 16),
                         StandInGatt.xor(provisionerRandom, random, provisionerPublicKey, publicKey), iv);
                 sendProvisioning(StandInGatt.COMPLETE, new byte[0]);
                 break;

@@ -98,7 +98,7 @@ public class KeyRefreshAdapter {
 
     private List<SubnetImpl> getSubnets(int netKeyIndex) {
         List<SubnetImpl> result = new ArrayList<>();
-        Set<NetworkImpl> networkImpls = bluetoothMesh.getNetworksImpl();
+        Set<NetworkImpl> networkImpls = BluetoothMeshImpl.getInstance().getNetworksImpl();
         for(NetworkImpl networkImpl : networkImpls) {
             Set<SubnetImpl> subnets = networkImpl.getSubnetsImpl();
             for(SubnetImpl subnet : subnets) {
@@ -133,7 +133,7 @@ public class KeyRefreshAdapter {
         for (final NodeImpl node : blacklist) {
             node.getNodeSecurity().setBlacklisted(true);
         }
-        bluetoothMesh.saveDatabaseNoException();
+        BluetoothMeshImpl.getInstance().saveDatabaseNoException();
 
         // The callback is stored before posting, so isStarted becomes true at once and a second
         // start is rejected even before the stack call runs.

@@ -1,0 +1,140 @@
+/*
+ * Stand-in for a mesh node as the native mesh stack ble_mesh_lib reaches it over the network: the
+ * record of one simulated device (stubs.SimulatedDevice owns one) that the stand-in finds by unicast
+ * address (StandInStack.node): composition, keys, per-model bindings, subscriptions and publications,
+ * features, and a map where each area keeps its own per-node state.
+ */
+package com.belrinor.bluetoothmesh.adk_low;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
+
+public class SimulatedNode implements StandInNode {
+
+    /**
+     * Composition: per element its SIG model ids and its vendor models (company id << 16 | model id).
+     */
+    public final List<List<Integer>> sigModels = new ArrayList<>();
+    public final List<List<Integer>> vendorModels = new ArrayList<>();
+    /**
+     * Features of the composition data: relay 1, proxy 2, friend 4, low power 8.
+     */
+    public int features = 0x7;
+    /**
+     * Set by provisioning (or provisioned()); address 0 while unprovisioned.
+     */
+    public int address;
+    public byte[] devKey;
+    public int ivIndex;
+    public boolean ivUpdate;
+    /**
+     * Keys by index; appKeyNetKeys gives the net key index each app key is bound to.
+     */
+    public final Map<Integer, byte[]> netKeys = new TreeMap<>();
+    public final Map<Integer, byte[]> appKeys = new TreeMap<>();
+    public final Map<Integer, Integer> appKeyNetKeys = new TreeMap<>();
+    /**
+     * Per model, keyed by modelKey(element address, vendor id, model id): bound app keys,
+     * subscribed addresses, publication.
+     */
+    public final Map<String, Set<Integer>> bindings = new HashMap<>();
+    public final Map<String, List<Integer>> subscriptions = new HashMap<>();
+    public final Map<String, PublishParameters> publications = new HashMap<>();
+    /**
+     * Net key indexes whose node identity the node advertises (else the network ID of its first net key).
+     */
+    public final Set<Integer> nodeIdentity = new TreeSet<>();
+    public final Set<Integer> proxyFilter = new TreeSet<>();
+    /**
+     * State of the other areas, each under its own key prefix (e.g. "config.relay", "generic.0x1000@2").
+     */
+    public final Map<String, Object> state = new HashMap<>();
+
+    /**
+     * A node with one element holding the configuration and health servers.
+     */
+    public SimulatedNode() {
+        addModels(0, 0x0000, 0x0002);
+    }
+
+    /**
+     * vendorId is StandInStack.SIG_VENDOR_ID for SIG models.
+     */
+    public static String modelKey(int elementAddress, int vendorId, int modelId) {
+        return elementAddress + ":" + vendorId + ":" + modelId;
+    }
+
+    /**
+     * Adds SIG models to an element, adding elements up to it.
+     */
+    public SimulatedNode addModels(int element, int... sigModelIds) {
+        while (sigModels.size() <= element) {
+            sigModels.add(new ArrayList<Integer>());
+            vendorModels.add(new ArrayList<Integer>());
+        }
+        for (int id : sigModelIds) {
+            sigModels.get(element).add(id);
+        }
+        return this;
+    }
+
+    public SimulatedNode addVendorModel(int element, int companyId, int modelId) {
+        addModels(element);
+        vendorModels.get(element).add(companyId << 16 | modelId);
+        return this;
+    }
+
+    /**
+     * Composition data page 0 as Config Composition Data Status carries it (after the page byte).
+     */
+    public byte[] compositionData() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{0, 0, 0, 0, 0, 0, 0x20, 0, (byte) features, 0}, 0, 10);
+        for (int e = 0; e < sigModels.size(); e++) {
+            out.write(new byte[]{0, 0, (byte) sigModels.get(e).size(), (byte) vendorModels.get(e).size()}, 0, 4);
+            for (int id : sigModels.get(e)) {
+                out.write(new byte[]{(byte) id, (byte) (id >> 8)}, 0, 2);
+            }
+            for (int id : vendorModels.get(e)) {
+                out.write(new byte[]{(byte) (id >> 16), (byte) (id >> 24), (byte) id, (byte) (id >> 8)}, 0, 4);
+            }
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * Makes this a node at this address, as provisioning does, registered with the stand-in in place
+     * of any node that held these addresses before.
+     */
+    public SimulatedNode provisioned(int address, int netKeyIndex, byte[] netKey, byte[] devKey, int ivIndex) {
+        StandInStack.removeNode(this);
+        for (int a = address; a < address + getElementCount(); a++) {
+            for (StandInNode old = StandInStack.node(a); old != null; old = StandInStack.node(a)) {
+                StandInStack.removeNode(old);
+            }
+        }
+        this.address = address;
+        this.devKey = devKey.clone();
+        this.ivIndex = ivIndex;
+        netKeys.put(netKeyIndex, netKey.clone());
+        nodeIdentity.add(netKeyIndex);
+        StandInStack.addNode(this);
+        return this;
+    }
+
+    @Override
+    public int getPrimaryAddress() {
+        return address;
+    }
+
+    @Override
+    public int getElementCount() {
+        return sigModels.size();
+    }
+}
