@@ -805,6 +805,13 @@ public final class StandInStack {
     }
 
     /**
+     * All registered nodes (a group message reaches each of them).
+     */
+    public static List<StandInNode> nodes() {
+        return Collections.unmodifiableList(new ArrayList<>(nodes));
+    }
+
+    /**
      * The provisioned node that owns this unicast address, or null.
      */
     public static StandInNode node(int unicastAddress) {

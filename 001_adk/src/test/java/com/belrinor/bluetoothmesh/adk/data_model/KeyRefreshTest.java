@@ -1,0 +1,154 @@
+package com.belrinor.bluetoothmesh.adk.data_model;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.belrinor.bluetoothmesh.adk.ErrorType;
+import com.belrinor.bluetoothmesh.adk.MeshTestSupport;
+import com.belrinor.bluetoothmesh.adk.configuration.BluetoothMeshConfiguration;
+import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
+import com.belrinor.bluetoothmesh.adk.data_model.network.Network;
+import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
+import com.belrinor.bluetoothmesh.adk.data_model.node.NodeNetKey;
+import com.belrinor.bluetoothmesh.adk.data_model.subnet.Subnet;
+import com.belrinor.bluetoothmesh.adk.key_refresh.KeyRefresh;
+import com.belrinor.bluetoothmesh.adk.key_refresh.KeyRefreshCallback;
+import com.belrinor.bluetoothmesh.adk_low.StandInNode;
+import com.belrinor.bluetoothmesh.adk_low.StandInStack;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Key refresh of a subnet with a group and imported nodes, from BluetoothMesh.initialize on the
+ * stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KeyRefreshTest {
+
+    private final List<StandInNode> reachable = new ArrayList<>();
+    private final List<String> results = new ArrayList<>();
+
+    private final KeyRefreshCallback callback = new KeyRefreshCallback() {
+        @Override
+        public void success() {
+            results.add("success");
+        }
+
+        @Override
+        public void error(ErrorType errorType) {
+            results.add("error " + errorType.getErrorCode());
+        }
+    };
+
+    @Before
+    public void removeNodesOfEarlierTests() {
+        for (int address : new int[]{0x0010, 0x0020}) {
+            if (StandInStack.node(address) != null) {
+                StandInStack.removeNode(StandInStack.node(address));
+            }
+        }
+    }
+
+    @After
+    public void removeNodes() {
+        for (StandInNode node : reachable) {
+            StandInStack.removeNode(node);
+        }
+    }
+
+    private void reach(final int address) {
+        StandInNode node = new StandInNode() {
+            @Override
+            public int getPrimaryAddress() {
+                return address;
+            }
+
+            @Override
+            public int getElementCount() {
+                return 2;
+            }
+        };
+        reachable.add(node);
+        StandInStack.addNode(node);
+    }
+
+    private static KeyRefresh keyRefresh(Subnet subnet, Set<Group> groups, KeyRefreshCallback callback) {
+        return new KeyRefresh.Builder(subnet, callback).setGroups(groups).setBlacklist(new HashSet<Node>()).build();
+    }
+
+    private static boolean allNetKeysUpdated(Subnet subnet, boolean updated) {
+        for (Node node : subnet.getNodes()) {
+            for (NodeNetKey netKey : node.getNodeSecurity().getNetKeys()) {
+                if (netKey.isUpdated() != updated) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void refreshRunsThroughItsPhasesAcrossSuspendAndResume() throws Exception {
+        MeshTestSupport.initialize(new BluetoothMeshConfiguration());
+        final Subnet subnet = ImportedNetworkTest.importNetwork(0x0010, 0x0020).getPrimarySubnet();
+        Group group = subnet.getGroups().iterator().next();
+        reach(0x0010);
+        KeyRefresh keyRefresh = keyRefresh(subnet, subnet.getGroups(), callback);
+
+        keyRefresh.start();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // phase 1 reached the node at 0x0010; the one at 0x0020 is out of reach
+        assertEquals(Integer.valueOf(1), subnet.getSubnetSecurity().getKeyRefreshPhase());
+        assertTrue(allNetKeysUpdated(subnet, true));
+        assertArrayEquals(ImportedNetworkTest.NET_KEY, subnet.getNetKey().getOldKey());
+        assertArrayEquals(ImportedNetworkTest.APP_KEY, group.getAppKey().getOldKey());
+        assertTrue(results.isEmpty());
+
+        keyRefresh.suspend();
+        reach(0x0020);
+        keyRefresh.resume();
+        MeshTestSupport.await(new MeshTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return !results.isEmpty();
+            }
+        });
+
+        assertEquals(Collections.singletonList("success"), results);
+        assertEquals(Integer.valueOf(0), subnet.getSubnetSecurity().getKeyRefreshPhase());
+        assertTrue(allNetKeysUpdated(subnet, false));
+        assertNull(subnet.getNetKey().getOldKey());
+        assertFalse(Arrays.equals(ImportedNetworkTest.NET_KEY, subnet.getNetKey().getKey()));
+    }
+
+    @Test
+    public void groupOfAnotherSubnetIsRefusedWithTheStackCode() throws Exception {
+        Network network = MeshTestSupport.initialize(new BluetoothMeshConfiguration()).createNetwork("Home");
+        Subnet other = network.createSubnet("Other");
+        Group foreign = other.createGroup("Foreign", null, 0xC001);
+
+        keyRefresh(network.getPrimarySubnet(), Collections.singleton(foreign), callback).start();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Collections.singletonList("error " + StandInStack.ERR_INVALID_PARAM), results);
+        assertNull(network.getPrimarySubnet().getSubnetSecurity().getKeyRefreshPhase());
+    }
+}

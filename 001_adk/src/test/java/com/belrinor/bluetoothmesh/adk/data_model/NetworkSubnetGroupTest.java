@@ -1,0 +1,226 @@
+package com.belrinor.bluetoothmesh.adk.data_model;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.belrinor.bluetoothmesh.adk.BluetoothMesh;
+import com.belrinor.bluetoothmesh.adk.ErrorType;
+import com.belrinor.bluetoothmesh.adk.MeshTestSupport;
+import com.belrinor.bluetoothmesh.adk.configuration.BluetoothMeshConfiguration;
+import com.belrinor.bluetoothmesh.adk.configuration.BluetoothMeshConfigurationLimits;
+import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
+import com.belrinor.bluetoothmesh.adk.data_model.group.GroupRemovalCallback;
+import com.belrinor.bluetoothmesh.adk.data_model.key.AppKey;
+import com.belrinor.bluetoothmesh.adk.data_model.key.NetKey;
+import com.belrinor.bluetoothmesh.adk.data_model.network.Network;
+import com.belrinor.bluetoothmesh.adk.data_model.network.SubnetMaxExceededException;
+import com.belrinor.bluetoothmesh.adk.data_model.subnet.GroupAddressIncorrectException;
+import com.belrinor.bluetoothmesh.adk.data_model.subnet.GroupAddressTakenException;
+import com.belrinor.bluetoothmesh.adk.data_model.subnet.GroupCreationException;
+import com.belrinor.bluetoothmesh.adk.data_model.subnet.GroupMaxExceededException;
+import com.belrinor.bluetoothmesh.adk.data_model.subnet.GroupNameIncorrectException;
+import com.belrinor.bluetoothmesh.adk.data_model.subnet.Subnet;
+import com.belrinor.bluetoothmesh.adk.data_model.subnet.SubnetCreationException;
+import com.belrinor.bluetoothmesh.adk.data_model.subnet.SubnetRemovalCallback;
+import com.belrinor.bluetoothmesh.adk.internal.data_model.group.GroupRemovalErrorResult;
+import com.belrinor.bluetoothmesh.adk.internal.data_model.subnet.SubnetRemovalErrorResult;
+import com.belrinor.bluetoothmesh.adk_low.Model;
+import com.belrinor.bluetoothmesh.adk_low.StandInStack;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Networks, subnets and groups of the data model, from BluetoothMesh.initialize on the stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkSubnetGroupTest {
+
+    private static BluetoothMesh initialize(int networks, int groups) throws Exception {
+        BluetoothMeshConfigurationLimits limits = new BluetoothMeshConfigurationLimits();
+        limits.setNetworks(networks);
+        limits.setGroups(groups);
+        return MeshTestSupport.initialize(new BluetoothMeshConfiguration(null, limits));
+    }
+
+    private static byte[] key(int value) {
+        byte[] key = new byte[16];
+        Arrays.fill(key, (byte) value);
+        return key;
+    }
+
+    @Test
+    public void networksAreCreatedInitializedRenamedAndListed() throws Exception {
+        BluetoothMesh mesh = MeshTestSupport.initialize(new BluetoothMeshConfiguration());
+
+        Network bare = mesh.createNetworkWithoutSubnet("Bare");
+        Network home = mesh.createNetwork("Home");
+        mesh.initializeNetwork(home, 0x0002, 7);
+        home.setName("House");
+
+        assertTrue(bare.getSubnets().isEmpty());
+        assertEquals(1, bare.getProvisioners().size());
+        Subnet primary = home.getPrimarySubnet();
+        assertTrue(primary.isPrimary());
+        assertNotNull(StandInStack.currentKey(StandInStack.NET, primary.getNetKey().getKeyIndex()));
+        assertArrayEquals(StandInStack.currentKey(StandInStack.NET, primary.getNetKey().getKeyIndex()), primary.getNetKey().getKey());
+        assertEquals(0x0002, StandInStack.localAddress());
+        assertEquals(7, StandInStack.ivIndex());
+
+        mesh = MeshTestSupport.initialize(new BluetoothMeshConfiguration());
+        assertEquals(2, mesh.getNetworks().size());
+        assertEquals("House", mesh.getNetwork(home.getUuid()).getName());
+        assertEquals("Bare", mesh.getNetwork(bare.getUuid()).getName());
+    }
+
+    @Test
+    public void removedNetworkFreesItsKeysForTheNextOne() throws Exception {
+        BluetoothMesh mesh = initialize(1, 1);
+        Network first = mesh.createNetwork("First");
+        first.getPrimarySubnet().createGroup("Lights", null, 0xC001);
+
+        mesh.removeNetwork(first);
+
+        assertTrue(mesh.getNetworks().isEmpty());
+        assertTrue(StandInStack.keyIndexes(StandInStack.NET).isEmpty());
+        assertTrue(StandInStack.keyIndexes(StandInStack.APP).isEmpty());
+        Network second = mesh.createNetwork("Second");
+        assertNotNull(second.getPrimarySubnet().createGroup("Lights", null, 0xC001));
+    }
+
+    @Test
+    public void subnetsAreCreatedRenamedAndLimited() throws Exception {
+        BluetoothMesh mesh = initialize(3, 4);
+        Network network = mesh.createNetwork("Home");
+        NetKey netKey = NetKey.createKey(key(0x5A), 5);
+        Subnet given = network.createSubnet("Given", netKey);
+        Subnet random = network.createSubnet("Random");
+        given.setName("Renamed");
+
+        assertFalse(random.isPrimary());
+        assertNotNull(StandInStack.currentKey(StandInStack.NET, random.getNetKey().getKeyIndex()));
+        assertEquals(5, given.getNetKey().getKeyIndex());
+        assertArrayEquals(key(0x5A), StandInStack.currentKey(StandInStack.NET, 5));
+        assertFalse(network.canCreateSubnet());
+        try {
+            network.createSubnet("Fourth");
+            fail("three net keys are the limit");
+        } catch (SubnetCreationException e) {
+            assertTrue(e.getCause() instanceof SubnetMaxExceededException);
+        }
+
+        mesh = MeshTestSupport.initialize(new BluetoothMeshConfiguration());
+        List<String> names = new ArrayList<>();
+        for (Subnet subnet : mesh.getNetwork(network.getUuid()).getSubnets()) {
+            names.add(subnet.getName());
+        }
+        names.sort(null);
+        assertEquals(Arrays.asList("Random", "Renamed", "Subnet"), names);
+    }
+
+    @Test
+    public void subnetWithoutNodesIsRemovedWithItsGroupsAndKey() throws Exception {
+        BluetoothMesh mesh = MeshTestSupport.initialize(new BluetoothMeshConfiguration());
+        Network network = mesh.createNetwork("Home");
+        Subnet subnet = network.createSubnet("Guests");
+        Group group = subnet.createGroup("Hall", null, 0xC002);
+        final List<Subnet> removed = new ArrayList<>();
+
+        subnet.removeSubnet(new SubnetRemovalCallback() {
+            @Override
+            public void success(Subnet subnet) {
+                removed.add(subnet);
+            }
+
+            @Override
+            public void error(Subnet subnet, SubnetRemovalErrorResult result, ErrorType type) {
+                fail("no node to reset: " + type);
+            }
+        });
+
+        assertEquals(Arrays.asList(subnet), removed);
+        assertEquals(1, network.getSubnets().size());
+        assertNull(StandInStack.currentKey(StandInStack.NET, subnet.getNetKey().getKeyIndex()));
+        assertNull(StandInStack.currentKey(StandInStack.APP, group.getAppKey().getKeyIndex()));
+    }
+
+    @Test
+    public void groupsAreCreatedBoundToLocalModelsRenamedAndRemoved() throws Exception {
+        BluetoothMesh mesh = MeshTestSupport.initialize(new BluetoothMeshConfiguration());
+        Network network = mesh.createNetwork("Home");
+        Subnet subnet = network.getPrimarySubnet();
+        Group automatic = subnet.createGroup("Kitchen");
+        AppKey appKey = AppKey.createKey(key(0x3C), 7, subnet);
+        Group given = subnet.createGroup("Garden", appKey, 0xC010);
+        given.setName("Yard");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Integer.valueOf(0xC000), automatic.getAddress());
+        int automaticKey = automatic.getAppKey().getKeyIndex();
+        assertEquals(subnet.getNetKey().getKeyIndex(), StandInStack.boundNetKey(automaticKey));
+        assertEquals(Integer.valueOf(0xC010), given.getAddress());
+        assertEquals(7, given.getAppKey().getKeyIndex());
+        assertArrayEquals(key(0x3C), given.getAppKey().getKey());
+        Model localModel = StandInStack.localModels().get(0);
+        assertTrue(StandInStack.localBindings(localModel).containsAll(Arrays.asList(automaticKey, 7)));
+
+        final List<Group> removed = new ArrayList<>();
+        automatic.removeGroup(new GroupRemovalCallback() {
+            @Override
+            public void success(Group removedGroup) {
+                removed.add(removedGroup);
+            }
+
+            @Override
+            public void error(Group group, GroupRemovalErrorResult errorResult, ErrorType errorType) {
+                fail("no node to unbind: " + errorType);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList(automatic), removed);
+        assertNull(StandInStack.currentKey(StandInStack.APP, automaticKey));
+        assertFalse(StandInStack.localBindings(localModel).contains(automaticKey));
+        mesh = MeshTestSupport.initialize(new BluetoothMeshConfiguration());
+        Subnet loaded = mesh.getNetwork(network.getUuid()).getPrimarySubnet();
+        assertEquals(1, loaded.getGroups().size());
+        assertEquals("Yard", loaded.getGroups().iterator().next().getName());
+    }
+
+    @Test
+    public void groupNameAddressAndLimitAreChecked() throws Exception {
+        BluetoothMesh mesh = initialize(1, 1);
+        Subnet subnet = mesh.createNetwork("Home").getPrimarySubnet();
+        AppKey appKey = subnet.createGroup("First", null, 0xC005).getAppKey();
+
+        assertFalse(subnet.canCreateGroup());
+        assertGroupRefused(subnet, null, 0xC006, GroupNameIncorrectException.class);
+        assertGroupRefused(subnet, "Second", 0xC006, GroupMaxExceededException.class);
+        assertGroupRefused(subnet, "Low", 0xBFFF, GroupAddressIncorrectException.class, appKey);
+        assertGroupRefused(subnet, "High", 0xFF00, GroupAddressIncorrectException.class, appKey);
+        assertGroupRefused(subnet, "Taken", 0xC005, GroupAddressTakenException.class, appKey);
+        assertEquals(1, subnet.getGroups().size());
+    }
+
+    private static void assertGroupRefused(Subnet subnet, String name, int address, Class<?> cause, AppKey... appKey) {
+        try {
+            subnet.createGroup(name, appKey.length > 0 ? appKey[0] : null, address);
+            fail("group " + name + " must be refused");
+        } catch (GroupCreationException e) {
+            assertEquals(cause, e.getCause().getClass());
+        }
+    }
+}
