@@ -136,7 +136,7 @@ public class ShadowGenericNative {
     /**
      * The state as its status carries it; a state never set has its initial value.
      */
-    static byte[] read(SimulatedNode node, int element, GenericStateType kind, byte[] parameter) {
+    private static byte[] read(SimulatedNode node, int element, GenericStateType kind, byte[] parameter) {
         byte[] value = (byte[]) node.state.get(key(kind, element));
         switch (kind) {
             case CTL_LIGHTNESS_TEMPERATURE:
@@ -307,7 +307,7 @@ public class ShadowGenericNative {
     /**
      * The state a set changes and its status reports.
      */
-    static GenericStateType statusKind(GenericRequestType type) {
+    private static GenericStateType statusKind(GenericRequestType type) {
         switch (type) {
             case LEVEL_DELTA:
             case LEVEL_MOVE:
@@ -323,7 +323,7 @@ public class ShadowGenericNative {
     /**
      * The SIG server model that holds a state (its setup server, where it has one, sits beside it).
      */
-    static int serverModel(GenericStateType kind) {
+    private static int serverModel(GenericStateType kind) {
         switch (kind) {
             case ON_OFF:
                 return 0x1000;
@@ -363,7 +363,7 @@ public class ShadowGenericNative {
     /**
      * The SIG client model that receives the statuses of a server model.
      */
-    static int clientModel(int serverModel) {
+    private static int clientModel(int serverModel) {
         switch (serverModel) {
             case 0x1006:
                 return 0x1008;

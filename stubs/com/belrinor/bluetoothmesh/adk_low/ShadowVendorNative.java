@@ -14,7 +14,6 @@ import com.belrinor.bluetoothmesh.adk_low.callback.SendMessageCallback;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -29,12 +28,12 @@ public class ShadowVendorNative {
     static final int REPLY = 1, MULTICAST_REPLY = 2;
 
     /**
-     * Registered local vendor models; their handlers live in memory only, so this is not saved.
+     * Registered local vendor models; their handlers live in memory only, so this is not saved
+     * and a new start of the stack (StandInStack.resetVolatile) drops it.
      */
     private static final Set<Model> registered = new HashSet<>();
 
-    @Resetter
-    public static void reset() {
+    static void reset() {
         registered.clear();
     }
 

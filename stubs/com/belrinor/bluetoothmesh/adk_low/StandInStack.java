@@ -112,6 +112,9 @@ public final class StandInStack {
         TreeMap<String, TreeSet<Integer>> bindings = new TreeMap<>();
         TreeMap<String, TreeSet<Integer>> subscriptions = new TreeMap<>();
         ArrayList<VirtualAddress> virtualAddresses = new ArrayList<>();
+        int ttl = 5;
+        int lpnTimeout = 10000;
+        HeartbeatSubscribeResult heartbeatSubscription = new HeartbeatSubscribeResult();
     }
 
     /**
@@ -260,6 +263,7 @@ public final class StandInStack {
         keyRefreshBlacklist.clear();
         recoveryMode = false;
         testMode = false;
+        ShadowVendorNative.reset();
     }
 
     //--- persistence
@@ -674,6 +678,33 @@ public final class StandInStack {
             state.virtualAddresses.set(index, null);
         }
         save();
+    }
+
+    //--- local configuration server and client
+
+    static int ttl() {
+        return state.ttl;
+    }
+
+    static void setTtl(int ttl) {
+        state.ttl = ttl;
+        save();
+    }
+
+    static int lpnTimeout() {
+        return state.lpnTimeout;
+    }
+
+    static void setLpnTimeout(int timeoutMs) {
+        state.lpnTimeout = timeoutMs;
+        save();
+    }
+
+    /**
+     * The local heartbeat subscription; save() after a change.
+     */
+    static HeartbeatSubscribeResult heartbeatSubscription() {
+        return state.heartbeatSubscription;
     }
 
     //--- sequence numbers

@@ -5,6 +5,7 @@ import com.belrinor.bluetoothmesh.adk.internal.notifications_control.adapter.res
 import com.belrinor.bluetoothmesh.adk.internal.util.BitsCutter;
 import com.belrinor.bluetoothmesh.adk.internal.util.MeshAddressUtils;
 import com.belrinor.bluetoothmesh.adk.notification_control.settings.PublicationSettings;
+import com.belrinor.bluetoothmesh.adk.notification_control.settings.SubscriptionSettings;
 import com.belrinor.bluetoothmesh.adk_low.PublishParameters;
 
 public class PublicationSettingsMapper {
@@ -25,12 +26,18 @@ public class PublicationSettingsMapper {
     private PublicationSettings map(PublishParameters params) {
         PublicationSettings publicationSettings;
 
-        // A valid virtual address selects the virtual-address constructor. Every other case
-        // produces default settings.
+        // A valid virtual address selects the virtual-address constructor. A publication with a key
+        // is resolved to its group or node as subscriptions are; every other case produces default
+        // settings.
         if (MeshAddressUtils.isVirtualAddressValid(params.getVa())) {
             publicationSettings = new PublicationSettings(params.getVa());
         } else if (params.getKeyIndex() != MESH_CRYPTO_KEY_INDEX_INVALID) {
-            publicationSettings = new PublicationSettings();
+            SubscriptionSettingsMapper addressMapper = new SubscriptionSettingsMapper();
+            SubscriptionSettings target = MeshAddressUtils.isGroupAddress(params.getAddr())
+                    ? addressMapper.convertGroupAddress(params.getAddr())
+                    : addressMapper.convertUnicastAddress(params.getAddr());
+            publicationSettings = target.getGroup() != null ? new PublicationSettings(target.getGroup())
+                    : target.getNode() != null ? new PublicationSettings(target.getNode()) : new PublicationSettings();
         } else {
             publicationSettings = new PublicationSettings();
         }

@@ -68,7 +68,7 @@ public class SubscriptionSettingsMapper {
      * Looks the node up by its primary element address in every network; an unknown address gives
      * empty settings.
      */
-    private SubscriptionSettings convertUnicastAddress(int unicastAddress) {
+    SubscriptionSettings convertUnicastAddress(int unicastAddress) {
         for (NetworkImpl network : BluetoothMeshImpl.getInstance().getNetworksImpl()) {
             for (SubnetImpl subnet : network.getSubnetsImpl()) {
                 for (NodeImpl node : subnet.getNodesImpl()) {
@@ -84,7 +84,7 @@ public class SubscriptionSettingsMapper {
     /**
      * Looks the group up by its address in every network; an unknown address gives empty settings.
      */
-    private SubscriptionSettings convertGroupAddress(int groupAddress) {
+    SubscriptionSettings convertGroupAddress(int groupAddress) {
         for (NetworkImpl network : BluetoothMeshImpl.getInstance().getNetworksImpl()) {
             for (SubnetImpl subnet : network.getSubnetsImpl()) {
                 for (GroupImpl group : subnet.getGroupsImpl()) {
