@@ -161,7 +161,9 @@ public class VendorModelTest {
         new SubscriptionControl(model).setPublicationSettings(publication, result);
         result.next();
         new SubscriptionControl(model).publicationSettings((PublicationSettingsGenericCallback) result);
-        assertEquals(5, ((PublicationSettings) result.next()).getTtl());
+        PublicationSettings read = (PublicationSettings) result.next();
+        assertEquals(5, read.getTtl());
+        assertEquals(group, read.getGroup());
         VendorModelNotifications notifications = new VendorModelNotifications(group);
 
         notifications.signUpForNotifications(model);

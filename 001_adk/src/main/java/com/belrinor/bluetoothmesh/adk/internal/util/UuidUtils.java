@@ -5,8 +5,6 @@ import java.util.UUID;
 
 public final class UuidUtils {
 
-    private UuidUtils() {}
-
     public static UUID getRandomUUID() {
         return UUID.randomUUID();
     }

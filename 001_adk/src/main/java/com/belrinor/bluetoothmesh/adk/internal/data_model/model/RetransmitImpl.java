@@ -9,9 +9,6 @@ public class RetransmitImpl implements Retransmit {
     private Integer count;
     private Integer interval;
 
-    public RetransmitImpl() {
-    }
-
     public RetransmitImpl(int count, int interval) {
         this.count = count;
         this.interval = interval;

@@ -10,9 +10,6 @@ public class SensorImpl implements Sensor {
 
     private DescriptorImpl descriptor;
 
-    SensorImpl() {
-    }
-
     public SensorImpl(DescriptorImpl descriptor) {
         this.descriptor = descriptor;
     }

@@ -12,9 +12,6 @@ public class NodeAppKeyImpl implements NodeAppKey {
     private int appKeyIndex;
     private boolean updated;
 
-    NodeAppKeyImpl() {
-    }
-
     public NodeAppKeyImpl(int index, boolean updated) {
         this.appKeyIndex = index;
         this.updated = updated;

@@ -12,9 +12,6 @@ public class NodeNetKeyImpl implements NodeNetKey {
     private int netKeyIndex;
     private boolean updated;
 
-    NodeNetKeyImpl() {
-    }
-
     public NodeNetKeyImpl(int index, boolean updated) {
         this.netKeyIndex = index;
         this.updated = updated;

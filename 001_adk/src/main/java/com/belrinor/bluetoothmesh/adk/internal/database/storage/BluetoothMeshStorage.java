@@ -88,8 +88,9 @@ public class BluetoothMeshStorage extends StorageBase<DatabaseStructure> {
 
         @Override
         public GroupImpl deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-            // A Gson without the registered adapters (it keeps the @Exclude rule) is used for the base fields. Calling context.deserialize for GroupImpl
-            // here would re-enter this same adapter.
+            // A Gson without the registered adapters (it keeps the @Exclude rule) is used for the
+            // base fields. Calling context.deserialize for GroupImpl here would re-enter this same
+            // adapter.
             GroupImpl group = new GsonBuilder().setExclusionStrategies(new StorageBase.AnnotationExclusionStrategy()).create().fromJson(json, GroupImpl.class);
 
             JsonElement appBaseKeyEle = json.getAsJsonObject().get("appKey");
@@ -153,8 +154,9 @@ public class BluetoothMeshStorage extends StorageBase<DatabaseStructure> {
 
         @Override
         public SubnetImpl deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-            // A Gson without the registered adapters (it keeps the @Exclude rule) avoids re-entering this adapter for SubnetImpl. The key and the
-            // security settings are then attached by hand.
+            // A Gson without the registered adapters (it keeps the @Exclude rule) avoids re-entering
+            // this adapter for SubnetImpl. The key and the security settings are then attached by
+            // hand.
             SubnetImpl subnet = new GsonBuilder().setExclusionStrategies(new StorageBase.AnnotationExclusionStrategy()).create().fromJson(json, SubnetImpl.class);
 
             JsonElement netBaseKeyEle = json.getAsJsonObject().get("netKey");

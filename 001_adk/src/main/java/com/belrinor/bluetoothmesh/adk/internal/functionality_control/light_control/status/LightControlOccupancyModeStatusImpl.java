@@ -4,8 +4,6 @@ import com.belrinor.bluetoothmesh.adk.functionality_control.light_control.LightC
 import com.belrinor.bluetoothmesh.adk.functionality_control.light_control.status.LightControlOccupancyModeStatus;
 import com.belrinor.bluetoothmesh.adk.internal.util.Utils;
 
-import java.util.Objects;
-
 /**
  * Implementation of the Light Control Occupancy Mode status.
  */
@@ -24,18 +22,4 @@ public class LightControlOccupancyModeStatusImpl implements LightControlOccupanc
     public LightControlOccupancyMode getMode() {
         return mode;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) return true;
-        if (o == null || getClass() != o.getClass()) return false;
-        LightControlOccupancyModeStatusImpl that = (LightControlOccupancyModeStatusImpl) o;
-        return mode == that.mode;
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(mode);
-    }
-
 }
