@@ -101,17 +101,25 @@ public class LibraryStartTest {
         assertEquals(1, mesh.getSequenceNumberWrapCount());
     }
 
-    @Test
-    public void ivIndexUpdateRequestCallsTheUpdateHandler() throws Exception {
+    /**
+     * Starts the library and returns its IV index control, whose update handler adds "ivIndex state" to events.
+     */
+    private static IvIndexControl ivIndexControl(final List<String> events) throws Exception {
         MeshTestSupport.initialize(new BluetoothMeshConfiguration());
         IvIndexControl ivIndexControl = new IvIndexControl();
-        final List<String> events = new ArrayList<>();
         ivIndexControl.setUpdateHandler(new IvUpdateHandler() {
             @Override
             public void handle(int ivIndex, IvUpdateState state) {
                 events.add(ivIndex + " " + state);
             }
         });
+        return ivIndexControl;
+    }
+
+    @Test
+    public void ivIndexUpdateRequestCallsTheUpdateHandler() throws Exception {
+        final List<String> events = new ArrayList<>();
+        IvIndexControl ivIndexControl = ivIndexControl(events);
         ivIndexControl.setValue(5);
         assertEquals(5, ivIndexControl.getValue());
 
@@ -132,15 +140,8 @@ public class LibraryStartTest {
 
     @Test
     public void ivIndexRecoveryAndTestModes() throws Exception {
-        MeshTestSupport.initialize(new BluetoothMeshConfiguration());
-        IvIndexControl ivIndexControl = new IvIndexControl();
         final List<String> events = new ArrayList<>();
-        ivIndexControl.setUpdateHandler(new IvUpdateHandler() {
-            @Override
-            public void handle(int ivIndex, IvUpdateState state) {
-                events.add(ivIndex + " " + state);
-            }
-        });
+        IvIndexControl ivIndexControl = ivIndexControl(events);
 
         ivIndexControl.setRecoveryModeEnabled(true);
         assertTrue(ivIndexControl.isRecoveryModeEnabled());

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.belrinor.bluetoothmesh.adk.configuration.BluetoothMeshConfiguration;
 import com.belrinor.bluetoothmesh.adk.connectable_device.ConnectableDevice;
+import com.belrinor.bluetoothmesh.adk.data_model.network.Network;
 import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
 import com.belrinor.bluetoothmesh.adk.data_model.subnet.Subnet;
 import com.belrinor.bluetoothmesh.adk.provisioning.ProvisionerConnection;
@@ -43,6 +44,16 @@ public final class MeshTestSupport {
         Security.addProvider(new AndroidKeyStoreProvider());
         BluetoothMesh.initialize(RuntimeEnvironment.getApplication(), configuration);
         return BluetoothMesh.getInstance();
+    }
+
+    /**
+     * Starts the library with a network "home" whose local node is at address 1 and returns its new subnet "main".
+     */
+    public static Subnet initializeSubnet() throws Exception {
+        BluetoothMesh mesh = initialize(new BluetoothMeshConfiguration());
+        Network network = mesh.createNetworkWithoutSubnet("home");
+        mesh.initializeNetwork(network, 1, 0);
+        return network.createSubnet("main");
     }
 
     /**

@@ -10,17 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.belrinor.bluetoothmesh.adk.BluetoothMesh;
 import com.belrinor.bluetoothmesh.adk.BluetoothMeshException;
 import com.belrinor.bluetoothmesh.adk.ErrorType;
 import com.belrinor.bluetoothmesh.adk.MeshTestSupport;
-import com.belrinor.bluetoothmesh.adk.configuration.BluetoothMeshConfiguration;
 import com.belrinor.bluetoothmesh.adk.data_model.dcd.DeviceCompositionData;
 import com.belrinor.bluetoothmesh.adk.data_model.element.Element;
 import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
 import com.belrinor.bluetoothmesh.adk.data_model.model.Model;
 import com.belrinor.bluetoothmesh.adk.data_model.model.SigModel;
-import com.belrinor.bluetoothmesh.adk.data_model.network.Network;
 import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
 import com.belrinor.bluetoothmesh.adk.data_model.subnet.Subnet;
 import com.belrinor.bluetoothmesh.adk.functionality_binder.FunctionalityBinder;
@@ -68,10 +65,7 @@ public class NodeConfigurationTest {
 
     @Before
     public void setUp() throws Exception {
-        BluetoothMesh mesh = MeshTestSupport.initialize(new BluetoothMeshConfiguration());
-        Network network = mesh.createNetworkWithoutSubnet("home");
-        mesh.initializeNetwork(network, 1, 0);
-        subnet = network.createSubnet("main");
+        subnet = MeshTestSupport.initializeSubnet();
         group = subnet.createGroup("kitchen");
         lamp = new SimulatedDevice("lamp");
         lamp.node.addModels(0, 0x1000).addModels(1, 0x1300);

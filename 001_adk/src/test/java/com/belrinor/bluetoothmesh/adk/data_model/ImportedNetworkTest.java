@@ -4,11 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.belrinor.bluetoothmesh.adk.BluetoothMesh;
-import com.belrinor.bluetoothmesh.adk.ErrorType;
 import com.belrinor.bluetoothmesh.adk.MeshTestSupport;
 import com.belrinor.bluetoothmesh.adk.configuration.BluetoothMeshConfiguration;
 import com.belrinor.bluetoothmesh.adk.data_model.element.Element;
@@ -21,7 +21,6 @@ import com.belrinor.bluetoothmesh.adk.data_model.network.Network;
 import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
 import com.belrinor.bluetoothmesh.adk.data_model.scene.Scene;
 import com.belrinor.bluetoothmesh.adk.data_model.subnet.Subnet;
-import com.belrinor.bluetoothmesh.adk.data_model.subnet.SubnetRemovalCallback;
 import com.belrinor.bluetoothmesh.adk.export_data.ExportKeys;
 import com.belrinor.bluetoothmesh.adk.importer.AppKeyImport;
 import com.belrinor.bluetoothmesh.adk.importer.DevKeyImport;
@@ -38,7 +37,6 @@ import com.belrinor.bluetoothmesh.adk.importer.SceneImport;
 import com.belrinor.bluetoothmesh.adk.importer.SubnetImport;
 import com.belrinor.bluetoothmesh.adk.internal.data_model.element.ElementImpl;
 import com.belrinor.bluetoothmesh.adk.internal.data_model.node.NodeImpl;
-import com.belrinor.bluetoothmesh.adk.internal.data_model.subnet.SubnetRemovalErrorResult;
 import com.belrinor.bluetoothmesh.adk_low.StandInStack;
 
 import org.json.JSONObject;
@@ -178,24 +176,15 @@ public class ImportedNetworkTest {
         }
         importer.performImport();
         Network network = mesh.getNetwork(NETWORK_UUID);
-        final List<Subnet> removed = new ArrayList<>();
+        NetworkSubnetGroupTest.RemovalRecorder removal = new NetworkSubnetGroupTest.RemovalRecorder();
 
         List<Subnet> subnets = new ArrayList<>(network.getSubnets());
         subnets.remove(network.getPrimarySubnet());
 
-        subnets.get(0).removeSubnet(new SubnetRemovalCallback() {
-            @Override
-            public void success(Subnet subnet) {
-                removed.add(subnet);
-            }
+        // the node stays in the primary subnet: nothing to reset, the callback comes at once
+        subnets.get(0).removeSubnet(removal);
 
-            @Override
-            public void error(Subnet subnet, SubnetRemovalErrorResult result, ErrorType type) {
-                fail("the node stays in the primary subnet: " + type);
-            }
-        });
-
-        assertEquals(1, removed.size());
+        assertSame(subnets.get(0), removal.removed);
         assertEquals(Collections.singleton(network.getPrimarySubnet()), network.getSubnets());
         assertNull(StandInStack.currentKey(StandInStack.NET, 1));
         assertNotNull(StandInStack.ddbByAddress(0x0010));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,8 +21,10 @@ import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
 import com.belrinor.bluetoothmesh.adk.data_model.group.GroupRemovalCallback;
 import com.belrinor.bluetoothmesh.adk.data_model.key.AppKey;
 import com.belrinor.bluetoothmesh.adk.data_model.key.NetKey;
+import com.belrinor.bluetoothmesh.adk.data_model.model.SigModel;
 import com.belrinor.bluetoothmesh.adk.data_model.network.Network;
 import com.belrinor.bluetoothmesh.adk.data_model.network.SubnetMaxExceededException;
+import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
 import com.belrinor.bluetoothmesh.adk.data_model.subnet.GroupAddressIncorrectException;
 import com.belrinor.bluetoothmesh.adk.data_model.subnet.GroupAddressTakenException;
 import com.belrinor.bluetoothmesh.adk.data_model.subnet.GroupCreationException;
@@ -30,9 +33,11 @@ import com.belrinor.bluetoothmesh.adk.data_model.subnet.GroupNameIncorrectExcept
 import com.belrinor.bluetoothmesh.adk.data_model.subnet.Subnet;
 import com.belrinor.bluetoothmesh.adk.data_model.subnet.SubnetCreationException;
 import com.belrinor.bluetoothmesh.adk.data_model.subnet.SubnetRemovalCallback;
+import com.belrinor.bluetoothmesh.adk.functionality_control.StateNetwork;
 import com.belrinor.bluetoothmesh.adk.internal.data_model.group.GroupRemovalErrorResult;
 import com.belrinor.bluetoothmesh.adk.internal.data_model.subnet.SubnetRemovalErrorResult;
 import com.belrinor.bluetoothmesh.adk_low.Model;
+import com.belrinor.bluetoothmesh.adk_low.SimulatedNode;
 import com.belrinor.bluetoothmesh.adk_low.StandInStack;
 
 import org.junit.Test;
@@ -42,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Networks, subnets and groups of the data model, from BluetoothMesh.initialize on the stand-ins.
@@ -137,21 +143,12 @@ public class NetworkSubnetGroupTest {
         Network network = mesh.createNetwork("Home");
         Subnet subnet = network.createSubnet("Guests");
         Group group = subnet.createGroup("Hall", null, 0xC002);
-        final List<Subnet> removed = new ArrayList<>();
+        RemovalRecorder removal = new RemovalRecorder();
 
-        subnet.removeSubnet(new SubnetRemovalCallback() {
-            @Override
-            public void success(Subnet subnet) {
-                removed.add(subnet);
-            }
+        subnet.removeSubnet(removal);
 
-            @Override
-            public void error(Subnet subnet, SubnetRemovalErrorResult result, ErrorType type) {
-                fail("no node to reset: " + type);
-            }
-        });
-
-        assertEquals(Arrays.asList(subnet), removed);
+        // no node to reset: the callback comes before removeSubnet returns
+        assertSame(subnet, removal.removed);
         assertEquals(1, network.getSubnets().size());
         assertNull(StandInStack.currentKey(StandInStack.NET, subnet.getNetKey().getKeyIndex()));
         assertNull(StandInStack.currentKey(StandInStack.APP, group.getAppKey().getKeyIndex()));
@@ -177,27 +174,60 @@ public class NetworkSubnetGroupTest {
         Model localModel = StandInStack.localModels().get(0);
         assertTrue(StandInStack.localBindings(localModel).containsAll(Arrays.asList(automaticKey, 7)));
 
-        final List<Group> removed = new ArrayList<>();
-        automatic.removeGroup(new GroupRemovalCallback() {
-            @Override
-            public void success(Group removedGroup) {
-                removed.add(removedGroup);
-            }
+        RemovalRecorder removal = new RemovalRecorder();
+        automatic.removeGroup(removal);
 
-            @Override
-            public void error(Group group, GroupRemovalErrorResult errorResult, ErrorType errorType) {
-                fail("no node to unbind: " + errorType);
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(Arrays.asList(automatic), removed);
+        assertSame(automatic, removal.await());
         assertNull(StandInStack.currentKey(StandInStack.APP, automaticKey));
         assertFalse(StandInStack.localBindings(localModel).contains(automaticKey));
         mesh = MeshTestSupport.initialize(new BluetoothMeshConfiguration());
         Subnet loaded = mesh.getNetwork(network.getUuid()).getPrimarySubnet();
         assertEquals(1, loaded.getGroups().size());
         assertEquals("Yard", loaded.getGroups().iterator().next().getName());
+    }
+
+    @Test
+    public void subnetWhoseNodeIsOnlyInItIsRemovedAfterTheNodeIsFactoryReset() throws Exception {
+        StateNetwork net = StateNetwork.provisioned(new int[]{0x1000}, 1);
+        Subnet subnet = net.group.getSubnet();
+        Node node = net.group.getNodes().iterator().next();
+        SimulatedNode record = net.records.get(0);
+        int address = record.address;
+        RemovalRecorder removal = new RemovalRecorder();
+
+        subnet.removeSubnet(removal);
+
+        assertSame(subnet, removal.await());
+        assertTrue(subnet.getNetwork().getSubnets().isEmpty());
+        assertFalse(subnet.getNodes().contains(node));
+        assertNull(StandInStack.ddbByAddress(address));
+        assertNull(StandInStack.node(address));
+        assertEquals(0, record.address);
+        assertTrue(record.netKeys.isEmpty());
+        assertNull(StandInStack.currentKey(StandInStack.NET, subnet.getNetKey().getKeyIndex()));
+    }
+
+    @Test
+    public void groupWithABoundNodeIsRemovedAfterTheNodeIsUnbound() throws Exception {
+        StateNetwork net = StateNetwork.provisioned(new int[]{0x1000}, 1);
+        Node node = net.group.getNodes().iterator().next();
+        SimulatedNode record = net.records.get(0);
+        int appKeyIndex = net.group.getAppKey().getKeyIndex();
+        Set<Integer> serverBindings = record.bindings.get(SimulatedNode.modelKey(record.address, StandInStack.SIG_VENDOR_ID, 0x1000));
+        SigModel server = net.group.getSigModels().iterator().next();
+        assertTrue(serverBindings.contains(appKeyIndex));
+        RemovalRecorder removal = new RemovalRecorder();
+
+        net.group.removeGroup(removal);
+
+        assertSame(net.group, removal.await());
+        assertTrue(net.group.getSubnet().getGroups().isEmpty());
+        assertTrue(node.getGroups().isEmpty());
+        assertTrue(node.getNodeSecurity().getAppKeys().isEmpty());
+        assertTrue(server.getBindedGroups().isEmpty());
+        assertFalse(record.appKeys.containsKey(appKeyIndex));
+        assertFalse(serverBindings.contains(appKeyIndex));
+        assertNull(StandInStack.currentKey(StandInStack.APP, appKeyIndex));
     }
 
     @Test
@@ -213,6 +243,46 @@ public class NetworkSubnetGroupTest {
         assertGroupRefused(subnet, "High", 0xFF00, GroupAddressIncorrectException.class, appKey);
         assertGroupRefused(subnet, "Taken", 0xC005, GroupAddressTakenException.class, appKey);
         assertEquals(1, subnet.getGroups().size());
+    }
+
+    /**
+     * Receives the outcome of a subnet or group removal; an error fails the test.
+     */
+    static class RemovalRecorder implements SubnetRemovalCallback, GroupRemovalCallback {
+        Object removed;
+
+        @Override
+        public void success(Subnet subnet) {
+            removed = subnet;
+        }
+
+        @Override
+        public void success(Group removedGroup) {
+            removed = removedGroup;
+        }
+
+        @Override
+        public void error(Subnet subnet, SubnetRemovalErrorResult result, ErrorType type) {
+            fail("subnet removal failed: " + type.getType());
+        }
+
+        @Override
+        public void error(Group group, GroupRemovalErrorResult errorResult, ErrorType errorType) {
+            fail("group removal failed: " + errorType.getType());
+        }
+
+        /**
+         * Idles the main looper until the removal succeeds; returns the removed subnet or group.
+         */
+        Object await() {
+            MeshTestSupport.await(new MeshTestSupport.Condition() {
+                @Override
+                public boolean holds() {
+                    return removed != null;
+                }
+            });
+            return removed;
+        }
     }
 
     private static void assertGroupRefused(Subnet subnet, String name, int address, Class<?> cause, AppKey... appKey) {

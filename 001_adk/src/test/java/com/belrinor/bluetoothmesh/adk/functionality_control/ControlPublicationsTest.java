@@ -3,19 +3,10 @@ package com.belrinor.bluetoothmesh.adk.functionality_control;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.belrinor.bluetoothmesh.adk.BluetoothMesh;
 import com.belrinor.bluetoothmesh.adk.ErrorType;
-import com.belrinor.bluetoothmesh.adk.MeshTestSupport;
-import com.belrinor.bluetoothmesh.adk.configuration.BluetoothMeshConfiguration;
-import com.belrinor.bluetoothmesh.adk.configuration_control.ConfigurationControl;
 import com.belrinor.bluetoothmesh.adk.data_model.element.Element;
-import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
 import com.belrinor.bluetoothmesh.adk.data_model.model.SigModel;
-import com.belrinor.bluetoothmesh.adk.data_model.network.Network;
-import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
 import com.belrinor.bluetoothmesh.adk.data_model.scene.Scene;
-import com.belrinor.bluetoothmesh.adk.data_model.subnet.Subnet;
-import com.belrinor.bluetoothmesh.adk.functionality_binder.FunctionalityBinder;
 import com.belrinor.bluetoothmesh.adk.functionality_control.light_control.LightControlMessageFlags;
 import com.belrinor.bluetoothmesh.adk.functionality_control.light_control.LightControlMode;
 import com.belrinor.bluetoothmesh.adk.functionality_control.light_control.get.LightControlModeGet;
@@ -31,10 +22,8 @@ import com.belrinor.bluetoothmesh.adk.functionality_control.scheduler.response.S
 import com.belrinor.bluetoothmesh.adk.functionality_control.time.get.TimeZoneGet;
 import com.belrinor.bluetoothmesh.adk.functionality_control.time.set.TimeZoneSet;
 import com.belrinor.bluetoothmesh.adk.functionality_control.time.status.TimeZoneStatus;
-import com.belrinor.bluetoothmesh.adk.node_control.NodeControl;
 import com.belrinor.bluetoothmesh.adk.notification_control.SubscriptionControl;
 import com.belrinor.bluetoothmesh.adk.notification_control.settings.PublicationSettings;
-import com.belrinor.bluetoothmesh.stubs.SimulatedDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -150,34 +139,22 @@ public class ControlPublicationsTest {
 
     @Test
     public void provisionedNodeBoundAndPublishingThroughTheLibraryIsHeard() throws Exception {
-        BluetoothMesh mesh = MeshTestSupport.initialize(new BluetoothMeshConfiguration());
-        Network network = mesh.createNetworkWithoutSubnet("home");
-        mesh.initializeNetwork(network, 1, 0);
-        Subnet subnet = network.createSubnet("main");
-        Group group = subnet.createGroup("hall");
-        SimulatedDevice lamp = new SimulatedDevice("lamp");
-        lamp.node.addModels(0, 0x130F);
-        Node node = MeshTestSupport.provision(lamp, subnet);
-        ControlRecorder steps = new ControlRecorder();
-        new ConfigurationControl(node).getDeviceCompositionData(0, steps);
-        steps.await(1);
-        new NodeControl(node).bind(group, steps);
-        steps.await(2);
+        StateNetwork net = StateNetwork.provisioned(new int[]{0x130F}, 1);
+        Element element = net.elements.get(0);
         SigModel server = null;
-        for (SigModel model : node.getElements()[0].getSigModels()) {
+        for (SigModel model : element.getSigModels()) {
             server = model.getId() == 0x130F ? model : server;
         }
-        new FunctionalityBinder(group).bindModel(server, steps);
-        steps.await(3);
-        new SubscriptionControl(server).setPublicationSettings(new PublicationSettings(group), steps);
-        steps.await(4);
+        ControlRecorder steps = new ControlRecorder();
+        new SubscriptionControl(server).setPublicationSettings(new PublicationSettings(net.group), steps);
+        steps.await(1);
         assertTrue(steps.errors.isEmpty());
 
         ControlRecorder heard = new ControlRecorder();
-        new ControlGroupPublications(group).subscribe(new LightControlModeGet(), heard);
-        new ControlElement(node.getElements()[0], group).setLightControlValue(new LightControlModeSet(LightControlMode.ON), new ControlRecorder());
+        new ControlGroupPublications(net.group).subscribe(new LightControlModeGet(), heard);
+        new ControlElement(element, net.group).setLightControlValue(new LightControlModeSet(LightControlMode.ON), new ControlRecorder());
 
         assertEquals(LightControlMode.ON, heard.<LightControlModeStatus>await(1).getMode());
-        assertEquals(node.getElements()[0], heard.elements.get(0));
+        assertEquals(element, heard.elements.get(0));
     }
 }

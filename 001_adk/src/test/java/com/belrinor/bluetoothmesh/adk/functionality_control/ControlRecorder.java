@@ -1,15 +1,8 @@
 package com.belrinor.bluetoothmesh.adk.functionality_control;
 
 import com.belrinor.bluetoothmesh.adk.BluetoothMesh;
-import com.belrinor.bluetoothmesh.adk.ErrorType;
-import com.belrinor.bluetoothmesh.adk.MeshTestSupport;
-import com.belrinor.bluetoothmesh.adk.configuration_control.GetDeviceCompositionDataCallback;
-import com.belrinor.bluetoothmesh.adk.data_model.dcd.DeviceCompositionData;
 import com.belrinor.bluetoothmesh.adk.data_model.element.Element;
 import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
-import com.belrinor.bluetoothmesh.adk.data_model.model.Model;
-import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
-import com.belrinor.bluetoothmesh.adk.functionality_binder.FunctionalityBinderCallback;
 import com.belrinor.bluetoothmesh.adk.functionality_control.light_control.LightControlElementCallback;
 import com.belrinor.bluetoothmesh.adk.functionality_control.light_control.LightControlElementPublicationHandler;
 import com.belrinor.bluetoothmesh.adk.functionality_control.light_control.LightControlGroupHandler;
@@ -30,35 +23,24 @@ import com.belrinor.bluetoothmesh.adk.functionality_control.time.TimeElementPubl
 import com.belrinor.bluetoothmesh.adk.functionality_control.time.TimeGroupHandler;
 import com.belrinor.bluetoothmesh.adk.functionality_control.time.TimeGroupPublicationHandler;
 import com.belrinor.bluetoothmesh.adk.functionality_control.time.base.TimeResponse;
-import com.belrinor.bluetoothmesh.adk.node_control.NodeControlCallback;
-import com.belrinor.bluetoothmesh.adk.notification_control.PublicationSettingsGenericCallback;
-import com.belrinor.bluetoothmesh.adk.notification_control.settings.PublicationSettings;
 import com.belrinor.bluetoothmesh.adk_low.PublishParameters;
 import com.belrinor.bluetoothmesh.adk_low.SimulatedNode;
 import com.belrinor.bluetoothmesh.adk_low.StandInStack;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Records what the callbacks and handlers of light LC, scene, time and scheduler requests receive
- * (and of the configuration steps before them); builds the StateNetwork their tests use.
+ * Records, as StateNetwork.Recorder, what the callbacks and handlers of light LC, scene, time and
+ * scheduler requests receive; builds the StateNetwork their tests use.
  */
 @SuppressWarnings("rawtypes")
-class ControlRecorder implements LightControlElementCallback, LightControlGroupHandler, LightControlElementPublicationHandler,
+class ControlRecorder extends StateNetwork.Recorder implements LightControlElementCallback, LightControlGroupHandler, LightControlElementPublicationHandler,
         LightControlGroupPublicationHandler, SceneElementCallback, SceneGroupHandler, SceneElementPublicationHandler,
         SceneGroupPublicationHandler, TimeElementCallback, TimeGroupHandler, TimeElementPublicationHandler,
         TimeGroupPublicationHandler, SchedulerElementCallback, SchedulerGroupHandler, SchedulerElementPublicationCallback,
-        SchedulerGroupPublicationHandler, GetDeviceCompositionDataCallback, NodeControlCallback, FunctionalityBinderCallback,
-        PublicationSettingsGenericCallback {
+        SchedulerGroupPublicationHandler {
     /**
      * The light LC, scene, time and scheduler servers and setup servers.
      */
     static final int[] SERVERS = {0x130F, 0x1310, 0x1203, 0x1204, 0x1200, 0x1201, 0x1206, 0x1207};
-
-    final List<Object> statuses = new ArrayList<>();
-    final List<Element> elements = new ArrayList<>();
-    final List<ErrorType> errors = new ArrayList<>();
 
     /**
      * A StateNetwork whose nodes have SERVERS; the local node is at address 1.
@@ -79,78 +61,19 @@ class ControlRecorder implements LightControlElementCallback, LightControlGroupH
         record.publications.put(SimulatedNode.modelKey(record.address, StandInStack.SIG_VENDOR_ID, serverModel), publication);
     }
 
-    private void add(Element element, Object status) {
-        elements.add(element);
-        statuses.add(status);
-    }
-
     public void success(Element element, Group group, LightControlResponse status) {
-        add(element, status);
+        success(element, group, (Object) status);
     }
 
     public void success(Element element, Group group, SceneResponse status) {
-        add(element, status);
+        success(element, group, (Object) status);
     }
 
     public void success(Element element, Group group, TimeResponse status) {
-        add(element, status);
+        success(element, group, (Object) status);
     }
 
     public void success(Element element, Group group, SchedulerResponse status) {
-        add(element, status);
-    }
-
-    public void error(Element element, Group group, ErrorType error) {
-        errors.add(error);
-    }
-
-    public void error(Group group, ErrorType error) {
-        errors.add(error);
-    }
-
-    public void success(Node node, DeviceCompositionData data, Element[] elements) {
-        add(null, elements);
-    }
-
-    public void succeed() {
-        add(null, true);
-    }
-
-    public void succeed(List<Model> models, Group group) {
-        add(null, models);
-    }
-
-    public void success(Model model, PublicationSettings settings) {
-        add(null, settings);
-    }
-
-    public void error(Node node, ErrorType error) {
-        errors.add(error);
-    }
-
-    public void error(ErrorType error) {
-        errors.add(error);
-    }
-
-    public void error(List<Model> models, Group group, ErrorType error) {
-        errors.add(error);
-    }
-
-    public void error(Model model, ErrorType error) {
-        errors.add(error);
-    }
-
-    /**
-     * Waits for count results (statuses and errors); returns the last status.
-     */
-    @SuppressWarnings("unchecked")
-    <T> T await(final int count) {
-        MeshTestSupport.await(new MeshTestSupport.Condition() {
-            @Override
-            public boolean holds() {
-                return statuses.size() + errors.size() >= count;
-            }
-        });
-        return statuses.isEmpty() ? null : (T) statuses.get(statuses.size() - 1);
+        success(element, group, (Object) status);
     }
 }

@@ -11,7 +11,6 @@ import com.belrinor.bluetoothmesh.adk.data_model.element.Element;
 import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
 import com.belrinor.bluetoothmesh.adk.data_model.model.Model;
 import com.belrinor.bluetoothmesh.adk.data_model.model.SigModel;
-import com.belrinor.bluetoothmesh.adk.data_model.network.Network;
 import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
 import com.belrinor.bluetoothmesh.adk.data_model.subnet.Subnet;
 import com.belrinor.bluetoothmesh.adk.functionality_binder.FunctionalityBinder;
@@ -46,14 +45,14 @@ import java.util.UUID;
  * the group's app key: imported, with node records registered with the stand-in as the devices, or
  * provisioned from simulated devices and configured through the library.
  */
-final class StateNetwork {
+public final class StateNetwork {
 
     static final int GROUP_ADDRESS = 0xC001;
     private static final byte[] NET_KEY = fill(0x11), APP_KEY = fill(0x22);
 
-    final Group group;
+    public final Group group;
     final List<Element> elements = new ArrayList<>();
-    final List<SimulatedNode> records = new ArrayList<>();
+    public final List<SimulatedNode> records = new ArrayList<>();
 
     private static byte[] fill(int value) {
         byte[] bytes = new byte[16];
@@ -114,15 +113,12 @@ final class StateNetwork {
      * A network whose nodes are simulated devices with the servers on element 0, provisioned over
      * PB-GATT, configured (composition data, the group's app key) and with the servers bound to the group.
      */
-    static StateNetwork provisioned(int[] servers, int nodes) throws Exception {
+    public static StateNetwork provisioned(int[] servers, int nodes) throws Exception {
         return new StateNetwork(nodes, servers);
     }
 
     private StateNetwork(int nodes, int[] servers) throws Exception {
-        BluetoothMesh mesh = MeshTestSupport.initialize(new BluetoothMeshConfiguration());
-        Network network = mesh.createNetworkWithoutSubnet("home");
-        mesh.initializeNetwork(network, 1, 0);
-        Subnet subnet = network.createSubnet("main");
+        Subnet subnet = MeshTestSupport.initializeSubnet();
         group = subnet.createGroup("lights");
         for (int i = 0; i < nodes; i++) {
             SimulatedDevice device = new SimulatedDevice("node " + i);

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.belrinor.bluetoothmesh.adk.BluetoothMesh;
 import com.belrinor.bluetoothmesh.adk.ErrorType;
 import com.belrinor.bluetoothmesh.adk.MeshTestSupport;
-import com.belrinor.bluetoothmesh.adk.configuration.BluetoothMeshConfiguration;
 import com.belrinor.bluetoothmesh.adk.data_model.Security;
-import com.belrinor.bluetoothmesh.adk.data_model.network.Network;
 import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
 import com.belrinor.bluetoothmesh.adk.data_model.subnet.Subnet;
 import com.belrinor.bluetoothmesh.stubs.SimulatedDevice;
@@ -34,10 +31,7 @@ public class ProvisionerConnectionTest {
 
     @Before
     public void setUp() throws Exception {
-        BluetoothMesh mesh = MeshTestSupport.initialize(new BluetoothMeshConfiguration());
-        Network network = mesh.createNetworkWithoutSubnet("home");
-        mesh.initializeNetwork(network, 1, 0);
-        subnet = network.createSubnet("main");
+        subnet = MeshTestSupport.initializeSubnet();
     }
 
     @Test
