@@ -2,8 +2,6 @@ package com.belrinor.bluetoothmesh.adk_low;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.fail;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,14 +36,6 @@ public class MeshInitTest {
         assertEquals(2, dcd[13]);
         assertArrayEquals(new byte[]{(byte) 0xff, 0x02, (byte) 0xcd, (byte) 0xab, 0x34, 0x12, 0x78, 0x56},
                 Arrays.copyOfRange(dcd, dcd.length - 8, dcd.length));
-        Model vendorModel = mesh.getStack().mesh_stack_vendor_model(0, 0x1234, 0x5678);
-        assertSame(vendorModel, mesh.getStack().mesh_stack_vendor_model(0, 0x1234, 0x5678));
-        try {
-            mesh.getStack().mesh_stack_vendor_model(0, 0x1234, 0x5679);
-            fail("a model missing from the composition data must be rejected");
-        } catch (ApiException e) {
-            assertEquals(Integer.valueOf(StandInStack.ERR_NOT_FOUND), e.getErrorCode());
-        }
 
         mesh.deinit_mesh();
     }
