@@ -1,5 +1,6 @@
 package com.belrinor.bluetoothmesh.adk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,6 +52,10 @@ public class LibraryStartTest {
         assertSame(configuration, mesh.getBluetoothMeshConfiguration());
         byte[] dcd = StandInStack.localCompositionData();
         assertEquals(100, (dcd[6] & 0xFF) | (dcd[7] & 0xFF) << 8);
+        // NumV of the element: the library's own vendor model and the configured one, which ends the data
+        assertEquals(2, dcd[13]);
+        assertArrayEquals(new byte[]{(byte) 0xff, 0x02, (byte) 0xcd, (byte) 0xab, 0x34, 0x12, 0x78, 0x56},
+                Arrays.copyOfRange(dcd, dcd.length - 8, dcd.length));
         assertNotNull(BluetoothMeshImpl.getInstance().getMesh().getStack().mesh_stack_vendor_model(0, 0x1234, 0x5678));
     }
 

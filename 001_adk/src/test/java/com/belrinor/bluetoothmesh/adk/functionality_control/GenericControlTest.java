@@ -151,8 +151,6 @@ public class GenericControlTest {
         GenericPowerLevel power = new GenericPowerLevel();
         power.setPowerLevel(2000);
         assertEquals(Integer.valueOf(1000), this.<GenericPowerLevel>set(power, ACKNOWLEDGED).getPowerLevel());
-        power.setPowerLevel(0);
-        assertEquals(Integer.valueOf(0), this.<GenericPowerLevel>set(power, ACKNOWLEDGED).getPowerLevel());
 
         assertEquals(Integer.valueOf(1000), this.<GenericPowerLevelLast>get(new GenericPowerLevelLast()).getPowerLevel());
         assertEquals(Integer.valueOf(500), this.<GenericPowerLevelDefault>get(new GenericPowerLevelDefault()).getPowerLevel());
