@@ -38,8 +38,6 @@ public class KeyRefreshAdapter {
     private Map<Integer, com.belrinor.bluetoothmesh.adk.key_refresh.KeyRefreshCallback> callbacks = new HashMap<>();
     private Handler uiThreadHandler = new Handler(Looper.getMainLooper());
 
-    private final BluetoothMeshImpl bluetoothMesh;
-
     private KeyRefreshCallback keyRefreshCallback = new KeyRefreshCallback() {
         @Override
         public void keyRefreshUpdate(int netKeyIndex, int phase) {
@@ -117,8 +115,7 @@ public class KeyRefreshAdapter {
     private KeyRefreshAdapter() {
         // Runs when the class is first used, so BluetoothMeshImpl must already have a mesh by
         // then.
-        bluetoothMesh = BluetoothMeshImpl.getInstance();
-        keyRefresh = bluetoothMesh.getMesh().createKeyRefresh(keyRefreshCallback);
+        keyRefresh = BluetoothMeshImpl.getInstance().getMesh().createKeyRefresh(keyRefreshCallback);
     }
 
     public void startForSubnet(final int subnetIndex, final Set<GroupImpl> groups, final Set<NodeImpl> blacklist, final int timeout, final com.belrinor.bluetoothmesh.adk.key_refresh.KeyRefreshCallback keyRefreshCallback) {

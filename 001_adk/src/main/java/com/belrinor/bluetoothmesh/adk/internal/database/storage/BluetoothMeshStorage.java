@@ -72,6 +72,14 @@ public class BluetoothMeshStorage extends StorageBase<DatabaseStructure> {
                 .create();
     }
 
+    /**
+     * Gson for the base fields in the deserializers below: it keeps the Exclude rule of getGson but
+     * has none of its adapters, so it never re-enters them.
+     */
+    private static Gson getBaseGson() {
+        return new GsonBuilder().setExclusionStrategies(new StorageBase.AnnotationExclusionStrategy()).create();
+    }
+
     @Override
     public DatabaseStructure loadData() throws DatabaseException {
 
@@ -88,10 +96,9 @@ public class BluetoothMeshStorage extends StorageBase<DatabaseStructure> {
 
         @Override
         public GroupImpl deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-            // A Gson without the registered adapters (it keeps the @Exclude rule) is used for the
-            // base fields. Calling context.deserialize for GroupImpl here would re-enter this same
-            // adapter.
-            GroupImpl group = new GsonBuilder().setExclusionStrategies(new StorageBase.AnnotationExclusionStrategy()).create().fromJson(json, GroupImpl.class);
+            // The base Gson is used for the base fields. Calling context.deserialize for GroupImpl
+            // here would re-enter this same adapter.
+            GroupImpl group = getBaseGson().fromJson(json, GroupImpl.class);
 
             JsonElement appBaseKeyEle = json.getAsJsonObject().get("appKey");
             if (appBaseKeyEle != null) {
@@ -109,7 +116,7 @@ public class BluetoothMeshStorage extends StorageBase<DatabaseStructure> {
 
         @Override
         public NodeImpl deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-            NodeImpl node = new GsonBuilder().setExclusionStrategies(new StorageBase.AnnotationExclusionStrategy()).create().fromJson(json, NodeImpl.class);
+            NodeImpl node = getBaseGson().fromJson(json, NodeImpl.class);
 
             JsonElement devBaseKeyEle = json.getAsJsonObject().get("devKey");
             if (devBaseKeyEle != null) {
@@ -154,10 +161,9 @@ public class BluetoothMeshStorage extends StorageBase<DatabaseStructure> {
 
         @Override
         public SubnetImpl deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-            // A Gson without the registered adapters (it keeps the @Exclude rule) avoids re-entering
-            // this adapter for SubnetImpl. The key and the security settings are then attached by
-            // hand.
-            SubnetImpl subnet = new GsonBuilder().setExclusionStrategies(new StorageBase.AnnotationExclusionStrategy()).create().fromJson(json, SubnetImpl.class);
+            // The base Gson avoids re-entering this adapter for SubnetImpl. The key and the
+            // security settings are then attached by hand.
+            SubnetImpl subnet = getBaseGson().fromJson(json, SubnetImpl.class);
 
             JsonElement netBaseKeyEle = json.getAsJsonObject().get("netKey");
             if (netBaseKeyEle != null) {

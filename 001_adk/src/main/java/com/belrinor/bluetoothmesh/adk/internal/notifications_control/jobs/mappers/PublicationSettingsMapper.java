@@ -1,11 +1,12 @@
 package com.belrinor.bluetoothmesh.adk.internal.notifications_control.jobs.mappers;
 
+import com.belrinor.bluetoothmesh.adk.internal.data_model.group.GroupImpl;
+import com.belrinor.bluetoothmesh.adk.internal.data_model.node.NodeImpl;
 import com.belrinor.bluetoothmesh.adk.internal.notifications_control.adapter.response.SigNotificationResponse;
 import com.belrinor.bluetoothmesh.adk.internal.notifications_control.adapter.response.VendorNotificationResponse;
 import com.belrinor.bluetoothmesh.adk.internal.util.BitsCutter;
 import com.belrinor.bluetoothmesh.adk.internal.util.MeshAddressUtils;
 import com.belrinor.bluetoothmesh.adk.notification_control.settings.PublicationSettings;
-import com.belrinor.bluetoothmesh.adk.notification_control.settings.SubscriptionSettings;
 import com.belrinor.bluetoothmesh.adk_low.PublishParameters;
 
 public class PublicationSettingsMapper {
@@ -32,12 +33,10 @@ public class PublicationSettingsMapper {
         if (MeshAddressUtils.isVirtualAddressValid(params.getVa())) {
             publicationSettings = new PublicationSettings(params.getVa());
         } else if (params.getKeyIndex() != MESH_CRYPTO_KEY_INDEX_INVALID) {
-            SubscriptionSettingsMapper addressMapper = new SubscriptionSettingsMapper();
-            SubscriptionSettings target = MeshAddressUtils.isGroupAddress(params.getAddr())
-                    ? addressMapper.convertGroupAddress(params.getAddr())
-                    : addressMapper.convertUnicastAddress(params.getAddr());
-            publicationSettings = target.getGroup() != null ? new PublicationSettings(target.getGroup())
-                    : target.getNode() != null ? new PublicationSettings(target.getNode()) : new PublicationSettings();
+            GroupImpl group = SubscriptionSettingsMapper.findGroup(params.getAddr());
+            NodeImpl node = SubscriptionSettingsMapper.findNode(params.getAddr());
+            publicationSettings = group != null ? new PublicationSettings(group)
+                    : node != null ? new PublicationSettings(node) : new PublicationSettings();
         } else {
             publicationSettings = new PublicationSettings();
         }

@@ -64,37 +64,46 @@ public class SubscriptionSettingsMapper {
         }
     }
 
+    private SubscriptionSettings convertUnicastAddress(int unicastAddress) {
+        NodeImpl node = findNode(unicastAddress);
+        return node != null ? new SubscriptionSettings(node) : new SubscriptionSettings();
+    }
+
+    private SubscriptionSettings convertGroupAddress(int groupAddress) {
+        GroupImpl group = findGroup(groupAddress);
+        return group != null ? new SubscriptionSettings(group) : new SubscriptionSettings();
+    }
+
     /**
-     * Looks the node up by its primary element address in every network; an unknown address gives
-     * empty settings.
+     * The node whose primary element has this address, in any network, or null.
      */
-    SubscriptionSettings convertUnicastAddress(int unicastAddress) {
+    static NodeImpl findNode(int unicastAddress) {
         for (NetworkImpl network : BluetoothMeshImpl.getInstance().getNetworksImpl()) {
             for (SubnetImpl subnet : network.getSubnetsImpl()) {
                 for (NodeImpl node : subnet.getNodesImpl()) {
                     if (Integer.valueOf(unicastAddress).equals(node.getPrimaryElementAddress())) {
-                        return new SubscriptionSettings(node);
+                        return node;
                     }
                 }
             }
         }
-        return new SubscriptionSettings();
+        return null;
     }
 
     /**
-     * Looks the group up by its address in every network; an unknown address gives empty settings.
+     * The group with this address, in any network, or null.
      */
-    SubscriptionSettings convertGroupAddress(int groupAddress) {
+    static GroupImpl findGroup(int groupAddress) {
         for (NetworkImpl network : BluetoothMeshImpl.getInstance().getNetworksImpl()) {
             for (SubnetImpl subnet : network.getSubnetsImpl()) {
                 for (GroupImpl group : subnet.getGroupsImpl()) {
                     if (Integer.valueOf(groupAddress).equals(group.getAddress())) {
-                        return new SubscriptionSettings(group);
+                        return group;
                     }
                 }
             }
         }
-        return new SubscriptionSettings();
+        return null;
     }
 
     /**
