@@ -15,27 +15,28 @@ import com.belrinor.bluetoothmesh.adk.internal.functionality_control.base.Contro
 
 /**
  * Hands a cancelled group handler to the adapter of its family, which reports TASK_CANCELED to it
- * and stops matching replies to it.
+ * and stops matching replies to it. ControlGroup reaches the time overload through the class, the
+ * others through an instance.
  */
 public class ControlRemoveHandler {
 
-    public static <T> void removeHandler(GenericGroupHandler<T> handler) {
+    public <T> void removeHandler(GenericGroupHandler<T> handler) {
         GenericAdapter.getInstance().removeHandler(handler);
     }
 
-    public static void removeHandler(ControlGroupHandlerPrivate handler) {
+    public void removeHandler(ControlGroupHandlerPrivate handler) {
         SensorAdapter.getInstance().removeHandler(handler);
     }
 
-    public static void removeHandler(SchedulerGroupHandler handler) {
+    public void removeHandler(SchedulerGroupHandler handler) {
         SchedulerAdapter.getInstance().removeHandler(handler);
     }
 
-    public static void removeHandler(SceneGroupHandler handler) {
+    public void removeHandler(SceneGroupHandler handler) {
         SceneAdapter.getInstance().removeHandler(handler);
     }
 
-    public static void removeHandler(LightControlGroupHandler handler) {
+    public void removeHandler(LightControlGroupHandler handler) {
         LightControlAdapter.getInstance().removeHandler(handler);
     }
 

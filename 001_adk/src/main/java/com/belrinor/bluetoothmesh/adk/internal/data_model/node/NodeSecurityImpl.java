@@ -17,9 +17,6 @@ public class NodeSecurityImpl implements NodeSecurity {
     private Set<NodeAppKeyImpl> appKeys = new HashSet<>();
     private Set<NodeNetKeyImpl> netKeys = new HashSet<>();
 
-    public NodeSecurityImpl() {
-    }
-
     @Override
     public Boolean isBlacklisted() {
         return blacklisted;
