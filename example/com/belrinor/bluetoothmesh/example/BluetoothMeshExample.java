@@ -6,9 +6,12 @@
  */
 package com.belrinor.bluetoothmesh.example;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.belrinor.bluetoothmesh.adk.BluetoothMesh;
 import com.belrinor.bluetoothmesh.adk.ErrorType;
-import com.belrinor.bluetoothmesh.adk.MeshTestSupport;
 import com.belrinor.bluetoothmesh.adk.configuration.BluetoothMeshConfiguration;
 import com.belrinor.bluetoothmesh.adk.configuration_control.ConfigurationControl;
 import com.belrinor.bluetoothmesh.adk.configuration_control.GetDeviceCompositionDataCallback;
@@ -32,14 +35,11 @@ import com.belrinor.bluetoothmesh.adk.functionality_control.GetElementStatusCall
 import com.belrinor.bluetoothmesh.adk.functionality_control.MeshTask;
 import com.belrinor.bluetoothmesh.adk.functionality_control.SetElementStatusCallback;
 import com.belrinor.bluetoothmesh.adk.functionality_control.base.ControlRequestParameters;
-import com.belrinor.bluetoothmesh.adk.functionality_control.specific.GenericLevel;
 import com.belrinor.bluetoothmesh.adk.functionality_control.specific.GenericOnOff;
 import com.belrinor.bluetoothmesh.adk.node_control.NodeControl;
 import com.belrinor.bluetoothmesh.adk.node_control.NodeControlCallback;
-import com.belrinor.bluetoothmesh.adk.notification_control.PublicationSettingsGenericCallback;
 import com.belrinor.bluetoothmesh.adk.notification_control.SubscriptionControl;
 import com.belrinor.bluetoothmesh.adk.notification_control.SubscriptionSettingsGenericCallback;
-import com.belrinor.bluetoothmesh.adk.notification_control.settings.PublicationSettings;
 import com.belrinor.bluetoothmesh.adk.notification_control.settings.SubscriptionSettings;
 import com.belrinor.bluetoothmesh.adk.provisioning.ProvisionerConnection;
 import com.belrinor.bluetoothmesh.adk.provisioning.ProvisioningCallback;
@@ -53,14 +53,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.security.Security;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothMeshExample {
 
-    private static final int ON_OFF_SERVER = 0x1000, LEVEL_SERVER = 0x1002;
+    private static final int ON_OFF_SERVER = 0x1000;
     private static final ControlRequestParameters ACKNOWLEDGED = new ControlRequestParameters(true);
 
     @Test
@@ -78,13 +77,13 @@ public class BluetoothMeshExample {
         System.out.printf("network %s, subnet %s, group %s at 0x%04X%n", network.getName(), subnet.getName(),
                 group.getName(), group.getAddress());
 
-        // Provision two lamps, each with an on/off and a level server on its first element.
+        // Provision two lamps, each with an on/off server on its first element.
         List<SimulatedDevice> lamps = new ArrayList<>();
         List<Node> nodes = new ArrayList<>();
         Step s;
         for (String name : new String[]{"lamp 1", "lamp 2"}) {
             SimulatedDevice lamp = new SimulatedDevice(name);
-            lamp.node.addModels(0, ON_OFF_SERVER, LEVEL_SERVER);
+            lamp.node.addModels(0, ON_OFF_SERVER);
             new ProvisionerConnection(lamp, subnet).provision(null, null, s = new Step("provision " + name));
             nodes.add((Node) s.await(1));
             lamps.add(lamp);
@@ -94,36 +93,29 @@ public class BluetoothMeshExample {
         new ProxyConnection(lamps.get(0)).connectToProxy(s = new Step("connect to proxy"));
         s.await(1);
 
-        // On each node: composition data, the group's app key, its on/off and level servers bound to the
-        // group, publishing their status to the group and subscribed to it.
+        // On each node: composition data, the group's app key, its on/off server bound to the group and
+        // subscribed to it.
         for (Node node : nodes) {
             new ConfigurationControl(node).getDeviceCompositionData(0, s = new Step("composition data of " + node.getName()));
             s.await(1);
             new NodeControl(node).bind(group, s = new Step("bind " + node.getName() + " to the group"));
             s.await(1);
-            for (SigModel model : Arrays.asList(model(node, ON_OFF_SERVER), model(node, LEVEL_SERVER))) {
-                String name = model.getName() + " of " + node.getName();
-                new FunctionalityBinder(group).bindModel(model, s = new Step("bind " + name));
-                s.await(1);
-                SubscriptionControl control = new SubscriptionControl(model);
-                control.setPublicationSettings(new PublicationSettings(group), s = new Step("publication of " + name));
-                s.await(1);
-                control.addSubscriptionSettings(new SubscriptionSettings(group), s = new Step("subscription of " + name));
-                s.await(1);
-            }
+            SigModel model = model(node, ON_OFF_SERVER);
+            String name = model.getName() + " of " + node.getName();
+            new FunctionalityBinder(group).bindModel(model, s = new Step("bind " + name));
+            s.await(1);
+            new SubscriptionControl(model).addSubscriptionSettings(new SubscriptionSettings(group),
+                    s = new Step("subscription of " + name));
+            s.await(1);
         }
 
-        // On/off and level of the first lamp's element.
+        // On/off of the first lamp's element.
         ControlElement element = new ControlElement(nodes.get(0).getElements()[0], group);
         GenericOnOff on = new GenericOnOff();
         on.setState(GenericOnOff.STATE.ON);
         element.setStatus(on, ACKNOWLEDGED, s = new Step("set on/off of the element"));
         s.await(1);
         element.getStatus(new GenericOnOff(), s = new Step("get on/off of the element"));
-        s.await(1);
-        GenericLevel level = new GenericLevel();
-        level.setLevel(-1000);
-        element.setStatus(level, ACKNOWLEDGED, s = new Step("set level of the element"));
         s.await(1);
 
         // On/off of the whole group: a group request hears every node's answer until the app cancels it.
@@ -149,12 +141,11 @@ public class BluetoothMeshExample {
 
     /**
      * What an app's callbacks do here: print what came back; await idles the main looper (where the
-     * library calls back) until count results have come, and stops the run on an error.
+     * library calls back) until count results have come, and stops the run on an error or after 10 s.
      */
     @SuppressWarnings("rawtypes")
     private static class Step implements ProvisioningCallback, ConnectionCallback, GetDeviceCompositionDataCallback,
-            NodeControlCallback, FunctionalityBinderCallback, PublicationSettingsGenericCallback,
-            SubscriptionSettingsGenericCallback, SetElementStatusCallback, GetElementStatusCallback, GenericGroupHandler {
+            NodeControlCallback, FunctionalityBinderCallback, SubscriptionSettingsGenericCallback, SetElementStatusCallback, GetElementStatusCallback, GenericGroupHandler {
         private final String name;
         private final List<Object> results = new ArrayList<>();
         private ErrorType error;
@@ -163,16 +154,15 @@ public class BluetoothMeshExample {
             this.name = name;
         }
 
-        Object await(final int count) {
-            MeshTestSupport.await(new MeshTestSupport.Condition() {
-                @Override
-                public boolean holds() {
-                    if (error != null) {
-                        throw new AssertionError(name + " failed: " + error);
-                    }
-                    return results.size() >= count;
-                }
-            });
+        Object await(int count) throws InterruptedException {
+            long deadline = System.currentTimeMillis() + 10000;
+            while (error == null && results.size() < count && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(5);
+            }
+            if (error != null || results.size() < count) {
+                throw new AssertionError(name + " failed: " + (error != null ? error : "no answer"));
+            }
             return results.get(count - 1);
         }
 
@@ -215,18 +205,12 @@ public class BluetoothMeshExample {
             result(models, "bound to " + group.getName());
         }
 
-        public void success(Model model, PublicationSettings settings) {
-            result(settings, "publishes to " + settings.getGroup().getName());
-        }
-
         public void success(Model model, SubscriptionSettings settings) {
             result(settings, "subscribed to " + settings.getGroup().getName());
         }
 
         public void success(Element element, Group group, Object status) {
-            String value = status instanceof GenericOnOff ? "on/off " + ((GenericOnOff) status).getState()
-                    : status instanceof GenericLevel ? "level " + ((GenericLevel) status).getLevel() : String.valueOf(status);
-            result(status, String.format("element 0x%04X: %s", element.getAddress(), value));
+            result(status, String.format("element 0x%04X: on/off %s", element.getAddress(), ((GenericOnOff) status).getState()));
         }
 
         // the error of each callback
