@@ -93,15 +93,20 @@ public class KeyRefreshTest {
         return new KeyRefresh.Builder(subnet, callback).setGroups(groups).setBlacklist(new HashSet<Node>()).build();
     }
 
-    private static boolean allNetKeysUpdated(Subnet subnet, boolean updated) {
+    private static Subnet reloadedSubnet() throws Exception {
+        return MeshTestSupport.initialize(new BluetoothMeshConfiguration()).getNetwork(ImportedNetworkTest.NETWORK_UUID).getPrimarySubnet();
+    }
+
+    private static Set<Integer> updatedNodes(Subnet subnet) {
+        Set<Integer> addresses = new HashSet<>();
         for (Node node : subnet.getNodes()) {
             for (NodeNetKey netKey : node.getNodeSecurity().getNetKeys()) {
-                if (netKey.isUpdated() != updated) {
-                    return false;
+                if (netKey.isUpdated()) {
+                    addresses.add(node.getPrimaryElementAddress());
                 }
             }
         }
-        return true;
+        return addresses;
     }
 
     @Test
@@ -117,7 +122,7 @@ public class KeyRefreshTest {
 
         // phase 1 reached the node at 0x0010; the one at 0x0020 is out of reach
         assertEquals(Integer.valueOf(1), subnet.getSubnetSecurity().getKeyRefreshPhase());
-        assertTrue(allNetKeysUpdated(subnet, true));
+        assertEquals(Collections.singleton(0x0010), updatedNodes(subnet));
         assertArrayEquals(ImportedNetworkTest.NET_KEY, subnet.getNetKey().getOldKey());
         assertArrayEquals(ImportedNetworkTest.APP_KEY, group.getAppKey().getOldKey());
         assertTrue(results.isEmpty());
@@ -134,9 +139,33 @@ public class KeyRefreshTest {
 
         assertEquals(Collections.singletonList("success"), results);
         assertEquals(Integer.valueOf(0), subnet.getSubnetSecurity().getKeyRefreshPhase());
-        assertTrue(allNetKeysUpdated(subnet, false));
+        assertTrue(updatedNodes(subnet).isEmpty());
         assertNull(subnet.getNetKey().getOldKey());
         assertFalse(Arrays.equals(ImportedNetworkTest.NET_KEY, subnet.getNetKey().getKey()));
+    }
+
+    @Test
+    public void refreshStateIsSavedAndAResumeTheStackRefusesIsReported() throws Exception {
+        MeshTestSupport.initialize(new BluetoothMeshConfiguration());
+        Subnet subnet = ImportedNetworkTest.importNetwork(0x0010, 0x0020).getPrimarySubnet();
+        KeyRefresh keyRefresh = keyRefresh(subnet, subnet.getGroups(), callback);
+        // no node in reach: phase 1 waits for them
+        keyRefresh.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        keyRefresh.suspend();
+        assertEquals(Integer.valueOf(1), reloadedSubnet().getSubnetSecurity().getKeyRefreshPhase());
+
+        // the new start of the stack has dropped the suspended refresh: the resume is refused, a
+        // new start runs
+        keyRefresh.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        reach(0x0010);
+        keyRefresh.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        keyRefresh.suspend();
+
+        assertEquals(Collections.singletonList("error " + StandInStack.ERR_WRONG_STATE), results);
+        assertEquals(Collections.singleton(0x0010), updatedNodes(reloadedSubnet()));
     }
 
     @Test

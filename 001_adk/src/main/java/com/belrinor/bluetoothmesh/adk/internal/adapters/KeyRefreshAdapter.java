@@ -18,6 +18,7 @@ import com.belrinor.bluetoothmesh.adk_low.KeyRefresh;
 import com.belrinor.bluetoothmesh.adk_low.KeyRefreshCallback;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,35 +52,38 @@ public class KeyRefreshAdapter {
                 subnetSecurity.setKeyRefreshPhase(phase);
                 subnetSecurity.setKeyRefreshTimestamp(System.currentTimeMillis());
             }
+            BluetoothMeshImpl.getInstance().saveDatabaseNoException();
         }
 
         @Override
         public void keyRefreshNodeUpdate(int netKeyIndex, byte[] uuid, int phase) {
-            // The uuid is only logged. All nodes of all matching subnets are marked, not just the
-            // reported node.
             Logger.d(TAG, String.format("keyRefreshNodeUpdate for network index: %d, node: %s, phase: %d", netKeyIndex, Utils.convertByteToHex(uuid), phase));
             // Mark for update key refreshed nodes
-            setNodeSecurityKeyUpdate(netKeyIndex, true);
+            setNodeSecurityKeyUpdate(netKeyIndex, uuid, true);
         }
 
         @Override
         public void keyRefreshCompleted(int netKeyIndex, int status) {
             Logger.d(TAG, String.format("keyRefreshCompleted for network index: %d, status: %d", netKeyIndex, status));
             // Flags are cleared whatever the status, before the caller's callback runs.
-            setNodeSecurityKeyUpdate(netKeyIndex, false);
+            setNodeSecurityKeyUpdate(netKeyIndex, null, false);
             processCompletionCallback(netKeyIndex, status);
         }
     };
 
     /**
-     * For each node in the matching subnets, this sets the flag on every app key of the node but
-     * only on the net key entry with this index.
+     * For each node in the matching subnets with this uuid (every node if uuid is null), this sets
+     * the flag on every app key of the node but only on the net key entry with this index, and
+     * saves.
      */
-    private void setNodeSecurityKeyUpdate(int netKeyIndex, boolean updated) {
+    private void setNodeSecurityKeyUpdate(int netKeyIndex, byte[] uuid, boolean updated) {
         List<SubnetImpl> subnetImpls = getSubnets(netKeyIndex);
         for(SubnetImpl subnetImpl : subnetImpls) {
             Set<NodeImpl> nodes = subnetImpl.getNodesImpl();
             for(NodeImpl node : nodes) {
+                if (uuid != null && !Arrays.equals(uuid, node.getUuid())) {
+                    continue;
+                }
                 Set<NodeAppKeyImpl> nodeAppKeyImpls = node.getNodeSecurity().getAppKeysImpl();
                 for(NodeAppKeyImpl nodeAppKeyImpl : nodeAppKeyImpls) {
                     nodeAppKeyImpl.setUpdated(updated);
@@ -92,6 +96,7 @@ public class KeyRefreshAdapter {
                 }
             }
         }
+        BluetoothMeshImpl.getInstance().saveDatabaseNoException();
     }
 
     private List<SubnetImpl> getSubnets(int netKeyIndex) {
@@ -183,14 +188,16 @@ public class KeyRefreshAdapter {
             return;
         }
 
-        // If the resume call fails, the error is only logged, and the callback stays stored, so
-        // isStarted remains true.
+        // If the resume call fails, the callback is removed and gets the error code, as in
+        // startForSubnet.
         callbacks.put(subnetIndex, keyRefreshCallback);
         uiThreadHandler.post(new Runnable() {
             public void run() {
                 final int errorCode = keyRefresh.mesh_provisioner_key_refresh_resume(subnetIndex);
                 if (errorCode != 0) {
                     Logger.e(TAG, "resume mesh_provisioner_key_refresh_resume error: " + errorCode);
+                    callbacks.remove(subnetIndex);
+                    keyRefreshCallback.error(new ErrorType(errorCode));
                 }
             }
         });
