@@ -16,12 +16,14 @@ import com.belrinor.bluetoothmesh.adk.MeshTestSupport;
 import com.belrinor.bluetoothmesh.adk.data_model.dcd.DeviceCompositionData;
 import com.belrinor.bluetoothmesh.adk.data_model.element.Element;
 import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
+import com.belrinor.bluetoothmesh.adk.data_model.group.GroupRemovalCallback;
 import com.belrinor.bluetoothmesh.adk.data_model.model.Model;
 import com.belrinor.bluetoothmesh.adk.data_model.model.SigModel;
 import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
 import com.belrinor.bluetoothmesh.adk.data_model.subnet.Subnet;
 import com.belrinor.bluetoothmesh.adk.functionality_binder.FunctionalityBinder;
 import com.belrinor.bluetoothmesh.adk.functionality_binder.FunctionalityBinderCallback;
+import com.belrinor.bluetoothmesh.adk.internal.data_model.group.GroupRemovalErrorResult;
 import com.belrinor.bluetoothmesh.adk.node_control.NodeControl;
 import com.belrinor.bluetoothmesh.adk.node_control.NodeControlCallback;
 import com.belrinor.bluetoothmesh.adk.notification_control.PublicationSettingsGenericCallback;
@@ -161,7 +163,7 @@ public class NodeConfigurationTest {
     }
 
     @Test
-    public void friendReportsThePollTimeoutOfItsLowPowerNode() {
+    public void friendReportsThePollTimeoutOfItsLowPowerNodeWhichHasNoProxyRelayOrFriend() {
         SimulatedDevice sensor = new SimulatedDevice("sensor");
         sensor.node.features = 0x8;
         Node lpn = MeshTestSupport.provision(sensor, subnet);
@@ -171,6 +173,27 @@ public class NodeConfigurationTest {
         r.await();
         control.getLpnPollTimeout(lpn, r = new Reply());
         assertEquals(100, r.await());
+
+        // a feature the node has not is reported as not supported (2): off
+        ConfigurationControl lacking = new ConfigurationControl(lpn);
+        List<Object> states = new ArrayList<>();
+        lacking.checkProxyStatus(r = new Reply());
+        states.add(r.await());
+        lacking.setProxy(true, r = new Reply());
+        states.add(r.await());
+        lacking.checkRelayStatus(r = new Reply());
+        states.add(r.await());
+        lacking.setRelay(true, 2, 3, r = new Reply());
+        states.add(r.await());
+        lacking.checkFriendStatus(r = new Reply());
+        states.add(r.await());
+        lacking.setFriend(true, r = new Reply());
+        states.add(r.await());
+        lacking.checkNodeIdentity(subnet, r = new Reply());
+        states.add(r.await());
+        lacking.setNodeIdentity(true, subnet, r = new Reply());
+        states.add(r.await());
+        assertEquals(Collections.nCopies(8, false), states);
     }
 
     @Test
@@ -250,6 +273,16 @@ public class NodeConfigurationTest {
     }
 
     @Test
+    public void groupBoundBeforeTheCompositionDataIsRemoved() {
+        bindNodeToGroup();
+        Reply r = new Reply();
+        group.removeGroup(r);
+
+        assertSame(group, r.await());
+        assertFalse(node.getGroups().contains(group));
+    }
+
+    @Test
     public void functionalityBinderBindsModelsToAGroup() {
         compositionData();
         SigModel onOff = sigModel(0, 0x1000), scene = sigModel(1, 0x1300);
@@ -300,6 +333,10 @@ public class NodeConfigurationTest {
         control.publicationSettings(r = new Reply());
         assertEquals(publication, r.await());
         assertEquals(group, ((PublicationSettings) r.value).getGroup());
+        control.setPublicationSettings(new PublicationSettings(Kind.LOCAL_ADDRESS), r = new Reply());
+        assertEquals(Kind.LOCAL_ADDRESS, ((PublicationSettings) r.await()).getKind());
+        control.publicationSettings(r = new Reply());
+        assertEquals(Kind.LOCAL_ADDRESS, ((PublicationSettings) r.await()).getKind());
         control.clearPublicationSettings(r = new Reply());
         r.await();
         assertNull(lamp.node.publications.get(key));
@@ -361,7 +398,8 @@ public class NodeConfigurationTest {
     private static class Reply implements CheckNodeBehaviourCallback, SetNodeBehaviourCallback, GetDeviceCompositionDataCallback,
             NodeRetransmissionConfigurationCallback, HeartbeatPublicationCallback, HeartbeatSubscriptionCallback,
             LpnPollTimeoutCallback, FactoryResetCallback, NodeControlCallback, FunctionalityBinderCallback,
-            PublicationSettingsGenericCallback, SubscriptionSettingsGenericCallback, SubscriptionSettingsSetGenericCallback {
+            PublicationSettingsGenericCallback, SubscriptionSettingsGenericCallback, SubscriptionSettingsSetGenericCallback,
+            GroupRemovalCallback {
         private Object value;
 
         Object await() {
@@ -422,6 +460,10 @@ public class NodeConfigurationTest {
             value = settings;
         }
 
+        public void success(Group group) {
+            value = group;
+        }
+
         public void error(Node node, ErrorType error) {
             value = error;
         }
@@ -439,6 +481,10 @@ public class NodeConfigurationTest {
         }
 
         public void error(Model model, ErrorType error) {
+            value = error;
+        }
+
+        public void error(Group group, GroupRemovalErrorResult result, ErrorType error) {
             value = error;
         }
     }

@@ -231,7 +231,10 @@ public class ImportedNetworkTest {
         assertNull(StandInStack.ddbByUuid(uuid));
         Group group = network.getPrimarySubnet().getGroups().iterator().next();
         assertEquals(1, group.getNodes().size());
-        assertNull(findNode(reinitialize().getNetwork(NETWORK_UUID), uuid));
+        assertEquals(1, findScene(network, 3).getNodes().size());
+        network = reinitialize().getNetwork(NETWORK_UUID);
+        assertNull(findNode(network, uuid));
+        assertEquals(1, findScene(network, 3).getNodes().size());
     }
 
     @Test
@@ -269,7 +272,7 @@ public class ImportedNetworkTest {
         Scene loaded = findScene(network, 4);
         assertEquals("Dawn", loaded.getName());
         assertEquals(1, loaded.getNodes().size());
-        assertTrue(loaded.getNodes().contains(findNode(network, fill(0x20))));
+        assertSame(findNode(network, fill(0x20)), loaded.getNodes().iterator().next());
         assertEquals(2, findScene(network, 3).getNodes().size());
 
         loaded.removeOnlyFromLocalStructure();

@@ -111,9 +111,10 @@ public class NetworkSubnetGroupTest {
     public void subnetsAreCreatedRenamedAndLimited() throws Exception {
         BluetoothMesh mesh = initialize(3, 4);
         Network network = mesh.createNetwork("Home");
+        Subnet random = network.createSubnet("Random");
+        // the given key is the third in the stack and takes the last place
         NetKey netKey = NetKey.createKey(key(0x5A), 5);
         Subnet given = network.createSubnet("Given", netKey);
-        Subnet random = network.createSubnet("Random");
         given.setName("Renamed");
 
         assertFalse(random.isPrimary());
@@ -163,9 +164,11 @@ public class NetworkSubnetGroupTest {
         AppKey appKey = AppKey.createKey(key(0x3C), 7, subnet);
         Group given = subnet.createGroup("Garden", appKey, 0xC010);
         given.setName("Yard");
+        Group otherSubnet = network.createSubnet("Guests").createGroup("Porch");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Integer.valueOf(0xC000), automatic.getAddress());
+        assertEquals(Integer.valueOf(0xC001), otherSubnet.getAddress());
         int automaticKey = automatic.getAppKey().getKeyIndex();
         assertEquals(subnet.getNetKey().getKeyIndex(), StandInStack.boundNetKey(automaticKey));
         assertEquals(Integer.valueOf(0xC010), given.getAddress());

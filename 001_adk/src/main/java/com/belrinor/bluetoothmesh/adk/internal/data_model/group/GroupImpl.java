@@ -202,9 +202,13 @@ public class GroupImpl implements Group {
 
     /**
      * Gathers every model on the node's elements. Each of those the group holds is unlinked from
-     * the group and removed from the group's sets.
+     * the group and removed from the group's sets. A node without elements has no models to
+     * unlink.
      */
     private void removeGroupFromModels(NodeImpl node) {
+        if (node.getElementsImpl() == null) {
+            return;
+        }
         Set<SigModelImpl> sigModelsToRemove = new HashSet<>();
         Set<VendorModelImpl> vendorModelsToRemove = new HashSet<>();
         for (ElementImpl element : node.getElementsImpl()) {

@@ -168,13 +168,14 @@ public class NetworkImpl implements Network {
     }
 
     /**
-     * A null netKey is replaced by a freshly generated key.
+     * A null netKey is replaced by a freshly generated key if there is room for one. A given key is
+     * already in the stack, so it has taken its place there.
      */
     private SubnetImpl createSubnet(String name, NetKeyImpl netKey, boolean isPrimary) throws SubnetCreationException {
-        if (!canCreateSubnet()) {
-            throw new SubnetCreationException(new SubnetMaxExceededException());
-        }
         if(netKey==null) {
+            if (!canCreateSubnet()) {
+                throw new SubnetCreationException(new SubnetMaxExceededException());
+            }
             netKey = createNetKey();
         }
         try {
@@ -284,12 +285,15 @@ public class NetworkImpl implements Network {
     }
 
     /**
-     * Unlike addNode, this has no contains check. The group, subnet and stack cleanup runs even
-     * when the node was not in the set.
+     * Unlike addNode, this has no contains check. The scene, group, subnet and stack cleanup runs
+     * even when the node was not in the set.
      */
     public void removeNode(NodeImpl node) throws DatabaseException {
 
         nodes.remove(node);
+        for (SceneImpl scene : scenes) {
+            scene.getNodesImpl().remove(node);
+        }
         removeNodeFromOtherStructures(node);
     }
 

@@ -1,6 +1,7 @@
 package com.belrinor.bluetoothmesh.adk.internal.data_model.subnet;
 
 import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
+import com.belrinor.bluetoothmesh.adk.data_model.subnet.Subnet;
 import com.belrinor.bluetoothmesh.adk.internal.data_model.provisioner.ProvisionerImpl;
 
 import java.util.HashSet;
@@ -12,14 +13,16 @@ import java.util.Set;
 public class AppKeyManagement {
 
     /**
-     * Returns the lowest address in 0xC000-0xFEFF not used by this subnet's groups. There are
-     * 0xFEFF - 0xC000 + 1 = 16128 candidates. Returns null when all of them are taken.
+     * Returns the lowest address in 0xC000-0xFEFF not used by a group of the subnet's network.
+     * There are 0xFEFF - 0xC000 + 1 = 16128 candidates. Returns null when all of them are taken.
      */
     public Integer getFirstAvailableAddress(SubnetImpl subnet) {
         Set<Integer> keySet = new HashSet<>();
 
-        for (Group group : subnet.getGroups()) {
-            keySet.add(group.getAddress());
+        for (Subnet networkSubnet : subnet.getNetwork().getSubnets()) {
+            for (Group group : networkSubnet.getGroups()) {
+                keySet.add(group.getAddress());
+            }
         }
 
         for (int currentAddress = ProvisionerImpl.GROUP_LOW_LIMIT; currentAddress <= ProvisionerImpl.GROUP_HIGH_LIMIT ; currentAddress++) {

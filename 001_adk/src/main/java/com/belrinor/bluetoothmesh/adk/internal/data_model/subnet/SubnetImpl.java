@@ -250,8 +250,8 @@ public class SubnetImpl implements Subnet {
             }
         }
 
-        // An automatically chosen address only avoids this subnet's groups. An explicit address
-        // must be inside the group range and unused in every subnet of the network.
+        // An automatically chosen address avoids the groups of every subnet of the network. An
+        // explicit address must be inside the group range and unused there too.
         if(address == null) {
             address = appKeyManagement.getFirstAvailableAddress(this);
             if (address == null) {

@@ -583,7 +583,8 @@ public class BluetoothMeshStorage extends StorageBase<DatabaseStructure> {
                 }
 
                 // Subnet and node UUID arrays were removed above, so the network maps only its own
-                // fields. Scenes come from its own JSON and get their back-reference below.
+                // fields. Scenes come from its own JSON and get their back-reference below; their
+                // stored node copies give way to the loaded nodes, which equal them by UUID.
                 NetworkImpl network = context.deserialize(networkElement, NetworkImpl.class);
 
                 network.setSubnets(subnets);
@@ -595,6 +596,10 @@ public class BluetoothMeshStorage extends StorageBase<DatabaseStructure> {
 
                 for (SceneImpl scene : network.getScenesImpl()) {
                     scene.setNetwork(network);
+                    Set<NodeImpl> sceneNodes = new HashSet<>(nodes);
+                    sceneNodes.retainAll(scene.getNodesImpl());
+                    scene.getNodesImpl().clear();
+                    scene.getNodesImpl().addAll(sceneNodes);
                 }
 
                 networkSet.add(network);

@@ -58,8 +58,8 @@ public class ConfigurationControlVisitor extends FlowControlSubVisitor{
     }
 
     /**
-     * Reads the proxy state. The status int becomes a boolean: 0 gives false, and any other value,
-     * for example 1 or 2, gives true.
+     * Reads the proxy state. The status int becomes a boolean: 1 gives true, and any other value,
+     * for example 0 or 2 (not supported), gives false.
      */
     public void visit(ConfigureNodeGetProxyJob job) {
         adapter.getProxy(new ConfigurationControlGenericRequest(job), new ProxyStatusCallback() {
@@ -69,7 +69,7 @@ public class ConfigurationControlVisitor extends FlowControlSubVisitor{
                 getVisitor().getFlowControl().jobDone(job, null, new Runnable() {
                     @Override
                     public void run() {
-                        job.handleProxyResultForNode(status != 0, null);
+                        job.handleProxyResultForNode(status == 1, null);
                     }
                 });
             }
@@ -90,7 +90,7 @@ public class ConfigurationControlVisitor extends FlowControlSubVisitor{
     }
 
     /**
-     * Reads the relay state. Only value becomes a boolean, with non-zero meaning true. Count and
+     * Reads the relay state. Only value becomes a boolean, with 1 meaning true. Count and
      * intervalSteps reach the job exactly as the callback gave them, with no conversion.
      */
     public void visit(ConfigureNodeGetRelayJob job) {
@@ -101,7 +101,7 @@ public class ConfigurationControlVisitor extends FlowControlSubVisitor{
                     @Override
                     public void run() {
 
-                        job.handleResult(value != 0,
+                        job.handleResult(value == 1,
                                 count,
                                 intervalSteps,
                                 null);
@@ -128,7 +128,7 @@ public class ConfigurationControlVisitor extends FlowControlSubVisitor{
     }
 
     /**
-     * Reads the friend state, converted like the proxy status: 0 is false, anything else is true.
+     * Reads the friend state, converted like the proxy status: 1 is true, anything else is false.
      */
     public void visit(ConfigureNodeGetFriendJob job) {
         adapter.getFriend(new ConfigurationControlGenericRequest(job), new FriendStatusCallback() {
@@ -137,7 +137,7 @@ public class ConfigurationControlVisitor extends FlowControlSubVisitor{
                 getVisitor().getFlowControl().jobDone(job, null, new Runnable() {
                     @Override
                     public void run() {
-                        job.handleFriendResultForNode(status != 0, null);
+                        job.handleFriendResultForNode(status == 1, null);
                     }
                 });
             }
@@ -156,7 +156,7 @@ public class ConfigurationControlVisitor extends FlowControlSubVisitor{
     }
 
     /**
-     * Reads the identity state. The boolean comes from value alone: 0 is false, non-zero is true.
+     * Reads the identity state. The boolean comes from value alone: only 1 is true.
      */
     public void visit(ConfigureNodeGetIdentityJob job) {
         adapter.getIdentity(new ConfigurationControlGenericRequest(job), new IdentityStatusCallback() {
@@ -165,7 +165,7 @@ public class ConfigurationControlVisitor extends FlowControlSubVisitor{
                 getVisitor().getFlowControl().jobDone(job, null, new Runnable() {
                     @Override
                     public void run() {
-                        job.handleIdentityResultForNode(value != 0, null);
+                        job.handleIdentityResultForNode(value == 1, null);
                     }
                 });
             }
@@ -250,8 +250,8 @@ public class ConfigurationControlVisitor extends FlowControlSubVisitor{
     }
 
     /**
-     * The result comes from the status reported after the set, using the same 0/non-zero mapping
-     * as the proxy get.
+     * The result comes from the status reported after the set, using the same mapping as the proxy
+     * get.
      */
     public void visit(ConfigureNodeSetProxyJob job) {
         adapter.setProxy(new ConfigurationControlGenericRequest(job), new ProxyStatusCallback() {
@@ -260,7 +260,7 @@ public class ConfigurationControlVisitor extends FlowControlSubVisitor{
                 getVisitor().getFlowControl().jobDone(job, null, new Runnable() {
                     @Override
                     public void run() {
-                        job.handleProxyResultForNode(status != 0, null);
+                        job.handleProxyResultForNode(status == 1, null);
                     }
                 });
             }
@@ -288,7 +288,7 @@ public class ConfigurationControlVisitor extends FlowControlSubVisitor{
                 getVisitor().getFlowControl().jobDone(job, null, new Runnable() {
                     @Override
                     public void run() {
-                        job.handleResult(value != 0,
+                        job.handleResult(value == 1,
                                 count,
                                 intervalSteps,
                                 null);
@@ -313,7 +313,7 @@ public class ConfigurationControlVisitor extends FlowControlSubVisitor{
     }
 
     /**
-     * The reported status becomes a boolean: 0 is false, non-zero is true.
+     * The reported status becomes a boolean: 1 is true, anything else is false.
      */
     public void visit(ConfigureNodeSetFriendJob job) {
         adapter.setFriend(new ConfigurationControlGenericRequest(job), new FriendStatusCallback() {
@@ -322,7 +322,7 @@ public class ConfigurationControlVisitor extends FlowControlSubVisitor{
                 getVisitor().getFlowControl().jobDone(job, null, new Runnable() {
                     @Override
                     public void run() {
-                        job.handleProxyResultForNode(status != 0, null);
+                        job.handleProxyResultForNode(status == 1, null);
                     }
                 });
             }
@@ -341,7 +341,7 @@ public class ConfigurationControlVisitor extends FlowControlSubVisitor{
     }
 
     /**
-     * The result is taken from value in the reply: 0 is false, non-zero is true.
+     * The result is taken from value in the reply: 1 is true, anything else is false.
      */
     public void visit(ConfigureNodeSetIdentityJob job) {
         adapter.setIdentity(new ConfigurationControlGenericRequest(job), new IdentityStatusCallback() {
@@ -350,7 +350,7 @@ public class ConfigurationControlVisitor extends FlowControlSubVisitor{
                 getVisitor().getFlowControl().jobDone(job, null, new Runnable() {
                     @Override
                     public void run() {
-                        job.handleIdentityResultForNode(value != 0, null);
+                        job.handleIdentityResultForNode(value == 1, null);
                     }
                 });
             }

@@ -1,5 +1,6 @@
 package com.belrinor.bluetoothmesh.adk.internal.notifications_control.jobs.mappers;
 
+import com.belrinor.bluetoothmesh.adk.internal.BluetoothMeshImpl;
 import com.belrinor.bluetoothmesh.adk.internal.data_model.group.GroupImpl;
 import com.belrinor.bluetoothmesh.adk.internal.data_model.node.NodeImpl;
 import com.belrinor.bluetoothmesh.adk.internal.notifications_control.adapter.response.SigNotificationResponse;
@@ -28,15 +29,17 @@ public class PublicationSettingsMapper {
         PublicationSettings publicationSettings;
 
         // A valid virtual address selects the virtual-address constructor. A publication with a key
-        // is resolved to its group or node as subscriptions are; every other case produces default
-        // settings.
+        // is resolved to its group or node as subscriptions are, or to the local address when it is
+        // the local stack's element 0; every other case produces default settings.
         if (MeshAddressUtils.isVirtualAddressValid(params.getVa())) {
             publicationSettings = new PublicationSettings(params.getVa());
         } else if (params.getKeyIndex() != MESH_CRYPTO_KEY_INDEX_INVALID) {
             GroupImpl group = SubscriptionSettingsMapper.findGroup(params.getAddr());
             NodeImpl node = SubscriptionSettingsMapper.findNode(params.getAddr());
             publicationSettings = group != null ? new PublicationSettings(group)
-                    : node != null ? new PublicationSettings(node) : new PublicationSettings();
+                    : node != null ? new PublicationSettings(node)
+                    : params.getAddr() == BluetoothMeshImpl.getInstance().getMesh().getStack().mesh_stack_element_addr(0)
+                    ? new PublicationSettings(PublicationSettings.Kind.LOCAL_ADDRESS) : new PublicationSettings();
         } else {
             publicationSettings = new PublicationSettings();
         }
