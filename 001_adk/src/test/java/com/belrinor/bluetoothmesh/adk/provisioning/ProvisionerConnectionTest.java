@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.belrinor.bluetoothmesh.adk.ErrorType;
 import com.belrinor.bluetoothmesh.adk.MeshTestSupport;
+import com.belrinor.bluetoothmesh.adk.connectable_device.ConnectableDevice;
 import com.belrinor.bluetoothmesh.adk.data_model.Security;
 import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
 import com.belrinor.bluetoothmesh.adk.data_model.subnet.Subnet;
@@ -76,6 +77,44 @@ public class ProvisionerConnectionTest {
         // Provisioning Failed: confirmation failed
         assertEquals(Integer.valueOf(4), error.getErrorCode());
         assertTrue(subnet.getNodes().isEmpty());
+    }
+
+    @Test
+    public void provisionsWithAConfigurationAtAGivenAddress() {
+        SimulatedDevice lamp = new SimulatedDevice("lamp");
+        lamp.node.addModels(0, 0x1000);
+        ProvisionerConfiguration configuration = new ProvisionerConfiguration();
+        configuration.setEnablingProxy(true);
+        configuration.setEnablingNodeIdentity(true);
+        configuration.setGettingDeviceCompositionData(true);
+        configuration.setKeepingProxyConnection(true);
+        final Node[] result = {null};
+        new ProvisionerConnection(lamp, subnet).provision(configuration, new NodeProperties(0x0010, 1, 0),
+                new ProvisioningCallback() {
+                    @Override
+                    public void success(ConnectableDevice connectableDevice, Subnet subnet, Node node) {
+                        result[0] = node;
+                    }
+
+                    @Override
+                    public void error(ConnectableDevice connectableDevice, Subnet subnet, ErrorType error) {
+                        throw new AssertionError("provisioning failed: " + error);
+                    }
+                });
+        MeshTestSupport.await(new MeshTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return result[0] != null;
+            }
+        });
+
+        Node node = result[0];
+        assertEquals(0x0010, (int) node.getPrimaryElementAddress());
+        // the composition data gave the node its element
+        assertEquals(1, node.getElements().length);
+        assertTrue(node.getNodeSettings().getFeatures().isProxyEnabled());
+        assertTrue(lamp.node.nodeIdentity.contains(subnet.getNetKey().getKeyIndex()));
+        assertTrue(lamp.isConnected());
     }
 
     /**
