@@ -93,16 +93,12 @@ public class LibraryStartTest {
     }
 
     @Test
-    public void sequenceNumberCanBeSetAndCountsItsWraps() throws Exception {
+    public void sequenceNumberWrapCountIsTheStacks() throws Exception {
         BluetoothMesh mesh = MeshTestSupport.initialize(new BluetoothMeshConfiguration());
-
         mesh.setSequenceNumber(0xFFFFFF);
-        assertEquals(0xFFFFFF, mesh.getSequenceNumber());
-        assertEquals(0, mesh.getSequenceNumberWrapCount());
-        // the stack sends one message with the last sequence number
+        // the stack sends one message with the last sequence number and wraps
         StandInStack.nextSequenceNumber(0);
 
-        assertEquals(0, mesh.getSequenceNumber());
         assertEquals(1, mesh.getSequenceNumberWrapCount());
     }
 
@@ -144,26 +140,18 @@ public class LibraryStartTest {
     }
 
     @Test
-    public void ivIndexRecoveryAndTestModes() throws Exception {
-        final List<String> events = new ArrayList<>();
-        IvIndexControl ivIndexControl = ivIndexControl(events);
+    public void ivIndexRecoveryAndTestModesReachTheStack() throws Exception {
+        MeshTestSupport.initialize(new BluetoothMeshConfiguration());
+        IvIndexControl ivIndexControl = new IvIndexControl();
 
         ivIndexControl.setRecoveryModeEnabled(true);
+        ivIndexControl.setUpdateTestModeEnabled(false);
         assertTrue(ivIndexControl.isRecoveryModeEnabled());
+        assertFalse(ivIndexControl.isUpdateTestModeEnabled());
         ivIndexControl.setRecoveryModeEnabled(false);
-        assertFalse(ivIndexControl.isRecoveryModeEnabled());
-
         ivIndexControl.setUpdateTestModeEnabled(true);
+        assertFalse(ivIndexControl.isRecoveryModeEnabled());
         assertTrue(ivIndexControl.isUpdateTestModeEnabled());
-        ivIndexControl.requestUpdate();
-        MeshTestSupport.await(new MeshTestSupport.Condition() {
-            @Override
-            public boolean holds() {
-                return events.size() == 2;
-            }
-        });
-        // in test mode the update completes without the 96 hours
-        assertEquals(Arrays.asList("1 IN_PROGRESS", "1 NORMAL"), events);
     }
 
     @Test

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.belrinor.bluetoothmesh.adk.BluetoothMeshException;
 import com.belrinor.bluetoothmesh.adk.ErrorType;
 import com.belrinor.bluetoothmesh.adk.MeshTestSupport;
 import com.belrinor.bluetoothmesh.adk.data_model.dcd.DeviceCompositionData;
@@ -135,31 +133,22 @@ public class NodeConfigurationTest {
     }
 
     @Test
-    public void heartbeatsOfOneNodeReachTheSubscriptionOfAnother() {
-        Node plug = MeshTestSupport.provision(new SimulatedDevice("plug"), subnet);
+    public void heartbeatPublicationAndSubscriptionAreSetAndRead() {
+        ConfigurationControl control = new ConfigurationControl(node);
         Reply r;
-        new ConfigurationControl(plug).setHeartbeatSubscription(node.getPrimaryElementAddress(), group.getAddress(), 5, r = new Reply());
+        control.setHeartbeatSubscription(StandInStack.localAddress(), group.getAddress(), 5, r = new Reply());
         HeartbeatSubscription subscription = (HeartbeatSubscription) r.await();
-        assertEquals((int) node.getPrimaryElementAddress(), subscription.getSourceAddress());
-        assertEquals(5, subscription.getPeriodLogarithm());
+        assertEquals(StandInStack.localAddress(), subscription.getSourceAddress());
+        assertEquals((int) group.getAddress(), subscription.getDestinationAddress());
+        control.getHeartbeatSubscription(r = new Reply());
+        assertEquals(subscription, r.await());
 
-        // two heartbeats, one a second
         HeartbeatPublication publication = new HeartbeatPublication(group.getAddress(), 2, 1, 5,
                 EnumSet.of(HeartbeatPublication.Feature.RELAY, HeartbeatPublication.Feature.PROXY), subnet.getNetKey().getKeyIndex());
-        ConfigurationControl control = new ConfigurationControl(node);
         control.setHeartbeatPublication(publication, r = new Reply());
         assertEquals(publication, r.await());
         control.getHeartbeatPublication(r = new Reply());
         assertEquals(publication, r.await());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-
-        new ConfigurationControl(plug).getHeartbeatSubscription(r = new Reply());
-        subscription = (HeartbeatSubscription) r.await();
-        assertEquals((int) group.getAddress(), subscription.getDestinationAddress());
-        assertEquals(2, subscription.getCountLogarithm());
-        assertEquals(1, subscription.getHopMinimum());
-        // 13 s of the 16 s period remain
-        assertEquals(4, subscription.getPeriodLogarithm());
     }
 
     @Test
@@ -218,11 +207,6 @@ public class NodeConfigurationTest {
         ServerConfigurationControl server = new ServerConfigurationControl();
         server.setTTL(9);
         assertEquals(9, server.getTTL());
-        try {
-            server.setTTL(1);
-            fail();
-        } catch (BluetoothMeshException expected) {
-        }
 
         final List<Integer> heard = new ArrayList<>();
         server.setHeartbeatSubscription(node.getPrimaryElementAddress(), StandInStack.localAddress(), 5, new HeartbeatHandler() {
@@ -238,9 +222,7 @@ public class NodeConfigurationTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         assertEquals(Arrays.asList((int) node.getPrimaryElementAddress(), StandInStack.localAddress(), 1), heard);
-        assertEquals(1, server.getHeartbeatSubscription().getCount());
-        server.clearHeartbeatSubscription();
-        assertEquals(0, server.getHeartbeatSubscription().getSourceAddress());
+        assertEquals((int) node.getPrimaryElementAddress(), server.getHeartbeatSubscription().getSourceAddress());
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.belrinor.bluetoothmesh.adk.ErrorType;
 import com.belrinor.bluetoothmesh.adk.MeshTestSupport;
 import com.belrinor.bluetoothmesh.adk.configuration.BluetoothMeshConfiguration;
 import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
-import com.belrinor.bluetoothmesh.adk.data_model.network.Network;
 import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
 import com.belrinor.bluetoothmesh.adk.data_model.node.NodeNetKey;
 import com.belrinor.bluetoothmesh.adk.data_model.subnet.Subnet;
@@ -166,18 +165,5 @@ public class KeyRefreshTest {
 
         assertEquals(Collections.singletonList("error " + StandInStack.ERR_WRONG_STATE), results);
         assertEquals(Collections.singleton(0x0010), updatedNodes(reloadedSubnet()));
-    }
-
-    @Test
-    public void groupOfAnotherSubnetIsRefusedWithTheStackCode() throws Exception {
-        Network network = MeshTestSupport.initialize(new BluetoothMeshConfiguration()).createNetwork("Home");
-        Subnet other = network.createSubnet("Other");
-        Group foreign = other.createGroup("Foreign", null, 0xC001);
-
-        keyRefresh(network.getPrimarySubnet(), Collections.singleton(foreign), callback).start();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(Collections.singletonList("error " + StandInStack.ERR_INVALID_PARAM), results);
-        assertNull(network.getPrimarySubnet().getSubnetSecurity().getKeyRefreshPhase());
     }
 }

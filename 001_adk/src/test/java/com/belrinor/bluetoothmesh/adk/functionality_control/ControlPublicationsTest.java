@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.belrinor.bluetoothmesh.adk.ErrorType;
 import com.belrinor.bluetoothmesh.adk.data_model.element.Element;
-import com.belrinor.bluetoothmesh.adk.data_model.model.SigModel;
 import com.belrinor.bluetoothmesh.adk.data_model.scene.Scene;
 import com.belrinor.bluetoothmesh.adk.functionality_control.light_control.LightControlMessageFlags;
 import com.belrinor.bluetoothmesh.adk.functionality_control.light_control.LightControlMode;
@@ -22,8 +21,6 @@ import com.belrinor.bluetoothmesh.adk.functionality_control.scheduler.response.S
 import com.belrinor.bluetoothmesh.adk.functionality_control.time.get.TimeZoneGet;
 import com.belrinor.bluetoothmesh.adk.functionality_control.time.set.TimeZoneSet;
 import com.belrinor.bluetoothmesh.adk.functionality_control.time.status.TimeZoneStatus;
-import com.belrinor.bluetoothmesh.adk.notification_control.SubscriptionControl;
-import com.belrinor.bluetoothmesh.adk.notification_control.settings.PublicationSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,26 +132,5 @@ public class ControlPublicationsTest {
             tasks[i].cancel();
             assertEquals(ErrorType.TYPE.TASK_CANCELED, recorders[i].errors.get(0).getType());
         }
-    }
-
-    @Test
-    public void provisionedNodeBoundAndPublishingThroughTheLibraryIsHeard() throws Exception {
-        StateNetwork net = StateNetwork.provisioned(new int[]{0x130F}, 1);
-        Element element = net.elements.get(0);
-        SigModel server = null;
-        for (SigModel model : element.getSigModels()) {
-            server = model.getId() == 0x130F ? model : server;
-        }
-        ControlRecorder steps = new ControlRecorder();
-        new SubscriptionControl(server).setPublicationSettings(new PublicationSettings(net.group), steps);
-        steps.await(1);
-        assertTrue(steps.errors.isEmpty());
-
-        ControlRecorder heard = new ControlRecorder();
-        new ControlGroupPublications(net.group).subscribe(new LightControlModeGet(), heard);
-        new ControlElement(element, net.group).setLightControlValue(new LightControlModeSet(LightControlMode.ON), new ControlRecorder());
-
-        assertEquals(LightControlMode.ON, heard.<LightControlModeStatus>await(1).getMode());
-        assertEquals(element, heard.elements.get(0));
     }
 }

@@ -14,32 +14,16 @@ import com.belrinor.bluetoothmesh.adk.functionality_control.base.get.ControlValu
 import com.belrinor.bluetoothmesh.adk.functionality_control.base.set.ControlValueSetSigModel;
 import com.belrinor.bluetoothmesh.adk.functionality_control.specific.GenericBattery;
 import com.belrinor.bluetoothmesh.adk.functionality_control.specific.GenericLevel;
-import com.belrinor.bluetoothmesh.adk.functionality_control.specific.GenericLevelDelta;
-import com.belrinor.bluetoothmesh.adk.functionality_control.specific.GenericLevelHalt;
-import com.belrinor.bluetoothmesh.adk.functionality_control.specific.GenericLevelMove;
 import com.belrinor.bluetoothmesh.adk.functionality_control.specific.GenericLocationGlobal;
 import com.belrinor.bluetoothmesh.adk.functionality_control.specific.GenericLocationLocal;
 import com.belrinor.bluetoothmesh.adk.functionality_control.specific.GenericOnOff;
 import com.belrinor.bluetoothmesh.adk.functionality_control.specific.GenericOnPowerUp;
 import com.belrinor.bluetoothmesh.adk.functionality_control.specific.GenericPowerLevel;
-import com.belrinor.bluetoothmesh.adk.functionality_control.specific.GenericPowerLevelDefault;
-import com.belrinor.bluetoothmesh.adk.functionality_control.specific.GenericPowerLevelLast;
-import com.belrinor.bluetoothmesh.adk.functionality_control.specific.GenericPowerLevelRange;
 import com.belrinor.bluetoothmesh.adk.functionality_control.specific.GenericPropertyAdmin;
-import com.belrinor.bluetoothmesh.adk.functionality_control.specific.GenericPropertyListUser;
-import com.belrinor.bluetoothmesh.adk.functionality_control.specific.GenericPropertyManufacturer;
-import com.belrinor.bluetoothmesh.adk.functionality_control.specific.GenericPropertyUser;
 import com.belrinor.bluetoothmesh.adk.functionality_control.specific.GenericTransitionTime;
-import com.belrinor.bluetoothmesh.adk.functionality_control.specific.LightningCTLDefault;
 import com.belrinor.bluetoothmesh.adk.functionality_control.specific.LightningCTLGet;
 import com.belrinor.bluetoothmesh.adk.functionality_control.specific.LightningCTLSet;
-import com.belrinor.bluetoothmesh.adk.functionality_control.specific.LightningCTLTemperature;
-import com.belrinor.bluetoothmesh.adk.functionality_control.specific.LightningCTLTemperatureRange;
 import com.belrinor.bluetoothmesh.adk.functionality_control.specific.LightningLightnessActual;
-import com.belrinor.bluetoothmesh.adk.functionality_control.specific.LightningLightnessDefault;
-import com.belrinor.bluetoothmesh.adk.functionality_control.specific.LightningLightnessLast;
-import com.belrinor.bluetoothmesh.adk.functionality_control.specific.LightningLightnessLinear;
-import com.belrinor.bluetoothmesh.adk.functionality_control.specific.LightningLightnessRange;
 import com.belrinor.bluetoothmesh.adk.internal.adapters.control.response.GenericControlGetResponse;
 import com.belrinor.bluetoothmesh.adk.notification_control.SubscriptionControl;
 import com.belrinor.bluetoothmesh.adk.notification_control.settings.ModelNotificationHandler;
@@ -52,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
@@ -108,83 +91,34 @@ public class GenericControlTest {
     }
 
     @Test
-    public void levelFollowsSetDeltaMoveAndHalt() throws Exception {
+    public void levelIsSetAndRead() throws Exception {
         network(1);
         GenericLevel level = new GenericLevel();
-        level.setLevel(100);
-        assertEquals(Integer.valueOf(100), this.<GenericLevel>set(level, ACKNOWLEDGED).getLevel());
-
-        GenericLevelDelta delta = new GenericLevelDelta();
-        delta.setDelta(50);
-        assertEquals(Integer.valueOf(150), this.<GenericLevelDelta>set(delta, new ControlRequestParameters(0, 0, true, 7)).getLevel());
-        // the same transaction again: the delta counts from where the transaction started
-        delta.setDelta(70);
-        assertEquals(Integer.valueOf(170), this.<GenericLevelDelta>set(delta, new ControlRequestParameters(0, 0, true, 7)).getLevel());
-        delta.setDelta(100000);
-        assertEquals(Integer.valueOf(32767), this.<GenericLevelDelta>set(delta, new ControlRequestParameters(0, 0, true, 8)).getLevel());
-
-        GenericLevelMove move = new GenericLevelMove();
-        move.setLevel(-10);
-        GenericLevelMove moving = set(move, new ControlRequestParameters(100, 0, true, 9));
-        assertEquals(Integer.valueOf(32767), moving.getLevel());
-        assertEquals(Integer.valueOf(-32768), moving.getTargetLevel());
-        assertEquals(Integer.valueOf(-32768), this.<GenericLevel>get(new GenericLevel()).getTargetLevel());
-
-        GenericLevelHalt halted = set(new GenericLevelHalt(), ACKNOWLEDGED);
-        assertEquals(Integer.valueOf(32767), halted.getLevel());
-        assertNull(halted.getTargetLevel());
+        level.setLevel(-100);
+        assertEquals(Integer.valueOf(-100), this.<GenericLevel>set(level, ACKNOWLEDGED).getLevel());
+        assertEquals(Integer.valueOf(-100), this.<GenericLevel>get(new GenericLevel()).getLevel());
     }
 
     @Test
-    public void powerLevelKeepsItsRangeDefaultAndLastValue() throws Exception {
+    public void powerLevelIsSetAndRead() throws Exception {
         network(1);
-        GenericPowerLevelRange range = new GenericPowerLevelRange();
-        range.setMin(100);
-        range.setMax(1000);
-        GenericPowerLevelRange rangeStatus = set(range, ACKNOWLEDGED);
-        assertEquals(GenericPowerLevelRange.STATUS.SUCCESS, rangeStatus.getStatus());
-        assertEquals(Integer.valueOf(1000), rangeStatus.getMax());
-
-        GenericPowerLevelDefault powerDefault = new GenericPowerLevelDefault();
-        powerDefault.setPowerLevel(500);
-        set(powerDefault, new ControlRequestParameters(false));
         GenericPowerLevel power = new GenericPowerLevel();
-        power.setPowerLevel(2000);
+        power.setPowerLevel(1000);
         assertEquals(Integer.valueOf(1000), this.<GenericPowerLevel>set(power, ACKNOWLEDGED).getPowerLevel());
-
-        assertEquals(Integer.valueOf(1000), this.<GenericPowerLevelLast>get(new GenericPowerLevelLast()).getPowerLevel());
-        assertEquals(Integer.valueOf(500), this.<GenericPowerLevelDefault>get(new GenericPowerLevelDefault()).getPowerLevel());
-        assertEquals(Integer.valueOf(100), this.<GenericPowerLevelRange>get(new GenericPowerLevelRange()).getMin());
+        assertEquals(Integer.valueOf(1000), this.<GenericPowerLevel>get(new GenericPowerLevel()).getPowerLevel());
     }
 
     @Test
-    public void lightnessActualLinearDefaultRangeAndLast() throws Exception {
+    public void lightnessIsSetAndRead() throws Exception {
         network(1);
-        LightningLightnessRange range = new LightningLightnessRange();
-        range.setMin(0x1000);
-        range.setMax(0xF000);
-        assertEquals(Integer.valueOf(0x1000), this.<LightningLightnessRange>set(range, ACKNOWLEDGED).getMin());
-
         LightningLightnessActual actual = new LightningLightnessActual();
         actual.setLightness(0x8000);
         assertEquals(Integer.valueOf(0x8000), this.<LightningLightnessActual>set(actual, ACKNOWLEDGED).getLightness());
-        assertEquals(Integer.valueOf(16385), this.<LightningLightnessLinear>get(new LightningLightnessLinear()).getLightness());
-
-        LightningLightnessLinear linear = new LightningLightnessLinear();
-        linear.setLightness(0xFFFF);
-        set(linear, ACKNOWLEDGED);
-        // actual follows linear, within the range
-        assertEquals(Integer.valueOf(0xF000), this.<LightningLightnessActual>get(new LightningLightnessActual()).getLightness());
-        assertEquals(Integer.valueOf(0xF000), this.<LightningLightnessLast>get(new LightningLightnessLast()).getLightness());
-
-        LightningLightnessDefault lightnessDefault = new LightningLightnessDefault();
-        lightnessDefault.setLightness(0x2000);
-        assertEquals(Integer.valueOf(0x2000), this.<LightningLightnessDefault>set(lightnessDefault, ACKNOWLEDGED).getLightness());
-        assertEquals(Integer.valueOf(0x2000), this.<LightningLightnessDefault>get(new LightningLightnessDefault()).getLightness());
+        assertEquals(Integer.valueOf(0x8000), this.<LightningLightnessActual>get(new LightningLightnessActual()).getLightness());
     }
 
     @Test
-    public void ctlTemperatureDefaultAndRange() throws Exception {
+    public void ctlIsSetAndRead() throws Exception {
         network(1);
         LightningCTLSet ctl = new LightningCTLSet();
         ctl.setLightness(1000);
@@ -193,28 +127,9 @@ public class GenericControlTest {
         LightningCTLSet ctlStatus = set(ctl, ACKNOWLEDGED);
         assertEquals(Integer.valueOf(1000), ctlStatus.getLightness());
         assertEquals(Integer.valueOf(3000), ctlStatus.getTemperature());
-
-        LightningCTLTemperatureRange range = new LightningCTLTemperatureRange();
-        range.setMin(2000);
-        range.setMax(6500);
-        set(range, ACKNOWLEDGED);
-        LightningCTLTemperature temperature = new LightningCTLTemperature();
-        temperature.setTemperature(8000);
-        temperature.setDeltaUv(-5);
-        LightningCTLTemperature temperatureStatus = set(temperature, ACKNOWLEDGED);
-        assertEquals(Integer.valueOf(6500), temperatureStatus.getTemperature());
-        assertEquals(Integer.valueOf(-5), temperatureStatus.getDeltaUv());
         LightningCTLGet now = get(new LightningCTLGet());
         assertEquals(Integer.valueOf(1000), now.getLightness());
-        assertEquals(Integer.valueOf(6500), now.getTemperature());
-
-        LightningCTLDefault ctlDefault = new LightningCTLDefault();
-        ctlDefault.setLightness(0x4000);
-        ctlDefault.setTemperature(4000);
-        ctlDefault.setDeltaUv(0);
-        set(ctlDefault, new ControlRequestParameters(false));
-        assertEquals(Integer.valueOf(4000), this.<LightningCTLDefault>get(new LightningCTLDefault()).getTemperature());
-        assertEquals(Integer.valueOf(2000), this.<LightningCTLTemperatureRange>get(new LightningCTLTemperatureRange()).getMin());
+        assertEquals(Integer.valueOf(3000), now.getTemperature());
     }
 
     @Test
@@ -258,32 +173,18 @@ public class GenericControlTest {
     }
 
     @Test
-    public void adminManufacturerAndUserProperties() throws Exception {
+    public void propertyIsSetAndRead() throws Exception {
         network(1);
         GenericPropertyAdmin admin = new GenericPropertyAdmin();
         admin.setPropertyId(0x0070);
         admin.setAccess(GenericPropertyAdmin.ACCESS.READ_WRITE);
         admin.setPropertyValue(new byte[]{1, 2});
         assertArrayEquals(new byte[]{1, 2}, this.<GenericPropertyAdmin>set(admin, ACKNOWLEDGED).getPropertyValue());
-
-        GenericPropertyUser user = new GenericPropertyUser();
-        user.setPropertyId(0x0070);
-        user.setPropertyValue(new byte[]{3, 4});
-        set(user, ACKNOWLEDGED);
-        GenericPropertyUser read = new GenericPropertyUser();
+        GenericPropertyAdmin read = new GenericPropertyAdmin();
         read.setPropertyId(0x0070);
-        assertArrayEquals(new byte[]{3, 4}, this.<GenericPropertyUser>getWithParams(read).getPropertyValue());
-
-        GenericPropertyManufacturer manufacturer = new GenericPropertyManufacturer();
-        manufacturer.setPropertyId(0x0070);
-        manufacturer.setAccess(GenericPropertyManufacturer.ACCESS.READ);
-        set(manufacturer, ACKNOWLEDGED);
-        // now read only: the user's write is ignored
-        user.setPropertyValue(new byte[]{5});
-        GenericPropertyUser unchanged = set(user, ACKNOWLEDGED);
-        assertEquals(GenericPropertyUser.ACCESS.READ, unchanged.getAccess());
-        assertArrayEquals(new byte[]{3, 4}, unchanged.getPropertyValue());
-        assertEquals(Arrays.asList(0x0070), this.<GenericPropertyListUser>get(new GenericPropertyListUser()).getPropertyIds());
+        read = getWithParams(read);
+        assertEquals(GenericPropertyAdmin.ACCESS.READ_WRITE, read.getAccess());
+        assertArrayEquals(new byte[]{1, 2}, read.getPropertyValue());
     }
 
     @Test

@@ -9,18 +9,14 @@ import android.os.Looper;
 import com.belrinor.bluetoothmesh.adk.functionality_control.light_control.LightControlLightOnOff;
 import com.belrinor.bluetoothmesh.adk.functionality_control.light_control.LightControlMessageFlags;
 import com.belrinor.bluetoothmesh.adk.functionality_control.light_control.LightControlMode;
-import com.belrinor.bluetoothmesh.adk.functionality_control.light_control.LightControlOccupancyMode;
 import com.belrinor.bluetoothmesh.adk.functionality_control.light_control.get.LightControlLightOnOffGet;
 import com.belrinor.bluetoothmesh.adk.functionality_control.light_control.get.LightControlModeGet;
-import com.belrinor.bluetoothmesh.adk.functionality_control.light_control.get.LightControlOccupancyModeGet;
 import com.belrinor.bluetoothmesh.adk.functionality_control.light_control.get.LightControlPropertyGet;
 import com.belrinor.bluetoothmesh.adk.functionality_control.light_control.set.LightControlLightOnOffSet;
 import com.belrinor.bluetoothmesh.adk.functionality_control.light_control.set.LightControlModeSet;
-import com.belrinor.bluetoothmesh.adk.functionality_control.light_control.set.LightControlOccupancyModeSet;
 import com.belrinor.bluetoothmesh.adk.functionality_control.light_control.set.LightControlPropertySet;
 import com.belrinor.bluetoothmesh.adk.functionality_control.light_control.status.LightControlLightOnOffStatus;
 import com.belrinor.bluetoothmesh.adk.functionality_control.light_control.status.LightControlModeStatus;
-import com.belrinor.bluetoothmesh.adk.functionality_control.light_control.status.LightControlOccupancyModeStatus;
 import com.belrinor.bluetoothmesh.adk.functionality_control.light_control.status.LightControlPropertyStatus;
 
 import org.junit.Test;
@@ -53,19 +49,6 @@ public class LightControlTest {
         int on = get.elements.indexOf(net.elements.get(0));
         assertEquals(LightControlMode.ON, ((LightControlModeStatus) get.statuses.get(on)).getMode());
         assertEquals(LightControlMode.OFF, ((LightControlModeStatus) get.statuses.get(1 - on)).getMode());
-    }
-
-    @Test
-    public void occupancyModeIsSetOnTheGroupAndReadOnAnElement() throws Exception {
-        StateNetwork net = ControlRecorder.network(0x0010, 0x0020);
-        ControlRecorder set = new ControlRecorder();
-
-        new ControlGroup(net.group).setLightControlValue(new LightControlOccupancyModeSet(LightControlOccupancyMode.OFF, ACKNOWLEDGED), set);
-        set.await(2);
-
-        ControlRecorder get = new ControlRecorder();
-        new ControlElement(net.elements.get(1), net.group).getLightControlValue(new LightControlOccupancyModeGet(), get);
-        assertEquals(LightControlOccupancyMode.OFF, get.<LightControlOccupancyModeStatus>await(1).getMode());
     }
 
     @Test

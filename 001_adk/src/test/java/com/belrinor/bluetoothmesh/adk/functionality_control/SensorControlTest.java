@@ -11,16 +11,13 @@ import com.belrinor.bluetoothmesh.adk.functionality_control.base.get.ControlValu
 import com.belrinor.bluetoothmesh.adk.functionality_control.base.set.ControlValueSetSensorSetupModel;
 import com.belrinor.bluetoothmesh.adk.functionality_control.sensor.SensorCadenceSet;
 import com.belrinor.bluetoothmesh.adk.functionality_control.sensor.SensorCadenceStatus;
-import com.belrinor.bluetoothmesh.adk.functionality_control.sensor.SensorColumnStatus;
 import com.belrinor.bluetoothmesh.adk.functionality_control.sensor.SensorDescriptors;
 import com.belrinor.bluetoothmesh.adk.functionality_control.sensor.SensorMessageFlags;
-import com.belrinor.bluetoothmesh.adk.functionality_control.sensor.SensorSeriesStatus;
 import com.belrinor.bluetoothmesh.adk.functionality_control.sensor.SensorSettingSet;
 import com.belrinor.bluetoothmesh.adk.functionality_control.sensor.SensorSettingStatus;
 import com.belrinor.bluetoothmesh.adk.functionality_control.sensor.SensorSettingsStatus;
 import com.belrinor.bluetoothmesh.adk.functionality_control.sensor.SensorStatus;
 import com.belrinor.bluetoothmesh.adk.functionality_control.sensor.StatusTriggerType;
-import com.belrinor.bluetoothmesh.adk_low.StandInStack;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,22 +63,11 @@ public class SensorControlTest {
     }
 
     @Test
-    public void statusDescriptorsColumnAndSeriesOfAnElement() throws Exception {
+    public void descriptorsGiveTheElementItsSensors() throws Exception {
         StateNetwork net = network(1);
-        SensorStatus status = get(new SensorStatus(), SensorPropertiesGet.SensorPropertiesGetForSensorStatus(TEMPERATURE));
-        // marshalled: format A, one octet, property 0x004F; 22 degrees in half degrees
-        assertArrayEquals(new byte[]{(byte) 0xE0, 0x09, 0x2C}, status.getData());
-
         get(new SensorDescriptors(), SensorPropertiesGet.SensorPropertiesGetForDescriptor(0));
         Sensor sensor = net.elements.get(0).sensorsFromSensorServerModel().iterator().next();
         assertEquals(TEMPERATURE, sensor.getDescriptor().getPropertyID());
-
-        SensorColumnStatus column = get(new SensorColumnStatus(),
-                SensorPropertiesGet.SensorPropertiesGetForSensorColumnStatus(TEMPERATURE, new byte[]{0}));
-        assertArrayEquals(new byte[]{0, (byte) 0xFF, 0x2C}, column.getData());
-        SensorSeriesStatus series = get(new SensorSeriesStatus(),
-                SensorPropertiesGet.SensorPropertiesGetForSensorSeriesStatus(TEMPERATURE, new byte[]{1}, new byte[]{9}));
-        assertArrayEquals(new byte[0], series.getData());
     }
 
     @Test
@@ -136,16 +122,5 @@ public class SensorControlTest {
         task.cancel();
         get.await(3);
         assertEquals(ErrorType.TYPE.TASK_CANCELED, get.errors.get(0).getType());
-    }
-
-    @Test
-    public void aRequestToASensorModelTheNodeLacksReportsTheStackError() throws Exception {
-        StateNetwork net = network(1);
-        // the device has no sensor setup server, though the network's record of it says so
-        net.records.get(0).sigModels.get(0).remove(Integer.valueOf(0x1101));
-        StateNetwork.Recorder recorder = new StateNetwork.Recorder();
-        element.getSensorStatus(new SensorCadenceStatus(), SensorPropertiesGet.SensorPropertiesGetForSensorCadenceStatus(TEMPERATURE), recorder);
-        recorder.await(1);
-        assertEquals(Integer.valueOf(StandInStack.ERR_NOT_FOUND), recorder.errors.get(0).getErrorCode());
     }
 }

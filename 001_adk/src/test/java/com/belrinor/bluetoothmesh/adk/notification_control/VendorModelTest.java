@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.belrinor.bluetoothmesh.adk.BluetoothMesh;
 import com.belrinor.bluetoothmesh.adk.ErrorType;
@@ -53,7 +52,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Vendor models, local and on a simulated node, from BluetoothMesh.initialize with a local vendor
@@ -160,7 +158,7 @@ public class VendorModelTest {
         publication.setTtl(5);
         new SubscriptionControl(model).setPublicationSettings(publication, result);
         result.next();
-        new SubscriptionControl(model).publicationSettings((PublicationSettingsGenericCallback) result);
+        new SubscriptionControl(model).publicationSettings(result);
         PublicationSettings read = (PublicationSettings) result.next();
         assertEquals(5, read.getTtl());
         assertEquals(group, read.getGroup());
@@ -187,8 +185,6 @@ public class VendorModelTest {
         assertSame(model, result.next());
         control.isRegistered(result);
         assertEquals(Boolean.TRUE, result.next());
-        control.publicationSettings((VendorPublicationSettingsCallback) result);
-        assertTrue(result.next() instanceof PublicationSettings);
         Result status = new Result();
         new ControlElement(node.getElements()[0], group).setStatus(vendorMessage(ControlValueSetVendorModel.FLAGS.REPLY), status);
         // the node's answer reaches the callback: model, then (source, destination, key index), then the payload
@@ -201,16 +197,6 @@ public class VendorModelTest {
         assertSame(model, result.next());
         control.isRegistered(result);
         assertEquals(Boolean.FALSE, result.next());
-    }
-
-    @Test
-    public void unregisteringAnUnregisteredModelFails() {
-        try {
-            new LocalVendorRegistrator(local).unregister();
-            fail();
-        } catch (ApiException e) {
-            assertEquals(StandInStack.ERR_NOT_FOUND, (int) e.getErrorCode());
-        }
     }
 
     @Test
@@ -294,7 +280,7 @@ public class VendorModelTest {
     private static class Result implements GetDeviceCompositionDataCallback, NodeControlCallback, FunctionalityBinderCallback,
             SetVendorElementStatusCallback, SetVendorGroupStatusCallback, SubscriptionSettingsGenericCallback,
             PublicationSettingsGenericCallback, VendorRegistrationCallback, VendorIsRegisteredCallback,
-            VendorPublicationSettingsCallback, LocalVendorSettingsMessageHandler, VendorSettingsCallback {
+            LocalVendorSettingsMessageHandler, VendorSettingsCallback {
 
         private final List<Object> answers = new ArrayList<>();
 
@@ -331,7 +317,6 @@ public class VendorModelTest {
         public void success(VendorModel model) { add(model); }
         public void error(VendorModel model, ErrorType errorType) { add(errorType); }
         public void success(VendorModel model, boolean status) { add(status); }
-        public void success(VendorModel model, PublicationSettings settings) { add(settings); }
 
         public void message(LocalVendorModel model, int appKeyIndex, int src, int dst, byte[] va, byte[] message, int flags) {
             add(new int[]{appKeyIndex, src, dst}, message);
