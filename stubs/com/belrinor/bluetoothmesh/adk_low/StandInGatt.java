@@ -91,6 +91,17 @@ public final class StandInGatt {
     private StandInGatt() {
     }
 
+    /**
+     * A new app starts without sessions, links, OOB settings or beacon reports (StandInStack).
+     */
+    static void reset() {
+        sessions.clear();
+        links.clear();
+        oobPublicKeyAllowed = 0;
+        oobAuthMethods = 0xF;
+        beaconsReported = false;
+    }
+
     //--- the plain rule shared with the simulated device
 
     /**

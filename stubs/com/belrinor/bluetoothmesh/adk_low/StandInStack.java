@@ -4,15 +4,19 @@
  * subscriptions), virtual addresses, stack timers and the simulated nodes it reaches. The Shadow*Native
  * classes of this package work on it. Every change is saved through StorageCallbackNative (keys in
  * keystorage slot 0, the rest in pstore handle PSTORE_HANDLE) and the state is rebuilt from storage
- * only, in mesh_provisioner_init.
+ * only, in mesh_provisioner_init. Its static state belongs to one app: a new app (each Robolectric
+ * test) starts with no simulated nodes and an empty StandInGatt.
  */
 package com.belrinor.bluetoothmesh.adk_low;
 
+import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
 import com.google.gson.Gson;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -146,8 +150,20 @@ public final class StandInStack {
     static final Map<Integer, KeyRefreshProcedure> keyRefreshes = new HashMap<>();
     static final Map<Integer, Set<String>> keyRefreshBlacklist = new HashMap<>();
     private static final List<StandInNode> nodes = new ArrayList<>();
+    private static Application app;
 
     private StandInStack() {
+    }
+
+    /**
+     * The first use in a new app drops what the app before left.
+     */
+    private static void newAppStartsEmpty() {
+        if (app != RuntimeEnvironment.getApplication()) {
+            app = RuntimeEnvironment.getApplication();
+            nodes.clear();
+            StandInGatt.reset();
+        }
     }
 
     //--- callbacks, timers, errors
@@ -197,6 +213,7 @@ public final class StandInStack {
      * known keep their instance.
      */
     static void setCompositionData(byte[] dcd) throws ApiException {
+        newAppStartsEmpty();
         if (dcd == null || dcd.length < 10) {
             throw error("composition data too short", ERR_INVALID_PARAM);
         }
@@ -828,6 +845,7 @@ public final class StandInStack {
     //--- simulated nodes
 
     public static void addNode(StandInNode node) {
+        newAppStartsEmpty();
         nodes.add(node);
     }
 

@@ -22,8 +22,6 @@ import com.belrinor.bluetoothmesh.adk.key_refresh.KeyRefreshCallback;
 import com.belrinor.bluetoothmesh.adk_low.StandInNode;
 import com.belrinor.bluetoothmesh.adk_low.StandInStack;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,7 +40,6 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class KeyRefreshTest {
 
-    private final List<StandInNode> reachable = new ArrayList<>();
     private final List<String> results = new ArrayList<>();
 
     private final KeyRefreshCallback callback = new KeyRefreshCallback() {
@@ -57,23 +54,7 @@ public class KeyRefreshTest {
         }
     };
 
-    @Before
-    public void removeNodesOfEarlierTests() {
-        for (int address : new int[]{0x0010, 0x0020}) {
-            if (StandInStack.node(address) != null) {
-                StandInStack.removeNode(StandInStack.node(address));
-            }
-        }
-    }
-
-    @After
-    public void removeNodes() {
-        for (StandInNode node : reachable) {
-            StandInStack.removeNode(node);
-        }
-    }
-
-    private void reach(final int address) {
+    private static void reach(final int address) {
         StandInNode node = new StandInNode() {
             @Override
             public int getPrimaryAddress() {
@@ -85,7 +66,6 @@ public class KeyRefreshTest {
                 return 2;
             }
         };
-        reachable.add(node);
         StandInStack.addNode(node);
     }
 
