@@ -2,10 +2,12 @@
  * Stand-in for the configuration client of the native mesh stack ble_mesh_lib
  * (ConfigurationClientNative) and for the configuration servers of the simulated nodes it reaches.
  * A request is checked by the stack (device and net key known) and then handled by the addressed
- * node against its record (SimulatedNode: keys, bindings, subscriptions, publications; the rest in
- * SimulatedNode.state under "config.*"); the node answers through the request's callback object on
- * the main looper, or refuses with a configuration status code. Nodes publish heartbeats on stack
- * timers. Arguments are named as ConfigurationClient passes them, not as the native names say.
+ * node, when the request reaches it (StandInGatt.reached), against its record (SimulatedNode: keys,
+ * bindings, subscriptions, publications; the rest in SimulatedNode.state under "config.*"); the node
+ * answers through the request's callback object on the main looper, or refuses with a configuration
+ * status code. A request that reaches nobody fails with ERR_TIMEOUT after the client's TIMEOUT_MS
+ * (a stack timer). Nodes publish heartbeats on stack timers. Arguments are named as
+ * ConfigurationClient passes them, not as the native names say.
  */
 package com.belrinor.bluetoothmesh.adk_low;
 
@@ -52,6 +54,10 @@ public class ShadowConfigurationClientNative {
      * Poll timeout (100 ms units) of a low power node whose record has no "config.pollTimeout".
      */
     static final int POLL_TIMEOUT = 100;
+    /**
+     * How long the client waits for a node's answer.
+     */
+    public static final int TIMEOUT_MS = 2000;
 
     private static int requestId;
 
@@ -61,7 +67,6 @@ public class ShadowConfigurationClientNative {
     abstract static class Request implements Runnable {
         Object callback;
         SimulatedNode node;
-        int netKeyIndex;
 
         /**
          * Answers through the callback and returns OK, or returns the status the node refuses with.
@@ -72,8 +77,7 @@ public class ShadowConfigurationClientNative {
         public void run() {
             int status;
             try {
-                status = node == null || node.address == 0 ? StandInStack.ERR_TIMEOUT
-                        : !node.netKeys.containsKey(netKeyIndex) ? INVALID_NETKEY : answer(node);
+                status = node == null || node.address == 0 ? StandInStack.ERR_TIMEOUT : answer(node);
             } catch (ApiException e) {
                 status = e.getErrorCode();
             }
@@ -92,15 +96,20 @@ public class ShadowConfigurationClientNative {
     }
 
     /**
-     * The stack needs the device key and the net key; nobody at dst means no answer, reported as a timeout.
+     * The stack needs the device key and the net key; a request that reaches no node at dst gets no
+     * answer, and the client reports a timeout.
      */
     private static int send(int devKeyIndex, int netKeyIndex, int dst, Object callback, Request request) throws ApiException {
         StandInStack.key(StandInStack.DEV, devKeyIndex);
         StandInStack.key(StandInStack.NET, netKeyIndex);
         request.callback = callback;
-        request.node = (SimulatedNode) StandInStack.node(dst);
-        request.netKeyIndex = netKeyIndex;
-        StandInStack.post(request);
+        StandInNode node = StandInStack.node(dst);
+        if (StandInGatt.reached(netKeyIndex).contains(node)) {
+            request.node = (SimulatedNode) node;
+            StandInStack.post(request);
+        } else {
+            StandInStack.schedule(TIMEOUT_MS, request);
+        }
         return ++requestId;
     }
 

@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 @Implements(className = "com.belrinor.bluetoothmesh.adk_low.GenericNative", isInAndroidSdk = false)
@@ -66,9 +65,9 @@ public class ShadowGenericNative {
     //--- addressing
 
     /**
-     * Element addresses that answer: the addressed element, which must exist and have the server
-     * model (an answer only if the model is bound to the app key), or for a group or virtual address
-     * every element of a known node whose server model is bound to the app key.
+     * Element addresses that take the message: of the nodes it reaches (StandInGatt.reached), each
+     * element whose server model hears dst or the virtual address (SimulatedNode.hears). Nobody
+     * answers for a missing model or node, and without a proxy link the message is lost.
      */
     static List<Integer> targets(Model client, int appKeyIndex, int dst, byte[] va, int serverModel) throws ApiException {
         if (client == null || StandInStack.indexOfModel(client) < 0) {
@@ -78,32 +77,16 @@ public class ShadowGenericNative {
             throw StandInStack.error("client model not bound to the app key", StandInStack.ERR_INVALID_PARAM);
         }
         List<Integer> elements = new ArrayList<>();
-        if (va == null && dst > 0 && dst < 0x8000) {
-            SimulatedNode node = (SimulatedNode) StandInStack.node(dst);
-            if (node == null || !node.sigModels.get(dst - node.address).contains(serverModel)) {
-                throw StandInStack.error("no element with the server model at the address", StandInStack.ERR_NOT_FOUND);
-            }
-            if (bound(node, dst, serverModel, appKeyIndex)) {
-                elements.add(dst);
-            }
-        } else {
-            for (StandInStack.DdbEntry entry : StandInStack.ddbEntries()) {
-                StandInNode node = StandInStack.node(entry.address);
-                for (int e = 0; node instanceof SimulatedNode && e < node.getElementCount(); e++) {
-                    if (((SimulatedNode) node).sigModels.get(e).contains(serverModel)
-                            && bound((SimulatedNode) node, node.getPrimaryAddress() + e, serverModel, appKeyIndex)) {
-                        elements.add(node.getPrimaryAddress() + e);
-                    }
+        int addr = va != null ? StandInStack.virtualAddressHash(va) : dst;
+        for (SimulatedNode node : StandInGatt.reached(StandInStack.boundNetKey(appKeyIndex))) {
+            for (int e = 0; e < node.getElementCount(); e++) {
+                if (node.hears(node.address + e, StandInStack.SIG_VENDOR_ID, serverModel, addr, appKeyIndex)) {
+                    elements.add(node.address + e);
                 }
             }
         }
         StandInStack.nextSequenceNumber(client.getElem());
         return elements;
-    }
-
-    private static boolean bound(SimulatedNode node, int element, int serverModel, int appKeyIndex) {
-        Set<Integer> keys = node.bindings.get(SimulatedNode.modelKey(element, StandInStack.SIG_VENDOR_ID, serverModel));
-        return keys != null && keys.contains(appKeyIndex);
     }
 
     /**

@@ -2,9 +2,10 @@
  * Stand-in for key refresh in the native mesh stack ble_mesh_lib (KeyRefreshNative). A refresh of
  * a net key goes through phase 1 (new net and app keys, old ones kept), phase 2 (new keys in use)
  * and phase 3 (old keys revoked, back to normal); each phase is reported for the subnet and for
- * every node of the device database on that net key that is not blacklisted. A phase moves on at
- * once when every such node is reachable (StandInStack.node), otherwise the refresh fails with
- * ERR_TIMEOUT after the phase timeout and waits suspended for a resume.
+ * every node of the device database on that net key that is not blacklisted and that the phase's
+ * messages reach (StandInGatt.reached). A phase moves on at once when every such node is reached,
+ * otherwise the refresh fails with ERR_TIMEOUT after the phase timeout and waits suspended for a
+ * resume.
  */
 package com.belrinor.bluetoothmesh.adk_low;
 
@@ -12,6 +13,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 @Implements(className = "com.belrinor.bluetoothmesh.adk_low.KeyRefreshNative", isInAndroidSdk = false)
@@ -119,11 +121,12 @@ public class ShadowKeyRefreshNative {
     private static void distribute(final StandInStack.KeyRefreshProcedure procedure) {
         boolean allReached = true;
         Set<String> blacklist = StandInStack.keyRefreshBlacklist.get(procedure.netKeyIndex);
+        List<SimulatedNode> reached = StandInGatt.reached(procedure.netKeyIndex);
         for (StandInStack.DdbEntry entry : StandInStack.ddbEntries()) {
             if (entry.netKeyIndex != procedure.netKeyIndex || (blacklist != null && blacklist.contains(StandInStack.hex(entry.uuid)))) {
                 continue;
             }
-            if (StandInStack.node(entry.address) == null) {
+            if (!reached.contains(StandInStack.node(entry.address))) {
                 allReached = false;
             } else {
                 postNodeUpdate(procedure.netKeyIndex, entry.uuid, procedure.phase);

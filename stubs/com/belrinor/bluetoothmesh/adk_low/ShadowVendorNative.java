@@ -1,8 +1,8 @@
 /*
  * Stand-in for the vendor model part of the native mesh stack ble_mesh_lib (VendorNative):
  * registration of the local vendor models, and vendor messages between them and the simulated
- * nodes. A node's vendor model with the same ids, bound to the message's app key (and holding the
- * same key), takes a message sent to its element or to a group it subscribes to, keeps it as its
+ * nodes. A node's vendor model with the same ids that hears the message (SimulatedNode.hears: bound
+ * to its app key, addressed) on a node it reaches (StandInGatt.reached) keeps it as its
  * state ("vendor.<model key>" in node.state), answers the sender with it when the flags ask for a
  * reply and publishes it when it has a publication. The local node hears such a message on each
  * registered vendor model with the same ids that is addressed (element address or subscription)
@@ -15,7 +15,6 @@ import com.belrinor.bluetoothmesh.adk_low.callback.SendMessageCallback;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -94,23 +93,13 @@ public class ShadowVendorNative {
                 callback.success();
             }
         });
-        boolean unicast = dst < 0x8000;
-        boolean reply = (messageFlags & (unicast ? REPLY : MULTICAST_REPLY)) != 0;
-        byte[] appKey = StandInStack.currentKey(StandInStack.APP, appKeyIndex);
-        for (StandInNode standInNode : StandInStack.nodes()) {
-            if (!(standInNode instanceof SimulatedNode) || (unicast && standInNode != StandInStack.node(dst))) {
-                continue;
-            }
-            SimulatedNode node = (SimulatedNode) standInNode;
+        boolean reply = (messageFlags & (dst < 0x8000 ? REPLY : MULTICAST_REPLY)) != 0;
+        for (SimulatedNode node : StandInGatt.reached(StandInStack.boundNetKey(appKeyIndex))) {
             for (int e = 0; e < node.getElementCount(); e++) {
                 int elementAddress = node.address + e;
-                String key = SimulatedNode.modelKey(elementAddress, model.getVendorId(), model.getModelId());
-                boolean addressed = unicast ? elementAddress == dst
-                        : node.subscriptions.containsKey(key) && node.subscriptions.get(key).contains(dst);
-                if (addressed && node.vendorModels.get(e).contains(model.getVendorId() << 16 | model.getModelId())
-                        && node.bindings.containsKey(key) && node.bindings.get(key).contains(appKeyIndex)
-                        && Arrays.equals(node.appKeys.get(appKeyIndex), appKey)) {
-                    take(node, elementAddress, key, model, src, appKeyIndex, message.clone(), reply);
+                if (node.hears(elementAddress, model.getVendorId(), model.getModelId(), dst, appKeyIndex)) {
+                    take(node, elementAddress, SimulatedNode.modelKey(elementAddress, model.getVendorId(), model.getModelId()),
+                            model, src, appKeyIndex, message.clone(), reply);
                 }
             }
         }

@@ -2,12 +2,14 @@
  * Stand-in for a mesh node as the native mesh stack ble_mesh_lib reaches it over the network: the
  * record of one simulated device (stubs.SimulatedDevice owns one) that the stand-in finds by unicast
  * address (StandInStack.node): composition, keys, per-model bindings, subscriptions and publications,
- * features, and a map where each area keeps its own per-node state.
+ * features, and a map where each area keeps its own per-node state. It tells which of its models hear
+ * a message.
  */
 package com.belrinor.bluetoothmesh.adk_low;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -126,6 +128,19 @@ public class SimulatedNode implements StandInNode {
         nodeIdentity.add(netKeyIndex);
         StandInStack.addNode(this);
         return this;
+    }
+
+    /**
+     * Whether the model on the element (vendorId StandInStack.SIG_VENDOR_ID for a SIG model) takes a
+     * message to dst sent with this app key: the model is bound to the key (a model the element lacks
+     * has no binding), the node holds the key the stack sends with, and dst is the element's address
+     * or an address the model subscribes to.
+     */
+    public boolean hears(int element, int vendorId, int modelId, int dst, int appKeyIndex) {
+        String key = modelKey(element, vendorId, modelId);
+        return bindings.containsKey(key) && bindings.get(key).contains(appKeyIndex)
+                && Arrays.equals(appKeys.get(appKeyIndex), StandInStack.currentKey(StandInStack.APP, appKeyIndex))
+                && (dst == element || (subscriptions.containsKey(key) && subscriptions.get(key).contains(dst)));
     }
 
     @Override

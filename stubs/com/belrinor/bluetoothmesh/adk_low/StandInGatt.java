@@ -1,10 +1,12 @@
 /*
  * Stand-in for the GATT bearer of the native mesh stack ble_mesh_lib: provisioning sessions over
  * PB-GATT (as the provisioner), proxy links with their filters, secure network beacons heard over a
- * proxy link, and the proxy advertisement match. In place of the mesh cryptography it uses one plain
- * rule, shared with the simulated device (stubs.SimulatedDevice): public keys, confirmations and
- * device keys are XORs of 16-byte values, a network ID and a node identity are XORs of the net key
- * halves (with the address and the advertised random for the identity).
+ * proxy link, the proxy advertisement match, and which simulated nodes a message reaches: those in
+ * its subnet that share a subnet with a proxy link that is up (a link is in the subnets whose
+ * beacons came over it). In place of the mesh cryptography it uses one plain rule, shared with the
+ * simulated device (stubs.SimulatedDevice): public keys, confirmations and device keys are XORs of
+ * 16-byte values, a network ID and a node identity are XORs of the net key halves (with the address
+ * and the advertised random for the identity).
  */
 package com.belrinor.bluetoothmesh.adk_low;
 
@@ -15,9 +17,12 @@ import com.belrinor.bluetoothmesh.adk_low.callback.ProxyConnectCallback;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 public final class StandInGatt {
     private static final String TAG = "StandInGatt";
@@ -76,6 +81,8 @@ public final class StandInGatt {
         boolean up;
         int mtu;
         final ByteArrayOutputStream in = new ByteArrayOutputStream();
+        /** Net key indexes of the subnets whose secure network beacons the proxy node sent over the link. */
+        final Set<Integer> subnets = new TreeSet<>();
     }
 
     /**
@@ -100,6 +107,25 @@ public final class StandInGatt {
         oobPublicKeyAllowed = 0;
         oobAuthMethods = 0xF;
         beaconsReported = false;
+    }
+
+    /**
+     * The simulated nodes that a message sent with this net key reaches: those in its subnet for which
+     * a proxy link that is up is in one of their subnets; for the others it is lost as on air.
+     */
+    static List<SimulatedNode> reached(int netKeyIndex) {
+        List<SimulatedNode> reached = new ArrayList<>();
+        for (StandInNode node : StandInStack.nodes()) {
+            if (node instanceof SimulatedNode && ((SimulatedNode) node).netKeys.containsKey(netKeyIndex)) {
+                for (ProxyLink link : links.values()) {
+                    if (link.up && !Collections.disjoint(link.subnets, ((SimulatedNode) node).netKeys.keySet())) {
+                        reached.add((SimulatedNode) node);
+                        break;
+                    }
+                }
+            }
+        }
+        return reached;
     }
 
     //--- the plain rule shared with the simulated device
@@ -473,20 +499,22 @@ public final class StandInGatt {
         } else if (link != null && link.up) {
             byte[] pdu = join(link.in, data);
             if (pdu != null && pdu.length >= 15 && pdu[0] == BEACON_PDU && pdu[1] == 1) {
-                beacon(pdu);
+                beacon(link, pdu);
             }
         }
     }
 
     /**
      * Secure network beacon: type 1, flags (bit 0 key refresh, bit 1 IV update), network ID(8), IV index(4).
+     * It puts the link in the beacon's subnet.
      */
-    private static void beacon(byte[] pdu) {
+    private static void beacon(ProxyLink link, byte[] pdu) {
         final int flags = pdu[2];
         final int iv = (pdu[11] & 0xFF) << 24 | (pdu[12] & 0xFF) << 16 | (pdu[13] & 0xFF) << 8 | (pdu[14] & 0xFF);
         for (final int index : StandInStack.keyIndexes(StandInStack.NET)) {
             for (byte[] key : netKeys(index)) {
                 if (key != null && Arrays.equals(networkId(key), Arrays.copyOfRange(pdu, 3, 11))) {
+                    link.subnets.add(index);
                     StandInStack.ivIndexHeard(iv, (flags & 2) != 0);
                     if (beaconsReported) {
                         StandInStack.post(new Runnable() {

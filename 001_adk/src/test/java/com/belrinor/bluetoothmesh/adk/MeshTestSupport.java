@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import com.belrinor.bluetoothmesh.adk.configuration.BluetoothMeshConfiguration;
 import com.belrinor.bluetoothmesh.adk.connectable_device.ConnectableDevice;
+import com.belrinor.bluetoothmesh.adk.connectable_device.ConnectionCallback;
+import com.belrinor.bluetoothmesh.adk.connectable_device.ProxyConnection;
 import com.belrinor.bluetoothmesh.adk.data_model.network.Network;
 import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
 import com.belrinor.bluetoothmesh.adk.data_model.subnet.Subnet;
@@ -85,6 +87,30 @@ public final class MeshTestSupport {
                     + " " + ((ErrorType) result).getErrorCode());
         }
         return (Node) result;
+    }
+
+    /**
+     * Connects to the device as the proxy into its network, as an app does once after provisioning.
+     */
+    public static void connectProxy(SimulatedDevice device) {
+        final boolean[] connected = {false};
+        new ProxyConnection(device).connectToProxy(new ConnectionCallback() {
+            @Override
+            public void success(ConnectableDevice connectableDevice) {
+                connected[0] = true;
+            }
+
+            @Override
+            public void error(ConnectableDevice connectableDevice, ErrorType errorType) {
+                throw new AssertionError("proxy connection failed: " + errorType.getType());
+            }
+        });
+        await(new Condition() {
+            @Override
+            public boolean holds() {
+                return connected[0];
+            }
+        });
     }
 
     /**

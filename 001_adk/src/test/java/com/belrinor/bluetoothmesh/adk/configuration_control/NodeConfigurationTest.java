@@ -31,6 +31,7 @@ import com.belrinor.bluetoothmesh.adk.notification_control.SubscriptionSettingsS
 import com.belrinor.bluetoothmesh.adk.notification_control.settings.NotificationSettings.Kind;
 import com.belrinor.bluetoothmesh.adk.notification_control.settings.PublicationSettings;
 import com.belrinor.bluetoothmesh.adk.notification_control.settings.SubscriptionSettings;
+import com.belrinor.bluetoothmesh.adk_low.ShadowConfigurationClientNative;
 import com.belrinor.bluetoothmesh.adk_low.SimulatedNode;
 import com.belrinor.bluetoothmesh.adk_low.StandInStack;
 import com.belrinor.bluetoothmesh.stubs.SimulatedDevice;
@@ -70,6 +71,7 @@ public class NodeConfigurationTest {
         lamp = new SimulatedDevice("lamp");
         lamp.node.addModels(0, 0x1000).addModels(1, 0x1300);
         node = MeshTestSupport.provision(lamp, subnet);
+        MeshTestSupport.connectProxy(lamp);
     }
 
     @Test
@@ -235,9 +237,18 @@ public class NodeConfigurationTest {
         assertFalse(lamp.node.appKeys.containsKey(group.getAppKey().getKeyIndex()));
 
         Subnet garden = subnet.getNetwork().createSubnet("garden");
-        // the node is not in the group's subnet: it cannot take the request
+        // the node is not in the group's subnet: the request, sent in it, gets no answer
         control.bind(garden.createGroup("lawn"), r = new Reply());
-        assertEquals(Integer.valueOf(4), ((ErrorType) r.await()).getErrorCode());
+        final Reply lost = r;
+        MeshTestSupport.await(new MeshTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                // the stack's client gives up on its own timer
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ShadowConfigurationClientNative.TIMEOUT_MS));
+                return lost.value != null;
+            }
+        });
+        assertEquals(Integer.valueOf(StandInStack.ERR_TIMEOUT), ((ErrorType) r.value).getErrorCode());
 
         control.addTo(garden, r = new Reply());
         assertEquals(true, r.await());

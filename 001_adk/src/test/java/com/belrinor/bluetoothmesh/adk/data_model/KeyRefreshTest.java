@@ -19,8 +19,9 @@ import com.belrinor.bluetoothmesh.adk.data_model.node.NodeNetKey;
 import com.belrinor.bluetoothmesh.adk.data_model.subnet.Subnet;
 import com.belrinor.bluetoothmesh.adk.key_refresh.KeyRefresh;
 import com.belrinor.bluetoothmesh.adk.key_refresh.KeyRefreshCallback;
-import com.belrinor.bluetoothmesh.adk_low.StandInNode;
+import com.belrinor.bluetoothmesh.adk_low.SimulatedNode;
 import com.belrinor.bluetoothmesh.adk_low.StandInStack;
+import com.belrinor.bluetoothmesh.stubs.SimulatedDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,19 +55,12 @@ public class KeyRefreshTest {
         }
     };
 
-    private static void reach(final int address) {
-        StandInNode node = new StandInNode() {
-            @Override
-            public int getPrimaryAddress() {
-                return address;
-            }
-
-            @Override
-            public int getElementCount() {
-                return 2;
-            }
-        };
-        StandInStack.addNode(node);
+    /**
+     * The imported node at the address (two elements, the subnet's and the group's keys) comes on air.
+     */
+    private static void reach(SimulatedNode node, int address) {
+        node.addModels(1).provisioned(address, 0, ImportedNetworkTest.NET_KEY, ImportedNetworkTest.fill(0x40 + address), 0);
+        node.appKeys.put(0, ImportedNetworkTest.APP_KEY);
     }
 
     private static KeyRefresh keyRefresh(Subnet subnet, Set<Group> groups, KeyRefreshCallback callback) {
@@ -89,7 +83,9 @@ public class KeyRefreshTest {
         MeshTestSupport.initialize(new BluetoothMeshConfiguration());
         final Subnet subnet = ImportedNetworkTest.importNetwork(0x0010, 0x0020).getPrimarySubnet();
         Group group = subnet.getGroups().iterator().next();
-        reach(0x0010);
+        SimulatedDevice lamp = new SimulatedDevice("lamp");
+        reach(lamp.node, 0x0010);
+        MeshTestSupport.connectProxy(lamp);
         KeyRefresh keyRefresh = keyRefresh(subnet, subnet.getGroups(), callback);
 
         keyRefresh.start();
@@ -103,7 +99,7 @@ public class KeyRefreshTest {
         assertTrue(results.isEmpty());
 
         keyRefresh.suspend();
-        reach(0x0020);
+        reach(new SimulatedNode(), 0x0020);
         keyRefresh.resume();
         MeshTestSupport.await(new MeshTestSupport.Condition() {
             @Override

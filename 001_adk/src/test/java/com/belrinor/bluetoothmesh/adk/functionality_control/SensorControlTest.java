@@ -20,7 +20,6 @@ import com.belrinor.bluetoothmesh.adk.functionality_control.sensor.SensorSetting
 import com.belrinor.bluetoothmesh.adk.functionality_control.sensor.SensorSettingsStatus;
 import com.belrinor.bluetoothmesh.adk.functionality_control.sensor.SensorStatus;
 import com.belrinor.bluetoothmesh.adk.functionality_control.sensor.StatusTriggerType;
-import com.belrinor.bluetoothmesh.adk_low.StandInStack;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,16 +135,5 @@ public class SensorControlTest {
         task.cancel();
         get.await(3);
         assertEquals(ErrorType.TYPE.TASK_CANCELED, get.errors.get(0).getType());
-    }
-
-    @Test
-    public void aRequestToASensorModelTheNodeLacksReportsTheStackError() throws Exception {
-        StateNetwork net = network(1);
-        // the device has no sensor setup server, though the network's record of it says so
-        net.records.get(0).sigModels.get(0).remove(Integer.valueOf(0x1101));
-        StateNetwork.Recorder recorder = new StateNetwork.Recorder();
-        element.getSensorStatus(new SensorCadenceStatus(), SensorPropertiesGet.SensorPropertiesGetForSensorCadenceStatus(TEMPERATURE), recorder);
-        recorder.await(1);
-        assertEquals(Integer.valueOf(StandInStack.ERR_NOT_FOUND), recorder.errors.get(0).getErrorCode());
     }
 }

@@ -28,7 +28,10 @@ import com.belrinor.bluetoothmesh.adk.importer.SubnetImport;
 import com.belrinor.bluetoothmesh.adk.node_control.NodeControl;
 import com.belrinor.bluetoothmesh.adk.node_control.NodeControlCallback;
 import com.belrinor.bluetoothmesh.adk.notification_control.PublicationSettingsGenericCallback;
+import com.belrinor.bluetoothmesh.adk.notification_control.SubscriptionControl;
+import com.belrinor.bluetoothmesh.adk.notification_control.SubscriptionSettingsGenericCallback;
 import com.belrinor.bluetoothmesh.adk.notification_control.settings.PublicationSettings;
+import com.belrinor.bluetoothmesh.adk.notification_control.settings.SubscriptionSettings;
 import com.belrinor.bluetoothmesh.adk_low.SimulatedNode;
 import com.belrinor.bluetoothmesh.adk_low.StandInStack;
 import com.belrinor.bluetoothmesh.stubs.SimulatedDevice;
@@ -61,9 +64,11 @@ public final class StateNetwork {
     }
 
     /**
-     * Imports the network with a node at each address.
+     * Imports the network with a node at each address, its servers subscribed to the group, and
+     * connects to the first as the proxy.
      */
     StateNetwork(int[] servers, int... addresses) throws Exception {
+        List<SimulatedDevice> devices = new ArrayList<>();
         BluetoothMesh mesh = MeshTestSupport.initialize(new BluetoothMeshConfiguration());
         UUID uuid = UUID.randomUUID();
         Importer importer = new Importer();
@@ -76,12 +81,15 @@ public final class StateNetwork {
             node.addSubnet(subnet);
             node.addGroup(group);
             ElementImport element = node.createElement(0, 0);
-            SimulatedNode record = new SimulatedNode();
+            SimulatedDevice device = new SimulatedDevice("node " + address);
+            SimulatedNode record = device.node;
             for (int id : servers) {
                 element.createModel(id).addGroup(group);
                 record.addModels(0, id);
                 record.bindings.put(SimulatedNode.modelKey(address, StandInStack.SIG_VENDOR_ID, id), new TreeSet<>(Collections.singleton(0)));
+                record.subscriptions.put(SimulatedNode.modelKey(address, StandInStack.SIG_VENDOR_ID, id), new ArrayList<>(Collections.singleton(GROUP_ADDRESS)));
             }
+            devices.add(device);
             node.getSettings().setConfigComplete(true);
             node.getSecurity().setBlacklisted(false);
             node.getSecurity().setSecurity(com.belrinor.bluetoothmesh.adk.data_model.Security.HIGH);
@@ -101,17 +109,13 @@ public final class StateNetwork {
                 }
             }
         }
-        MeshTestSupport.await(new MeshTestSupport.Condition() {
-            @Override
-            public boolean holds() {
-                return true;
-            }
-        });
+        MeshTestSupport.connectProxy(devices.get(0));
     }
 
     /**
      * A network whose nodes are simulated devices with the servers on element 0, provisioned over
-     * PB-GATT, configured (composition data, the group's app key) and with the servers bound to the group.
+     * PB-GATT (the first one then the proxy), configured (composition data, the group's app key) and
+     * with the servers bound and subscribed to the group.
      */
     public static StateNetwork provisioned(int[] servers, int nodes) throws Exception {
         return new StateNetwork(nodes, servers);
@@ -124,6 +128,9 @@ public final class StateNetwork {
             SimulatedDevice device = new SimulatedDevice("node " + i);
             device.node.addModels(0, servers);
             Node node = MeshTestSupport.provision(device, subnet);
+            if (i == 0) {
+                MeshTestSupport.connectProxy(device);
+            }
             Recorder steps = new Recorder();
             new ConfigurationControl(node).getDeviceCompositionData(0, steps);
             steps.await(1);
@@ -133,6 +140,8 @@ public final class StateNetwork {
                 for (int id : servers) {
                     if (id == model.getId()) {
                         new FunctionalityBinder(group).bindModel(model, steps);
+                        steps.await(steps.statuses.size() + steps.errors.size() + 1);
+                        new SubscriptionControl(model).addSubscriptionSettings(new SubscriptionSettings(group), steps);
                         steps.await(steps.statuses.size() + steps.errors.size() + 1);
                     }
                 }
@@ -152,7 +161,8 @@ public final class StateNetwork {
     @SuppressWarnings("rawtypes")
     static class Recorder implements GetElementStatusCallback, SetElementStatusCallback, GenericGroupHandler,
             GetElementSensorStatusCallback, SetElementSensorStatusCallback, GetGroupSensorStatusHandler, SetGroupSensorStatusHandler,
-            GetDeviceCompositionDataCallback, NodeControlCallback, FunctionalityBinderCallback, PublicationSettingsGenericCallback {
+            GetDeviceCompositionDataCallback, NodeControlCallback, FunctionalityBinderCallback, PublicationSettingsGenericCallback,
+            SubscriptionSettingsGenericCallback {
         final List<Object> statuses = new ArrayList<>();
         final List<Element> elements = new ArrayList<>();
         final List<ErrorType> errors = new ArrayList<>();
@@ -187,6 +197,10 @@ public final class StateNetwork {
         }
 
         public void success(Model model, PublicationSettings settings) {
+            success(null, null, (Object) settings);
+        }
+
+        public void success(Model model, SubscriptionSettings settings) {
             success(null, null, (Object) settings);
         }
 

@@ -241,14 +241,15 @@ public class VendorModelTest {
     }
 
     /**
-     * Provisions a node with the vendor model, reads its composition, adds the group's app key and
-     * binds the model to the group.
+     * Provisions a node with the vendor model, connects to it as the proxy, reads its composition,
+     * adds the group's app key and binds the model to the group.
      */
     private VendorModel nodeVendorModel() {
         SimulatedDevice device = new SimulatedDevice("vendor");
         device.node.addVendorModel(0, COMPANY, MODEL);
         simulated = device.node;
         node = MeshTestSupport.provision(device, subnet);
+        MeshTestSupport.connectProxy(device);
         Result result = new Result();
         new ConfigurationControl(node).getDeviceCompositionData(0, result);
         result.next();
