@@ -3,9 +3,10 @@
  * a net key goes through phase 1 (new net and app keys, old ones kept), phase 2 (new keys in use)
  * and phase 3 (old keys revoked, back to normal); each phase is reported for the subnet and for
  * every node of the device database on that net key that is not blacklisted and that the phase's
- * messages reach (StandInGatt.reached). A phase moves on at once when every such node is reached,
- * otherwise the refresh fails with ERR_TIMEOUT after the phase timeout and waits suspended for a
- * resume.
+ * messages reach (StandInGatt.reached). A reached node takes the new net and app keys in phase 1,
+ * keeping the old ones (node record "keyRefresh.<key type>.<index>") until phase 3 drops them. A
+ * phase moves on at once when every such node is reached, otherwise the refresh fails with
+ * ERR_TIMEOUT after the phase timeout and waits suspended for a resume.
  */
 package com.belrinor.bluetoothmesh.adk_low;
 
@@ -14,6 +15,7 @@ import org.robolectric.annotation.Implements;
 
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 @Implements(className = "com.belrinor.bluetoothmesh.adk_low.KeyRefreshNative", isInAndroidSdk = false)
@@ -126,9 +128,15 @@ public class ShadowKeyRefreshNative {
             if (entry.netKeyIndex != procedure.netKeyIndex || (blacklist != null && blacklist.contains(StandInStack.hex(entry.uuid)))) {
                 continue;
             }
-            if (!reached.contains(StandInStack.node(entry.address))) {
+            StandInNode node = StandInStack.node(entry.address);
+            if (!reached.contains(node)) {
                 allReached = false;
             } else {
+                SimulatedNode reachedNode = (SimulatedNode) node;
+                update(reachedNode, reachedNode.netKeys, StandInStack.NET, procedure.netKeyIndex, procedure.phase);
+                for (int appKeyIndex : procedure.appKeyIndexes) {
+                    update(reachedNode, reachedNode.appKeys, StandInStack.APP, appKeyIndex, procedure.phase);
+                }
                 postNodeUpdate(procedure.netKeyIndex, entry.uuid, procedure.phase);
             }
         }
@@ -151,6 +159,19 @@ public class ShadowKeyRefreshNative {
                     postCompleted(procedure.netKeyIndex, StandInStack.ERR_TIMEOUT);
                 }
             });
+        }
+    }
+
+    /**
+     * A reached node's key of this type and index (if it has it) in the phase: in phase 1 it takes
+     * the stack's new key and keeps the old one, in phase 3 it drops the old one.
+     */
+    private static void update(SimulatedNode node, Map<Integer, byte[]> keys, int type, int index, int phase) {
+        String old = "keyRefresh." + type + "." + index;
+        if (phase == 1 && keys.containsKey(index) && !node.state.containsKey(old)) {
+            node.state.put(old, keys.put(index, StandInStack.currentKey(type, index)));
+        } else if (phase == 3) {
+            node.state.remove(old);
         }
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.belrinor.bluetoothmesh.adk.BluetoothMesh;
 import com.belrinor.bluetoothmesh.adk.ErrorType;
 import com.belrinor.bluetoothmesh.adk.MeshTestSupport;
 import com.belrinor.bluetoothmesh.adk.configuration.BluetoothMeshConfiguration;
@@ -113,6 +114,9 @@ public class KeyRefreshTest {
         assertTrue(allNetKeysUpdated(subnet, false));
         assertNull(subnet.getNetKey().getOldKey());
         assertFalse(Arrays.equals(ImportedNetworkTest.NET_KEY, subnet.getNetKey().getKey()));
+        // the device, advertising under the new key, is still found as its node
+        Node found = BluetoothMesh.getInstance().getConnectableDeviceHelper().findNode(lamp);
+        assertEquals(Integer.valueOf(0x0010), found.getPrimaryElementAddress());
     }
 
     @Test
