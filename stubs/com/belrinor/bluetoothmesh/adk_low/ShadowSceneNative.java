@@ -1,8 +1,9 @@
 /*
  * Stand-in for the scene client of the native mesh stack ble_mesh_lib (SceneNative) and for the scene
  * servers of the simulated nodes it reaches: one scene register per node (node record key
- * "scene@<primary address>") with its current scene and, during a recall's transition, its target.
- * Statuses come back through SceneCallbackNative.
+ * "scene@<primary address>") with its current scene, during a recall's transition its target, and
+ * per stored scene the node's generic and lighting states (its record's "generic.*" entries) as
+ * they were at the store, which a recall sets back. Statuses come back through SceneCallbackNative.
  */
 package com.belrinor.bluetoothmesh.adk_low;
 
@@ -11,7 +12,9 @@ import android.os.SystemClock;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.util.TreeSet;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
 
 @Implements(className = "com.belrinor.bluetoothmesh.adk_low.SceneNative", isInAndroidSdk = false)
 public class ShadowSceneNative {
@@ -35,7 +38,7 @@ public class ShadowSceneNative {
         int target;
         long transitionEnd;
         Integer timer;
-        final TreeSet<Integer> scenes = new TreeSet<>();
+        final TreeMap<Integer, Map<String, Object>> scenes = new TreeMap<>();
     }
 
     @Implementation
@@ -60,7 +63,8 @@ public class ShadowSceneNative {
                                                    int selected_scene, int tid, int transition_time, int delay) throws ApiException {
         for (final int element : ShadowGenericNative.targets(model, appkey_index, server_address, null, SCENE_SERVER)) {
             final Register register = register(element);
-            if (!register.scenes.contains(selected_scene)) {
+            final SimulatedNode node = (SimulatedNode) StandInStack.node(element);
+            if (!register.scenes.containsKey(selected_scene)) {
                 status(model, element, appkey_index, (flags & 2) != 0, false, STATUS, sceneStatus(register, NOT_FOUND));
                 continue;
             }
@@ -71,6 +75,7 @@ public class ShadowSceneNative {
             register.target = 0;
             if (ms == 0) {
                 register.current = selected_scene;
+                restore(node, register);
             } else {
                 register.target = selected_scene;
                 register.transitionEnd = SystemClock.uptimeMillis() + ms;
@@ -80,6 +85,7 @@ public class ShadowSceneNative {
                         register.timer = null;
                         register.current = register.target;
                         register.target = 0;
+                        restore(node, register);
                         status(null, element, 0, false, true, STATUS, sceneStatus(register, SUCCESS));
                     }
                 });
@@ -89,15 +95,17 @@ public class ShadowSceneNative {
     }
 
     /**
-     * The scene joins the register and becomes the current one; a full register refuses a new scene.
+     * The scene joins the register with the node's states and becomes the current one; a full
+     * register refuses a new scene.
      */
     @Implementation
     protected static void mesh_scene_client_store(Model model, int server_address, int appkey_index, int flags,
                                                   int selected_scene) throws ApiException {
         for (int element : ShadowGenericNative.targets(model, appkey_index, server_address, null, SCENE_SETUP_SERVER)) {
             Register register = register(element);
-            int code = register.scenes.contains(selected_scene) || register.scenes.size() < CAPACITY ? SUCCESS : REGISTER_FULL;
-            boolean changed = code == SUCCESS && (register.scenes.add(selected_scene) || register.current != selected_scene);
+            int code = register.scenes.containsKey(selected_scene) || register.scenes.size() < CAPACITY ? SUCCESS : REGISTER_FULL;
+            boolean changed = code == SUCCESS && (register.scenes.put(selected_scene, states((SimulatedNode) StandInStack.node(element))) == null
+                    || register.current != selected_scene);
             if (code == SUCCESS) {
                 register.current = selected_scene;
             }
@@ -110,7 +118,7 @@ public class ShadowSceneNative {
                                                    int selected_scene) throws ApiException {
         for (int element : ShadowGenericNative.targets(model, appkey_index, server_address, null, SCENE_SETUP_SERVER)) {
             Register register = register(element);
-            boolean changed = register.scenes.remove(selected_scene);
+            boolean changed = register.scenes.remove(selected_scene) != null;
             if (register.current == selected_scene) {
                 register.current = 0;
             }
@@ -123,6 +131,27 @@ public class ShadowSceneNative {
      */
     private static Register register(int element) {
         return StandInModelStatus.state(StandInStack.node(element).getPrimaryAddress(), "scene", new Register());
+    }
+
+    /**
+     * The generic and lighting states of the node's elements.
+     */
+    private static Map<String, Object> states(SimulatedNode node) {
+        Map<String, Object> states = new HashMap<>();
+        for (Map.Entry<String, Object> entry : node.state.entrySet()) {
+            if (entry.getKey().startsWith("generic.")) {
+                states.put(entry.getKey(), entry.getValue());
+            }
+        }
+        return states;
+    }
+
+    /**
+     * The node's generic and lighting states become those of the current scene.
+     */
+    private static void restore(SimulatedNode node, Register register) {
+        node.state.keySet().removeAll(states(node).keySet());
+        node.state.putAll(register.scenes.get(register.current));
     }
 
     /**
@@ -143,7 +172,7 @@ public class ShadowSceneNative {
      */
     private static byte[] registerStatus(Register register, int code) {
         byte[] status = ShadowGenericNative.join(new byte[]{(byte) code}, ShadowGenericNative.le(register.current, 2));
-        for (int scene : register.scenes) {
+        for (int scene : register.scenes.keySet()) {
             status = ShadowGenericNative.join(status, ShadowGenericNative.le(scene, 2));
         }
         return status;

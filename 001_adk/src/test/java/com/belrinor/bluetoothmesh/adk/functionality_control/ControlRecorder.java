@@ -38,9 +38,9 @@ class ControlRecorder extends StateNetwork.Recorder implements LightControlEleme
         TimeGroupPublicationHandler, SchedulerElementCallback, SchedulerGroupHandler, SchedulerElementPublicationCallback,
         SchedulerGroupPublicationHandler {
     /**
-     * The light LC, scene, time and scheduler servers and setup servers.
+     * The generic on/off server, the light LC, scene, time and scheduler servers and setup servers.
      */
-    static final int[] SERVERS = {0x130F, 0x1310, 0x1203, 0x1204, 0x1200, 0x1201, 0x1206, 0x1207};
+    static final int[] SERVERS = {0x1000, 0x130F, 0x1310, 0x1203, 0x1204, 0x1200, 0x1201, 0x1206, 0x1207};
 
     /**
      * A StateNetwork whose nodes have SERVERS; the local node is at address 1.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.belrinor.bluetoothmesh.adk.data_model.scene.Scene;
+import com.belrinor.bluetoothmesh.adk.functionality_control.base.ControlRequestParameters;
 import com.belrinor.bluetoothmesh.adk.functionality_control.scene.SceneMessageFlags;
 import com.belrinor.bluetoothmesh.adk.functionality_control.scene.SceneStatusCode;
 import com.belrinor.bluetoothmesh.adk.functionality_control.scene.request.SceneDelete;
@@ -14,6 +15,7 @@ import com.belrinor.bluetoothmesh.adk.functionality_control.scene.request.SceneR
 import com.belrinor.bluetoothmesh.adk.functionality_control.scene.request.SceneStore;
 import com.belrinor.bluetoothmesh.adk.functionality_control.scene.response.SceneRegisterStatus;
 import com.belrinor.bluetoothmesh.adk.functionality_control.scene.response.SceneStatus;
+import com.belrinor.bluetoothmesh.adk.functionality_control.specific.GenericOnOff;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,13 +64,22 @@ public class SceneControlTest {
         group.changeSceneRegister(new SceneStore(two, acknowledged()), store);
         store.await(4);
         assertEquals(2, one.getNodes().size());
+        ControlElement second = new ControlElement(net.elements.get(1), net.group);
+        GenericOnOff on = new GenericOnOff();
+        on.setState(GenericOnOff.STATE.ON);
+        ControlRecorder onOff = new ControlRecorder();
+        second.setStatus(on, new ControlRequestParameters(true), onOff);
+        onOff.await(1);
 
         ControlRecorder recall = new ControlRecorder();
         group.changeSceneRegister(new SceneRecall(one, 1, acknowledged()), recall);
         assertEquals(Integer.valueOf(1), recall.<SceneStatus>await(2).getCurrentScene());
         ControlRecorder get = new ControlRecorder();
-        new ControlElement(net.elements.get(1), net.group).getSceneValue(new SceneGet(), get);
+        second.getSceneValue(new SceneGet(), get);
         assertEquals(Integer.valueOf(1), get.<SceneStatus>await(1).getCurrentScene());
+        // the recall set back the on/off state the scene was stored with
+        second.getStatus(new GenericOnOff(), onOff);
+        assertEquals(GenericOnOff.STATE.OFF, onOff.<GenericOnOff>await(2).getState());
 
         ControlRecorder delete = new ControlRecorder();
         group.changeSceneRegister(new SceneDelete(one, acknowledged()), delete);
