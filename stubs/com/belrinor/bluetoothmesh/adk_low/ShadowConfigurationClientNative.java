@@ -51,10 +51,6 @@ public class ShadowConfigurationClientNative {
      */
     static final int RELAY = 1, PROXY = 2, FRIEND = 4, LOW_POWER = 8, NOT_SUPPORTED = 2;
     /**
-     * Poll timeout (100 ms units) of a low power node whose record has no "config.pollTimeout".
-     */
-    static final int POLL_TIMEOUT = 100;
-    /**
      * How long the client waits for a node's answer.
      */
     public static final int TIMEOUT_MS = 2000;
@@ -666,7 +662,7 @@ public class ShadowConfigurationClientNative {
 
     /**
      * A friend node reports the poll timeout of the low power node it is friend of (a low power node
-     * on one of its net keys while its friend feature is on), else 0.
+     * on one of its net keys while its friend feature is on), else 0; the stack hands it on in ms.
      */
     @Implementation
     protected static void mesh_configuration_client_friend_polltimeout(int devKeyIndex, int netKeyIndex, int dst, final int lpnAddress,
@@ -677,7 +673,7 @@ public class ShadowConfigurationClientNative {
                 boolean friends = lpn instanceof SimulatedNode && lpn != node && lpn.getPrimaryAddress() == lpnAddress
                         && (((SimulatedNode) lpn).features & LOW_POWER) != 0 && feature(node, FRIEND, "config.friend", -1, 0) == 1
                         && !Collections.disjoint(node.netKeys.keySet(), ((SimulatedNode) lpn).netKeys.keySet());
-                cb.success(friends ? stored((SimulatedNode) lpn, "config.pollTimeout", -1, POLL_TIMEOUT) : 0);
+                cb.success(friends ? ((SimulatedNode) lpn).pollTimeout * 100 : 0);
                 return OK;
             }
         });

@@ -1,9 +1,9 @@
 /*
  * Stand-in for a mesh node as the native mesh stack ble_mesh_lib reaches it over the network: the
  * record of one simulated device (stubs.SimulatedDevice owns one) that the stand-in finds by unicast
- * address (StandInStack.node): composition, keys, per-model bindings, subscriptions and publications,
- * features, and a map where each area keeps its own per-node state. It tells which of its models hear
- * a message.
+ * address (StandInStack.node): composition with element locations, keys, per-model bindings,
+ * subscriptions and publications, features, the poll timeout it asks of a friend as a low power node,
+ * and a map where each area keeps its own per-node state. It tells which of its models hear a message.
  */
 package com.belrinor.bluetoothmesh.adk_low;
 
@@ -25,9 +25,17 @@ public class SimulatedNode implements StandInNode {
     public final List<List<Integer>> sigModels = new ArrayList<>();
     public final List<List<Integer>> vendorModels = new ArrayList<>();
     /**
+     * Location descriptor of each element (0x0000 unknown), set by the device's maker.
+     */
+    public final List<Integer> locations = new ArrayList<>();
+    /**
      * Features of the composition data: relay 1, proxy 2, friend 4, low power 8.
      */
     public int features = 0x7;
+    /**
+     * PollTimeout in 100 ms units that the node, as a low power node, gives its friend.
+     */
+    public int pollTimeout = 100;
     /**
      * Set by provisioning (or provisioned()); address 0 while unprovisioned.
      */
@@ -79,6 +87,7 @@ public class SimulatedNode implements StandInNode {
         while (sigModels.size() <= element) {
             sigModels.add(new ArrayList<Integer>());
             vendorModels.add(new ArrayList<Integer>());
+            locations.add(0);
         }
         for (int id : sigModelIds) {
             sigModels.get(element).add(id);
@@ -99,7 +108,9 @@ public class SimulatedNode implements StandInNode {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(new byte[]{0, 0, 0, 0, 0, 0, 0x20, 0, (byte) features, 0}, 0, 10);
         for (int e = 0; e < sigModels.size(); e++) {
-            out.write(new byte[]{0, 0, (byte) sigModels.get(e).size(), (byte) vendorModels.get(e).size()}, 0, 4);
+            int location = locations.get(e);
+            out.write(new byte[]{(byte) location, (byte) (location >> 8), (byte) sigModels.get(e).size(),
+                    (byte) vendorModels.get(e).size()}, 0, 4);
             for (int id : sigModels.get(e)) {
                 out.write(new byte[]{(byte) id, (byte) (id >> 8)}, 0, 2);
             }

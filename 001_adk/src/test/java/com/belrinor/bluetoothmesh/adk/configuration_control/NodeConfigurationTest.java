@@ -76,12 +76,14 @@ public class NodeConfigurationTest {
 
     @Test
     public void compositionDataGivesTheNodeItsElementsAndModels() {
+        lamp.node.locations.set(1, 0x0102);
         Reply r = new Reply();
         new ConfigurationControl(node).getDeviceCompositionData(0, r);
 
         assertEquals(2, ((Element[]) r.await()).length);
         assertEquals(2, node.getElements().length);
         assertEquals(lamp.node.address + 1, node.getElements()[1].getAddress());
+        assertEquals(Integer.valueOf(0x0102), node.getElements()[1].getLocation());
         assertEquals(0x1300, sigModel(1, 0x1300).getId());
         assertTrue(node.getNodeSettings().getFeatures() != null && node.getDeviceCompositionData() != null);
     }
@@ -166,13 +168,15 @@ public class NodeConfigurationTest {
     public void friendReportsThePollTimeoutOfItsLowPowerNode() {
         SimulatedDevice sensor = new SimulatedDevice("sensor");
         sensor.node.features = 0x8;
+        sensor.node.pollTimeout = 30;
         Node lpn = MeshTestSupport.provision(sensor, subnet);
         ConfigurationControl control = new ConfigurationControl(node);
         Reply r;
         control.setFriend(true, r = new Reply());
         r.await();
         control.getLpnPollTimeout(lpn, r = new Reply());
-        assertEquals(100, r.await());
+        // 30 units of 100 ms
+        assertEquals(3000, r.await());
     }
 
     @Test
