@@ -63,11 +63,12 @@ public class ShadowSceneNative {
                                                    int selected_scene, int tid, int transition_time, int delay) throws ApiException {
         for (final int element : ShadowGenericNative.targets(model, appkey_index, server_address, null, SCENE_SERVER)) {
             final Register register = register(element);
-            final SimulatedNode node = (SimulatedNode) StandInStack.node(element);
             if (!register.scenes.containsKey(selected_scene)) {
                 status(model, element, appkey_index, (flags & 2) != 0, false, STATUS, sceneStatus(register, NOT_FOUND));
                 continue;
             }
+            final SimulatedNode node = (SimulatedNode) StandInStack.node(element);
+            final Map<String, Object> states = register.scenes.get(selected_scene);
             int ms = Math.max(transition_time, 0) + Math.max(delay, 0);
             boolean changed = register.current != selected_scene || register.timer != null;
             StandInStack.cancel(register.timer);
@@ -75,7 +76,7 @@ public class ShadowSceneNative {
             register.target = 0;
             if (ms == 0) {
                 register.current = selected_scene;
-                restore(node, register);
+                restore(node, states);
             } else {
                 register.target = selected_scene;
                 register.transitionEnd = SystemClock.uptimeMillis() + ms;
@@ -85,7 +86,7 @@ public class ShadowSceneNative {
                         register.timer = null;
                         register.current = register.target;
                         register.target = 0;
-                        restore(node, register);
+                        restore(node, states);
                         status(null, element, 0, false, true, STATUS, sceneStatus(register, SUCCESS));
                     }
                 });
@@ -147,11 +148,11 @@ public class ShadowSceneNative {
     }
 
     /**
-     * The node's generic and lighting states become those of the current scene.
+     * The node's generic and lighting states become those a scene kept.
      */
-    private static void restore(SimulatedNode node, Register register) {
+    private static void restore(SimulatedNode node, Map<String, Object> states) {
         node.state.keySet().removeAll(states(node).keySet());
-        node.state.putAll(register.scenes.get(register.current));
+        node.state.putAll(states);
     }
 
     /**
