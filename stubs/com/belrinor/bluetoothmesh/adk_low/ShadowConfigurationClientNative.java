@@ -2,10 +2,12 @@
  * Stand-in for the configuration client of the native mesh stack ble_mesh_lib
  * (ConfigurationClientNative) and for the configuration servers of the simulated nodes it reaches.
  * A request is checked by the stack (device and net key known) and then handled by the addressed
- * node against its record (SimulatedNode: keys, bindings, subscriptions, publications; the rest in
- * SimulatedNode.state under "config.*"); the node answers through the request's callback object on
- * the main looper, or refuses with a configuration status code. Nodes publish heartbeats on stack
- * timers. Arguments are named as ConfigurationClient passes them, not as the native names say.
+ * node, when the request reaches it (StandInGatt.reached), against its record (SimulatedNode: keys,
+ * bindings, subscriptions, publications; the rest in SimulatedNode.state under "config.*"); the node
+ * answers through the request's callback object on the main looper, or refuses with a configuration
+ * status code. A request that reaches nobody fails with ERR_TIMEOUT after the client's TIMEOUT_MS
+ * (a stack timer). Nodes publish heartbeats on stack timers. Arguments are named as
+ * ConfigurationClient passes them, not as the native names say.
  */
 package com.belrinor.bluetoothmesh.adk_low;
 
@@ -49,9 +51,9 @@ public class ShadowConfigurationClientNative {
      */
     static final int RELAY = 1, PROXY = 2, FRIEND = 4, LOW_POWER = 8, NOT_SUPPORTED = 2;
     /**
-     * Poll timeout (100 ms units) of a low power node whose record has no "config.pollTimeout".
+     * How long the client waits for a node's answer.
      */
-    static final int POLL_TIMEOUT = 100;
+    public static final int TIMEOUT_MS = 2000;
 
     private static int requestId;
 
@@ -61,7 +63,6 @@ public class ShadowConfigurationClientNative {
     abstract static class Request implements Runnable {
         Object callback;
         SimulatedNode node;
-        int netKeyIndex;
 
         /**
          * Answers through the callback and returns OK, or returns the status the node refuses with.
@@ -72,8 +73,7 @@ public class ShadowConfigurationClientNative {
         public void run() {
             int status;
             try {
-                status = node == null || node.address == 0 ? StandInStack.ERR_TIMEOUT
-                        : !node.netKeys.containsKey(netKeyIndex) ? INVALID_NETKEY : answer(node);
+                status = node == null || node.address == 0 ? StandInStack.ERR_TIMEOUT : answer(node);
             } catch (ApiException e) {
                 status = e.getErrorCode();
             }
@@ -92,15 +92,20 @@ public class ShadowConfigurationClientNative {
     }
 
     /**
-     * The stack needs the device key and the net key; nobody at dst means no answer, reported as a timeout.
+     * The stack needs the device key and the net key; a request that reaches no node at dst gets no
+     * answer, and the client reports a timeout.
      */
     private static int send(int devKeyIndex, int netKeyIndex, int dst, Object callback, Request request) throws ApiException {
         StandInStack.key(StandInStack.DEV, devKeyIndex);
         StandInStack.key(StandInStack.NET, netKeyIndex);
         request.callback = callback;
-        request.node = (SimulatedNode) StandInStack.node(dst);
-        request.netKeyIndex = netKeyIndex;
-        StandInStack.post(request);
+        StandInNode node = StandInStack.node(dst);
+        if (StandInGatt.reached(netKeyIndex).contains(node)) {
+            request.node = (SimulatedNode) node;
+            StandInStack.post(request);
+        } else {
+            StandInStack.schedule(TIMEOUT_MS, request);
+        }
         return ++requestId;
     }
 
@@ -657,7 +662,7 @@ public class ShadowConfigurationClientNative {
 
     /**
      * A friend node reports the poll timeout of the low power node it is friend of (a low power node
-     * on one of its net keys while its friend feature is on), else 0.
+     * on one of its net keys while its friend feature is on), else 0; the stack hands it on in ms.
      */
     @Implementation
     protected static void mesh_configuration_client_friend_polltimeout(int devKeyIndex, int netKeyIndex, int dst, final int lpnAddress,
@@ -668,7 +673,7 @@ public class ShadowConfigurationClientNative {
                 boolean friends = lpn instanceof SimulatedNode && lpn != node && lpn.getPrimaryAddress() == lpnAddress
                         && (((SimulatedNode) lpn).features & LOW_POWER) != 0 && feature(node, FRIEND, "config.friend", -1, 0) == 1
                         && !Collections.disjoint(node.netKeys.keySet(), ((SimulatedNode) lpn).netKeys.keySet());
-                cb.success(friends ? stored((SimulatedNode) lpn, "config.pollTimeout", -1, POLL_TIMEOUT) : 0);
+                cb.success(friends ? ((SimulatedNode) lpn).pollTimeout * 100 : 0);
                 return OK;
             }
         });

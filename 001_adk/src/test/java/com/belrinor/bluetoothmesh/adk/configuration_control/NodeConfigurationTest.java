@@ -31,6 +31,7 @@ import com.belrinor.bluetoothmesh.adk.notification_control.SubscriptionSettingsS
 import com.belrinor.bluetoothmesh.adk.notification_control.settings.NotificationSettings.Kind;
 import com.belrinor.bluetoothmesh.adk.notification_control.settings.PublicationSettings;
 import com.belrinor.bluetoothmesh.adk.notification_control.settings.SubscriptionSettings;
+import com.belrinor.bluetoothmesh.adk_low.ShadowConfigurationClientNative;
 import com.belrinor.bluetoothmesh.adk_low.SimulatedNode;
 import com.belrinor.bluetoothmesh.adk_low.StandInStack;
 import com.belrinor.bluetoothmesh.stubs.SimulatedDevice;
@@ -70,16 +71,19 @@ public class NodeConfigurationTest {
         lamp = new SimulatedDevice("lamp");
         lamp.node.addModels(0, 0x1000).addModels(1, 0x1300);
         node = MeshTestSupport.provision(lamp, subnet);
+        MeshTestSupport.connectProxy(lamp);
     }
 
     @Test
     public void compositionDataGivesTheNodeItsElementsAndModels() {
+        lamp.node.locations.set(1, 0x0102);
         Reply r = new Reply();
         new ConfigurationControl(node).getDeviceCompositionData(0, r);
 
         assertEquals(2, ((Element[]) r.await()).length);
         assertEquals(2, node.getElements().length);
         assertEquals(lamp.node.address + 1, node.getElements()[1].getAddress());
+        assertEquals(Integer.valueOf(0x0102), node.getElements()[1].getLocation());
         assertEquals(0x1300, sigModel(1, 0x1300).getId());
         assertTrue(node.getNodeSettings().getFeatures() != null && node.getDeviceCompositionData() != null);
     }
@@ -155,13 +159,15 @@ public class NodeConfigurationTest {
     public void friendReportsThePollTimeoutOfItsLowPowerNodeWhichHasNoProxyRelayOrFriend() {
         SimulatedDevice sensor = new SimulatedDevice("sensor");
         sensor.node.features = 0x8;
+        sensor.node.pollTimeout = 30;
         Node lpn = MeshTestSupport.provision(sensor, subnet);
         ConfigurationControl control = new ConfigurationControl(node);
         Reply r;
         control.setFriend(true, r = new Reply());
         r.await();
         control.getLpnPollTimeout(lpn, r = new Reply());
-        assertEquals(100, r.await());
+        // 30 units of 100 ms
+        assertEquals(3000, r.await());
 
         // a feature the node has not is reported as not supported (2): off
         ConfigurationControl lacking = new ConfigurationControl(lpn);
@@ -240,9 +246,18 @@ public class NodeConfigurationTest {
         assertFalse(lamp.node.appKeys.containsKey(group.getAppKey().getKeyIndex()));
 
         Subnet garden = subnet.getNetwork().createSubnet("garden");
-        // the node is not in the group's subnet: it cannot take the request
+        // the node is not in the group's subnet: the request, sent in it, gets no answer
         control.bind(garden.createGroup("lawn"), r = new Reply());
-        assertEquals(Integer.valueOf(4), ((ErrorType) r.await()).getErrorCode());
+        final Reply lost = r;
+        MeshTestSupport.await(new MeshTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                // the stack's client gives up on its own timer
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ShadowConfigurationClientNative.TIMEOUT_MS));
+                return lost.value != null;
+            }
+        });
+        assertEquals(Integer.valueOf(StandInStack.ERR_TIMEOUT), ((ErrorType) r.value).getErrorCode());
 
         control.addTo(garden, r = new Reply());
         assertEquals(true, r.await());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.belrinor.bluetoothmesh.adk.BluetoothMesh;
 import com.belrinor.bluetoothmesh.adk.ErrorType;
 import com.belrinor.bluetoothmesh.adk.MeshTestSupport;
 import com.belrinor.bluetoothmesh.adk.configuration.BluetoothMeshConfiguration;
@@ -18,11 +19,10 @@ import com.belrinor.bluetoothmesh.adk.data_model.node.NodeNetKey;
 import com.belrinor.bluetoothmesh.adk.data_model.subnet.Subnet;
 import com.belrinor.bluetoothmesh.adk.key_refresh.KeyRefresh;
 import com.belrinor.bluetoothmesh.adk.key_refresh.KeyRefreshCallback;
-import com.belrinor.bluetoothmesh.adk_low.StandInNode;
+import com.belrinor.bluetoothmesh.adk_low.SimulatedNode;
 import com.belrinor.bluetoothmesh.adk_low.StandInStack;
+import com.belrinor.bluetoothmesh.stubs.SimulatedDevice;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,7 +41,6 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class KeyRefreshTest {
 
-    private final List<StandInNode> reachable = new ArrayList<>();
     private final List<String> results = new ArrayList<>();
 
     private final KeyRefreshCallback callback = new KeyRefreshCallback() {
@@ -56,36 +55,12 @@ public class KeyRefreshTest {
         }
     };
 
-    @Before
-    public void removeNodesOfEarlierTests() {
-        for (int address : new int[]{0x0010, 0x0020}) {
-            if (StandInStack.node(address) != null) {
-                StandInStack.removeNode(StandInStack.node(address));
-            }
-        }
-    }
-
-    @After
-    public void removeNodes() {
-        for (StandInNode node : reachable) {
-            StandInStack.removeNode(node);
-        }
-    }
-
-    private void reach(final int address) {
-        StandInNode node = new StandInNode() {
-            @Override
-            public int getPrimaryAddress() {
-                return address;
-            }
-
-            @Override
-            public int getElementCount() {
-                return 2;
-            }
-        };
-        reachable.add(node);
-        StandInStack.addNode(node);
+    /**
+     * The imported node at the address (two elements, the subnet's and the group's keys) comes on air.
+     */
+    private static void reach(SimulatedNode node, int address) {
+        node.addModels(1).provisioned(address, 0, ImportedNetworkTest.NET_KEY, ImportedNetworkTest.fill(0x40 + address), 0);
+        node.appKeys.put(0, ImportedNetworkTest.APP_KEY);
     }
 
     private static KeyRefresh keyRefresh(Subnet subnet, Set<Group> groups, KeyRefreshCallback callback) {
@@ -113,7 +88,9 @@ public class KeyRefreshTest {
         MeshTestSupport.initialize(new BluetoothMeshConfiguration());
         final Subnet subnet = ImportedNetworkTest.importNetwork(0x0010, 0x0020).getPrimarySubnet();
         Group group = subnet.getGroups().iterator().next();
-        reach(0x0010);
+        SimulatedDevice lamp = new SimulatedDevice("lamp");
+        reach(lamp.node, 0x0010);
+        MeshTestSupport.connectProxy(lamp);
         KeyRefresh keyRefresh = keyRefresh(subnet, subnet.getGroups(), callback);
 
         keyRefresh.start();
@@ -127,7 +104,7 @@ public class KeyRefreshTest {
         assertTrue(results.isEmpty());
 
         keyRefresh.suspend();
-        reach(0x0020);
+        reach(new SimulatedNode(), 0x0020);
         keyRefresh.resume();
         MeshTestSupport.await(new MeshTestSupport.Condition() {
             @Override
@@ -141,6 +118,9 @@ public class KeyRefreshTest {
         assertTrue(updatedNodes(subnet).isEmpty());
         assertNull(subnet.getNetKey().getOldKey());
         assertFalse(Arrays.equals(ImportedNetworkTest.NET_KEY, subnet.getNetKey().getKey()));
+        // the device, advertising under the new key, is still found as its node
+        Node found = BluetoothMesh.getInstance().getConnectableDeviceHelper().findNode(lamp);
+        assertEquals(Integer.valueOf(0x0010), found.getPrimaryElementAddress());
     }
 
     @Test
@@ -158,7 +138,9 @@ public class KeyRefreshTest {
         // new start runs
         keyRefresh.resume();
         shadowOf(Looper.getMainLooper()).idle();
-        reach(0x0010);
+        SimulatedDevice lamp = new SimulatedDevice("lamp");
+        reach(lamp.node, 0x0010);
+        MeshTestSupport.connectProxy(lamp);
         keyRefresh.start();
         shadowOf(Looper.getMainLooper()).idle();
         keyRefresh.suspend();
