@@ -142,8 +142,8 @@ public final class StandInStack {
     private static byte[] localDcd;
     private static List<Model> localModels = new ArrayList<>();
     private static int elementCount;
-    static boolean recoveryMode;
-    static boolean testMode;
+    public static boolean recoveryMode;
+    public static boolean testMode;
     private static Integer ivTimer;
     private static int timerSerial;
     private static final Map<Integer, Runnable> timers = new HashMap<>();
@@ -699,7 +699,7 @@ public final class StandInStack {
 
     //--- local configuration server and client
 
-    static int ttl() {
+    public static int ttl() {
         return state.ttl;
     }
 
@@ -708,7 +708,7 @@ public final class StandInStack {
         save();
     }
 
-    static int lpnTimeout() {
+    public static int lpnTimeout() {
         return state.lpnTimeout;
     }
 
@@ -746,7 +746,7 @@ public final class StandInStack {
         save();
     }
 
-    static int seqWrapCount(int elem) {
+    public static int seqWrapCount(int elem) {
         return elem >= 0 && elem < elementCount ? state.seqWrap[elem] : 0;
     }
 

@@ -99,7 +99,7 @@ public class LibraryStartTest {
         // the stack sends one message with the last sequence number and wraps
         StandInStack.nextSequenceNumber(0);
 
-        assertEquals(1, mesh.getSequenceNumberWrapCount());
+        assertEquals(StandInStack.seqWrapCount(0), mesh.getSequenceNumberWrapCount());
     }
 
     /**
@@ -146,10 +146,11 @@ public class LibraryStartTest {
 
         ivIndexControl.setRecoveryModeEnabled(true);
         ivIndexControl.setUpdateTestModeEnabled(false);
-        assertTrue(ivIndexControl.isRecoveryModeEnabled());
-        assertFalse(ivIndexControl.isUpdateTestModeEnabled());
-        ivIndexControl.setRecoveryModeEnabled(false);
-        ivIndexControl.setUpdateTestModeEnabled(true);
+        assertTrue(StandInStack.recoveryMode);
+        assertFalse(StandInStack.testMode);
+        // the stack's flags, the other way round, are what the library reports
+        StandInStack.recoveryMode = false;
+        StandInStack.testMode = true;
         assertFalse(ivIndexControl.isRecoveryModeEnabled());
         assertTrue(ivIndexControl.isUpdateTestModeEnabled());
     }

@@ -208,11 +208,13 @@ public class NodeConfigurationTest {
     public void localLpnTimeoutTtlAndHeartbeatSubscription() throws Exception {
         ConfigurationControlSettings settings = new ConfigurationControlSettings();
         settings.setLpnLocalTimeout(5000);
-        assertEquals(5000, settings.getLpnLocalTimeout());
+        assertEquals(5000, StandInStack.lpnTimeout());
+        assertEquals(StandInStack.lpnTimeout(), settings.getLpnLocalTimeout());
 
         ServerConfigurationControl server = new ServerConfigurationControl();
         server.setTTL(9);
-        assertEquals(9, server.getTTL());
+        assertEquals(9, StandInStack.ttl());
+        assertEquals(StandInStack.ttl(), server.getTTL());
 
         final List<Integer> heard = new ArrayList<>();
         server.setHeartbeatSubscription(node.getPrimaryElementAddress(), StandInStack.localAddress(), 5, new HeartbeatHandler() {
