@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 class GenericPropertyList {
-    List<Integer> propertyIds;
+    List<Integer> propertyIds = new ArrayList<>();
 
     boolean updateModel(byte[] data) {
         // A null or odd-length array returns false and keeps the previous list. An empty array

@@ -55,7 +55,7 @@ public class GenericPropertyListAdmin extends GenericPropertyList implements Con
     }
 
     /**
-     * Read-only view of the ids. propertyIds is assigned only by a successful update.
+     * Read-only view of the ids. The list is empty until a successful update.
      */
     public List<Integer> getPropertyIds() {
         return Collections.unmodifiableList(propertyIds);

@@ -54,7 +54,7 @@ public class GenericPropertyListManufacturer extends GenericPropertyList impleme
     }
 
     /**
-     * Read-only view. propertyIds is assigned only by a successful update.
+     * Read-only view. The list is empty until a successful update.
      */
     public List<Integer> getPropertyIds() {
         return Collections.unmodifiableList(propertyIds);

@@ -53,7 +53,7 @@ public class GenericPropertyListUser extends GenericPropertyList implements Cont
     }
 
     /**
-     * Read-only view. propertyIds is assigned only by a successful update.
+     * Read-only view. The list is empty until a successful update.
      */
     public List<Integer> getPropertyIds() {
         return Collections.unmodifiableList(propertyIds);
