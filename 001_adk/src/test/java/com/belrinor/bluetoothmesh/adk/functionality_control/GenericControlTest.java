@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.belrinor.bluetoothmesh.adk.BluetoothMesh;
 import com.belrinor.bluetoothmesh.adk.ErrorType;
 import com.belrinor.bluetoothmesh.adk.MeshTestSupport;
 import com.belrinor.bluetoothmesh.adk.data_model.model.SigModel;
@@ -23,6 +24,7 @@ import com.belrinor.bluetoothmesh.adk.functionality_control.specific.GenericProp
 import com.belrinor.bluetoothmesh.adk.functionality_control.specific.GenericTransitionTime;
 import com.belrinor.bluetoothmesh.adk.functionality_control.specific.LightningCTLGet;
 import com.belrinor.bluetoothmesh.adk.functionality_control.specific.LightningCTLSet;
+import com.belrinor.bluetoothmesh.adk.functionality_control.specific.LightningCTLTemperatureRange;
 import com.belrinor.bluetoothmesh.adk.functionality_control.specific.LightningLightnessActual;
 import com.belrinor.bluetoothmesh.adk.internal.adapters.control.response.GenericControlGetResponse;
 import com.belrinor.bluetoothmesh.adk.notification_control.SubscriptionControl;
@@ -130,6 +132,21 @@ public class GenericControlTest {
         LightningCTLGet now = get(new LightningCTLGet());
         assertEquals(Integer.valueOf(1000), now.getLightness());
         assertEquals(Integer.valueOf(3000), now.getTemperature());
+    }
+
+    @Test
+    public void ctlTemperatureRangeIsSetAndReadOnTheCtlServersElement() throws Exception {
+        // the element of a CTL light with the CTL server and setup server, not the temperature server
+        StateNetwork net = new StateNetwork(new int[]{0x1303, 0x1304}, 2);
+        BluetoothMesh.getInstance().initializeNetwork(net.group.getSubnet().getNetwork(), 0x0001, 0);
+        element = new ControlElement(net.elements.get(0), net.group);
+        LightningCTLTemperatureRange range = new LightningCTLTemperatureRange();
+        range.setMin(1000);
+        range.setMax(9000);
+        assertEquals(Integer.valueOf(9000), this.<LightningCTLTemperatureRange>set(range, ACKNOWLEDGED).getMax());
+        LightningCTLTemperatureRange now = get(new LightningCTLTemperatureRange());
+        assertEquals(Integer.valueOf(1000), now.getMin());
+        assertEquals(Integer.valueOf(9000), now.getMax());
     }
 
     @Test

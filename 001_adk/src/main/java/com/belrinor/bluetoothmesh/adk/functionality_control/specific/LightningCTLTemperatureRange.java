@@ -30,7 +30,8 @@ public class LightningCTLTemperatureRange implements ControlValueGetSigModel<Lig
     @Override
     public Set<ModelIdentifier> getSupportedModelIdentifiers() {
         final Set<ModelIdentifier> modelIdentifiers = new HashSet<>();
-        modelIdentifiers.add(ModelIdentifier.LightCTLTemperatureServer);
+        modelIdentifiers.add(ModelIdentifier.LightCTLServer);
+        modelIdentifiers.add(ModelIdentifier.LightCTLSetupServer);
         modelIdentifiers.add(ModelIdentifier.LightCTLClient);
         return modelIdentifiers;
     }
