@@ -167,7 +167,7 @@ public class GenericAdapter implements GenericCallback {
      * TASK_CANCELED before it is removed.
      */
     public <T> void removeHandler(GenericGroupHandler<T> handler) {
-        for (RequestCallbackBinding binding : multicastMap) {
+        for (RequestCallbackBinding binding : snapshot(multicastMap)) {
             if (binding.request.getHandler() == handler) {
                 binding.callback.result(null, new ErrorType(ErrorType.TYPE.TASK_CANCELED));
                 multicastMap.remove(binding);
@@ -284,7 +284,7 @@ public class GenericAdapter implements GenericCallback {
     void processResponseForUnicast(GenericClientResponse response) {
         Set<RequestCallbackBinding> bindingsToRemove = new HashSet<>();
 
-        for (RequestCallbackBinding requestCallbackBinding : unicastMap) {
+        for (RequestCallbackBinding requestCallbackBinding : snapshot(unicastMap)) {
             if (checkBindingMatchesResponse(requestCallbackBinding, response)) {
                 requestCallbackBinding.callback.result(response, null);
                 bindingsToRemove.add(requestCallbackBinding);
@@ -296,7 +296,7 @@ public class GenericAdapter implements GenericCallback {
     void processResponseForMulticast(GenericClientResponse response) {
         // Multicast bindings are not removed, so the callback runs again for each matching status
         // from any group member.
-        for (RequestCallbackBinding requestCallbackBinding : multicastMap) {
+        for (RequestCallbackBinding requestCallbackBinding : snapshot(multicastMap)) {
             if (checkBindingMatchesResponse(requestCallbackBinding, response)) {
                 requestCallbackBinding.callback.result(response, null);
             }
@@ -310,6 +310,12 @@ public class GenericAdapter implements GenericCallback {
         ControlAdapterValueGetHandler controlAdapterValueGetHandler = notificationMap.get(key);
         if (controlAdapterValueGetHandler != null) {
             controlAdapterValueGetHandler.getHandler().notification(response);
+        }
+    }
+
+    private static List<RequestCallbackBinding> snapshot(List<RequestCallbackBinding> list) {
+        synchronized (list) {
+            return new ArrayList<>(list);
         }
     }
 
