@@ -60,7 +60,7 @@ public class LightControlAdapter implements LightControlCallback {
 
     /**
      * Lazily creates and registers the client on first use. If initLightControlClient throws,
-     * client may already be assigned even though the model was not initialised.
+     * client is left unassigned so that the next call tries again.
      */
     synchronized LightControlClient getClient() throws ApiException {
         if (client == null) {
@@ -72,10 +72,11 @@ public class LightControlAdapter implements LightControlCallback {
     public synchronized void initLightControlClient() throws ApiException {
 
         // create an actual client
-        client = BluetoothMeshImpl.getInstance().getMesh().createLightControlClient(this);
+        LightControlClient newClient = BluetoothMeshImpl.getInstance().getMesh().createLightControlClient(this);
         // register model in the stack
         Model model = getStackModelFinder().getLCModel();
-        client.mesh_lc_client_init(model);
+        newClient.mesh_lc_client_init(model);
+        client = newClient;
     }
 
     /**
@@ -201,6 +202,7 @@ public class LightControlAdapter implements LightControlCallback {
             Logger.e(TAG, "setMode error: " + e.toString());
             removeCallback(request);
             callback.result(request,null, new ErrorType(e));
+            return;
         }
 
         /* If we are not waiting for a response, we need to call the
@@ -226,6 +228,7 @@ public class LightControlAdapter implements LightControlCallback {
             Logger.e(TAG, "setProperty error: " + e.toString());
             removeCallback(request);
             callback.result(request,null, new ErrorType(e));
+            return;
         }
 
         /* If we are not waiting for a response, we need to call the
@@ -249,6 +252,7 @@ public class LightControlAdapter implements LightControlCallback {
             Logger.e(TAG, "setOccupancyMode error: " + e.toString());
             removeCallback(request);
             callback.result(request,null, new ErrorType(e));
+            return;
         }
 
         /* If we are not waiting for a response, we need to call the
@@ -276,6 +280,7 @@ public class LightControlAdapter implements LightControlCallback {
             Logger.e(TAG, "setLightOnOff error: " + e.toString());
             removeCallback(request);
             callback.result(request,null, new ErrorType(e));
+            return;
         }
 
         /* If we are not waiting for a response, we need to call the
