@@ -166,6 +166,7 @@ public class SceneAdapter implements SceneCallback {
             Logger.e(TAG, "store error: " + e.toString());
             removeCallback(clientRequest);
             callback.result(clientRequest, null, new ErrorType(e));
+            return;
         }
 
         // Unacknowledged messages get no reply, so completion is reported at once with a null
@@ -187,6 +188,7 @@ public class SceneAdapter implements SceneCallback {
             Logger.e(TAG, "delete error: " + e.toString());
             removeCallback(clientRequest);
             callback.result(clientRequest, null, new ErrorType(e));
+            return;
         }
 
         if (!acknowledged)
@@ -206,6 +208,7 @@ public class SceneAdapter implements SceneCallback {
             Logger.e(TAG, "recall error: " + e.toString());
             removeCallback(clientRequest);
             callback.result(clientRequest, null, new ErrorType(e));
+            return;
         }
 
         if (!acknowledged)
@@ -383,14 +386,16 @@ public class SceneAdapter implements SceneCallback {
      * source equal to the server address the request was sent to.
      */
     private Value findUnicastValue(List<Value> unicastCallbacks, SceneClientResponse response) {
-        for (Value value : unicastCallbacks) {
-            boolean sameModel = value.request.getModel().getModelId() == response.getModel().getModelId();
-            boolean sameSrc = value.request.getServerAddress() == response.getSrc();
-            boolean sameAppKeyIndex = value.request.getAppKeyIndex() == response.getAppKeyIndex();
-            boolean sameResponse = value.request.getRequest().matchesResponse(response);
+        synchronized (unicastCallbacks) {
+            for (Value value : unicastCallbacks) {
+                boolean sameModel = value.request.getModel().getModelId() == response.getModel().getModelId();
+                boolean sameSrc = value.request.getServerAddress() == response.getSrc();
+                boolean sameAppKeyIndex = value.request.getAppKeyIndex() == response.getAppKeyIndex();
+                boolean sameResponse = value.request.getRequest().matchesResponse(response);
 
-            if (sameModel && sameSrc && sameAppKeyIndex && sameResponse)
-                return value;
+                if (sameModel && sameSrc && sameAppKeyIndex && sameResponse)
+                    return value;
+            }
         }
 
         return null;
@@ -399,16 +404,18 @@ public class SceneAdapter implements SceneCallback {
     private List<Value> findMulticastValue(List<Value> multicastCallbacks, SceneClientResponse response) {
         List<Value> result = new ArrayList<>();
 
-        for (Value value : multicastCallbacks) {
-            boolean sameModel = value.request.getModel().getModelId() == response.getModel().getModelId();
-            // A group reply may come from the group address itself or from any of the group's
-            // source addresses. A null set leaves only the address check.
-            boolean sameSrc = (value.request.getServerAddress() == response.getSrc()) || (value.request.getSourceAddresses() != null && value.request.getSourceAddresses().contains(response.getSrc()));
-            boolean sameAppKeyIndex = value.request.getAppKeyIndex() == response.getAppKeyIndex();
-            boolean sameResponse = value.request.getRequest().matchesResponse(response);
+        synchronized (multicastCallbacks) {
+            for (Value value : multicastCallbacks) {
+                boolean sameModel = value.request.getModel().getModelId() == response.getModel().getModelId();
+                // A group reply may come from the group address itself or from any of the group's
+                // source addresses. A null set leaves only the address check.
+                boolean sameSrc = (value.request.getServerAddress() == response.getSrc()) || (value.request.getSourceAddresses() != null && value.request.getSourceAddresses().contains(response.getSrc()));
+                boolean sameAppKeyIndex = value.request.getAppKeyIndex() == response.getAppKeyIndex();
+                boolean sameResponse = value.request.getRequest().matchesResponse(response);
 
-            if (sameModel && sameSrc && sameAppKeyIndex && sameResponse)
-                result.add(value);
+                if (sameModel && sameSrc && sameAppKeyIndex && sameResponse)
+                    result.add(value);
+            }
         }
 
         return result;
