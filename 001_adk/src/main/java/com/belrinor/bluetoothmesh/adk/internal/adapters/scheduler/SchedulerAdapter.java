@@ -336,9 +336,11 @@ public class SchedulerAdapter implements SchedulerCallback {
     }
 
     private Value findUnicastValue(List<Value> callbacks, SchedulerClientResponse response) {
-        for (Value value : callbacks) {
-            if (value.matchesResponse(response)) {
-                return value;
+        synchronized (callbacks) {
+            for (Value value : callbacks) {
+                if (value.matchesResponse(response)) {
+                    return value;
+                }
             }
         }
 
@@ -348,9 +350,11 @@ public class SchedulerAdapter implements SchedulerCallback {
     private List<Value> findMulticastValues(List<Value> callbacks, SchedulerClientResponse response) {
         List<Value> matchedValues = new ArrayList<>();
 
-        for (Value value : callbacks) {
-            if (value.matchesResponse(response)) {
-                matchedValues.add(value);
+        synchronized (callbacks) {
+            for (Value value : callbacks) {
+                if (value.matchesResponse(response)) {
+                    matchedValues.add(value);
+                }
             }
         }
 
