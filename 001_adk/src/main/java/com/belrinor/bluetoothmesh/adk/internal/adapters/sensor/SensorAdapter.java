@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Bridges the low-level sensor client to request/callback pairs. Pending unicast requests are
@@ -75,9 +76,8 @@ public class SensorAdapter implements SensorCallback {
             for (SensorAdapterValue value : sensorAdapterValues) {
                 if (value.sensorClientRequest.getHandlerPrivate() == handlerPrivate) {
                     value.sensorClientCallback.result(value.sensorClientRequest, null, new ErrorType(ErrorType.TYPE.TASK_CANCELED));
-                    // Removing from the list being iterated is only safe because the method
-                    // returns straight after. Continuing the loop would hit a
-                    // ConcurrentModificationException.
+                    // The list is copy-on-write, so removing from it while iterating is safe;
+                    // the method still returns straight after.
                     sensorAdapterValues.remove(value);
                     // Drops the key once its list is empty, so an empty entry is never left for
                     // processResponse to scan.
@@ -226,7 +226,8 @@ public class SensorAdapter implements SensorCallback {
             );
         } catch (ApiException e) {
             Logger.e(TAG, "setCadence error: " + e.toString());
-            removeCallback(sensorClientRequest);
+            if (isAcknowledged)
+                removeCallback(sensorClientRequest);
             sensorClientCallback.result(sensorClientRequest, null, new ErrorType(e));
             return;
         }
@@ -254,7 +255,8 @@ public class SensorAdapter implements SensorCallback {
             );
         } catch (ApiException e) {
             Logger.e(TAG, "setSetting error: " + e.toString());
-            removeCallback(sensorClientRequest);
+            if (isAcknowledged)
+                removeCallback(sensorClientRequest);
             sensorClientCallback.result(sensorClientRequest, null, new ErrorType(e));
             return;
         }
@@ -277,7 +279,7 @@ public class SensorAdapter implements SensorCallback {
      * For unicast requests put replaces any pending request with the same key, and the replaced
      * callback is never invoked.
      */
-    private void addCallback(SensorClientRequest sensorClientRequest, SensorClientCallback sensorClientCallback) {
+    private synchronized void addCallback(SensorClientRequest sensorClientRequest, SensorClientCallback sensorClientCallback) {
         SensorAdapterValue sensorAdapterValue = new SensorAdapterValue(sensorClientRequest, sensorClientCallback);
         if (sensorClientRequest.isGroupRequest()) {
             SensorAdapterMulticastKey sensorAdapterMulticastKey = createMulticastKey(sensorClientRequest);
@@ -294,13 +296,19 @@ public class SensorAdapter implements SensorCallback {
     }
 
     /**
-     * For a group request this removes the whole entry for the key, including every other request
+     * For a group request this removes only the entries for this request, leaving other requests
      * queued under the same model, app key and event type.
      */
-    private void removeCallback(SensorClientRequest sensorClientRequest) {
+    private synchronized void removeCallback(SensorClientRequest sensorClientRequest) {
         if (sensorClientRequest.isGroupRequest()) {
             SensorAdapterMulticastKey sensorAdapterMulticastKey = createMulticastKey(sensorClientRequest);
-            multicastCallbacks.remove(sensorAdapterMulticastKey);
+            SensorAdapterMulticastValue sensorAdapterMulticastValue = multicastCallbacks.get(sensorAdapterMulticastKey);
+            if (sensorAdapterMulticastValue != null) {
+                for (SensorAdapterValue value : sensorAdapterMulticastValue.sensorAdapterValues) {
+                    if (value.sensorClientRequest == sensorClientRequest)
+                        sensorAdapterMulticastValue.sensorAdapterValues.remove(value);
+                }
+            }
         } else {
             SensorAdapterUnicastKey sensorAdapterUnicastKey = createUnicastKey(sensorClientRequest);
             unicastCallbacks.remove(sensorAdapterUnicastKey);
@@ -397,10 +405,10 @@ public class SensorAdapter implements SensorCallback {
 
     /**
      * Holds the group requests waiting under one multicast key. Entries are added by addCallback
-     * and removed by removeHandler, or all at once by removeCallback.
+     * and removed by removeHandler or removeCallback.
      */
     class SensorAdapterMulticastValue {
-        private final List<SensorAdapterValue> sensorAdapterValues = new ArrayList<>();
+        private final List<SensorAdapterValue> sensorAdapterValues = new CopyOnWriteArrayList<>();
 
         public List<SensorAdapterValue> getSensorAdapterValues() {
             return sensorAdapterValues;
