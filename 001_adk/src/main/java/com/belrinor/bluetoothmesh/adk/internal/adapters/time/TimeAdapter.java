@@ -225,12 +225,13 @@ public class TimeAdapter implements TimeCallback {
      */
     synchronized TimeClient getClient() throws ApiException {
         if (client == null) {
-            client = BluetoothMeshImpl.getInstance().getMesh().createTimeClient(this);
+            TimeClient newClient = BluetoothMeshImpl.getInstance().getMesh().createTimeClient(this);
 
             Model model = new StackModelFinder().getTimeModel();
 
             // Binds the client to the element that holds the time model found in the local stack.
-            client.mesh_time_client_init(model.getElem());
+            newClient.mesh_time_client_init(model.getElem());
+            client = newClient;
         }
         return client;
     }
