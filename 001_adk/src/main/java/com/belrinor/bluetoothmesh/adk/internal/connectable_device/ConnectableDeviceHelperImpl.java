@@ -101,6 +101,7 @@ public class ConnectableDeviceHelperImpl implements ConnectableDeviceHelper {
         try {
             return stackUtilsAdapter.getNetworkMatchResult(address, advertisingData);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             Logger.e(TAG, "getNetworkMatchResult:InterruptedException");
             return null;
         }
