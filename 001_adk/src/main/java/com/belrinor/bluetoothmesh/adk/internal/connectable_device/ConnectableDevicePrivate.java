@@ -203,10 +203,18 @@ public abstract class ConnectableDevicePrivate {
             // no answer has arrived yet.
             final Boolean[] result = {null};
             writeData(service.getService(), service.getDataIn(), data, provideWriteCallback(result));
-            while (result[0] == null) {
-                Logger.d(TAG, "mesh_platform_gatt_send: waiting for answer");
+            synchronized (result) {
+                while (result[0] == null) {
+                    Logger.d(TAG, "mesh_platform_gatt_send: waiting for answer");
+                    try {
+                        result.wait();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return false;
+                    }
+                }
+                return result[0];
             }
-            return result[0];
         }
 
         private ConnectableDeviceWriteCallback provideWriteCallback(final Boolean[] result) {
@@ -214,13 +222,19 @@ public abstract class ConnectableDevicePrivate {
                 @Override
                 public void onWrite(UUID serviceUUID, UUID characteristicUUID) {
                     Logger.d(TAG, "mesh_platform_gatt_send: write success");
-                    result[0] = true;
+                    synchronized (result) {
+                        result[0] = true;
+                        result.notifyAll();
+                    }
                 }
 
                 @Override
                 public void onFailed(UUID serviceUUID, UUID characteristicUUID) {
                     Logger.d(TAG, "mesh_platform_gatt_send: write failed");
-                    result[0] = false;
+                    synchronized (result) {
+                        result[0] = false;
+                        result.notifyAll();
+                    }
                 }
             };
         }
