@@ -30,6 +30,7 @@ public class DeviceConnectionHandler {
     public void connect(final DeviceConnectionHandlerListener deviceConnectionHandlerListener) {
         // No new connect is issued when the device is already connected.
         if(connectableDevice.isConnected()) {
+            this.deviceConnectionHandlerListener = deviceConnectionHandlerListener;
             handleResult(true, null);
         }
         else {
@@ -49,6 +50,7 @@ public class DeviceConnectionHandler {
         // If the device is already disconnected, disconnect is not called and the result is
         // reported right away.
         if(!connectableDevice.isConnected()) {
+            this.deviceConnectionHandlerListener = deviceConnectionHandlerListener;
             handleResult(false, null);
         }
         else {
