@@ -46,13 +46,14 @@ public class NetworksControl {
     public synchronized NetworkImpl createNetwork(String name, UUID uuid) throws NetworkCreationException {
         NetworkImpl network = new NetworkImpl(name, uuid);
         network.getProvisionersImpl().add(new ProvisionerImpl());
-        // The network is added before the save. If the save fails, it stays in the set although
-        // NetworkCreationException is thrown.
+        // The network is added before the save. If the save fails, it is removed from the set
+        // again and NetworkCreationException is thrown.
         networks.add(network);
 
         try {
             BluetoothMeshImpl.getInstance().saveDatabase();
         } catch (DatabaseException e) {
+            networks.remove(network);
             throw new NetworkCreationException(e);
         }
         return network;
@@ -98,6 +99,7 @@ public class NetworksControl {
         try {
             BluetoothMeshImpl.getInstance().saveDatabase();
         } catch (DatabaseException e) {
+            networks.remove(network);
             throw new NetworkCreationException(e);
         }
     }
