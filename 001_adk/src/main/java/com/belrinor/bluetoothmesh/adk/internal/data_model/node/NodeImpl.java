@@ -308,7 +308,7 @@ public class NodeImpl implements Node {
     public String toString() {
         return "Node{" + "name='" + name + '\'' +
                 ", address=0x" +
-                Integer.toHexString(primaryElementAddress) +
+                (primaryElementAddress == null ? "null" : Integer.toHexString(primaryElementAddress)) +
                 '}';
     }
 }
