@@ -214,7 +214,7 @@ public class PersistentDatabaseMigration_V1_0_1 implements Migration {
             int replay_size = getMemoryConfig().getReplaySize();
             // Example: a replay size of 32 gives 2 elements.
             int count = replay_size / 16;
-            if (replay_size % 2 != 0) {
+            if (replay_size % 16 != 0) {
                 count++;
             }
 
