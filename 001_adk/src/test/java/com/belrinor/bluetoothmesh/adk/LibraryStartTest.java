@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.belrinor.bluetoothmesh.adk.configuration.BluetoothMeshConfiguration;
@@ -20,13 +21,17 @@ import com.belrinor.bluetoothmesh.adk.configuration_control.iv_index.IvUpdateSta
 import com.belrinor.bluetoothmesh.adk.data_model.network.Network;
 import com.belrinor.bluetoothmesh.adk.data_model.network.NetworkCreationException;
 import com.belrinor.bluetoothmesh.adk.internal.BluetoothMeshImpl;
+import com.belrinor.bluetoothmesh.adk.internal.database.DatabaseException;
+import com.belrinor.bluetoothmesh.adk.internal.database.storage.PersistentStorage;
 import com.belrinor.bluetoothmesh.adk_low.ApiException;
 import com.belrinor.bluetoothmesh.adk_low.StandInStack;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,6 +78,20 @@ public class LibraryStartTest {
         assertEquals(netKeyIndex, loaded.getPrimarySubnet().getNetKey().getKeyIndex());
         assertNotNull(StandInStack.currentKey(StandInStack.NET, netKeyIndex));
         assertEquals(1234, mesh.getSequenceNumber());
+    }
+
+    @Test
+    public void aDamagedStoreFailsTheStartWithAnApiException() throws Exception {
+        try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(PersistentStorage.FILE_NAME, Context.MODE_PRIVATE)) {
+            out.write("{damaged".getBytes());
+        }
+
+        try {
+            MeshTestSupport.initialize(new BluetoothMeshConfiguration());
+            fail("the store can't be read");
+        } catch (ApiException e) {
+            assertTrue(e.getCause() instanceof DatabaseException);
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.belrinor.bluetoothmesh.adk.internal.database.DatabaseException;
@@ -89,19 +90,18 @@ public abstract class StorageBase<T> {
     }
 
     /**
-     * Returns null when the file does not exist. Any other I/O error is wrapped in
+     * Returns null when the file does not exist. Any other I/O or parse error is wrapped in
      * DatabaseException. Loading also updates the version as a side effect.
      */
     public T loadDataFromFile() throws DatabaseException {
 
         try {
-            FileInputStream fileInputStream = context.openFileInput(fileName);
-            T data = parseData(fileInputStream);
-            fileInputStream.close();
-            return data;
+            try (FileInputStream fileInputStream = context.openFileInput(fileName)) {
+                return parseData(fileInputStream);
+            }
         } catch (FileNotFoundException e) {
             return null;
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             throw new DatabaseException(e);
         }
     }
@@ -111,12 +111,12 @@ public abstract class StorageBase<T> {
      */
     public void loadVersionFromFile() {
         try {
-            FileInputStream fileInputStream = context.openFileInput(fileName);
-            loadVersionedStringData(fileInputStream);
-            fileInputStream.close();
+            try (FileInputStream fileInputStream = context.openFileInput(fileName)) {
+                loadVersionedStringData(fileInputStream);
+            }
         } catch (FileNotFoundException e) {
             Logger.d(TAG, "File not found: " + fileName);
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
         }
     }
@@ -158,9 +158,9 @@ public abstract class StorageBase<T> {
 
         try {
             // MODE_PRIVATE replaces the existing file content.
-            FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-            fos.write(data.getBytes());
-            fos.close();
+            try (FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
+                fos.write(data.getBytes());
+            }
         } catch (IOException e) {
             throw new DatabaseException(e);
         }
