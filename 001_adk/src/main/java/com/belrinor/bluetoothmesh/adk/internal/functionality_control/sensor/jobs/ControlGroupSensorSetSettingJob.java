@@ -90,12 +90,14 @@ public class ControlGroupSensorSetSettingJob extends ControlGroupSensorSetJobBas
 
     @Override
     public FlowControlVisitable cloneVisitable() {
-        // The copy shares the handler, group, model and data array with this job rather than
-        // duplicating them.
+        // The copy shares the handler, group, model, flags, property ids and data array with this
+        // job rather than duplicating them.
         ControlGroupSensorSetSettingJob job = new ControlGroupSensorSetSettingJob();
         job.setGroupImpl(getGroupImpl());
         job.setHandler(getHandler());
         job.setModel(getModel());
+        job.setFlags(getFlags());
+        job.setPropertyId(getPropertyId());
         job.setSettingPropertyId(getSettingPropertyId());
         job.setData(data);
         return job;
