@@ -21,8 +21,8 @@ public class MainThreadRunner {
             runnable.run();
 
         } else {
-            // Otherwise the caller blocks until the posted runnable finishes. An interrupt ends
-            // the wait early.
+            // Otherwise the caller blocks until the posted runnable finishes. An interrupt does
+            // not end the wait; the interrupt status is restored afterwards.
             final Semaphore semaphore = new Semaphore(0);
             userThread.post(new Runnable() {
                 @Override
@@ -35,7 +35,8 @@ public class MainThreadRunner {
             try {
                 semaphore.acquire();
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                semaphore.acquireUninterruptibly();
+                Thread.currentThread().interrupt();
             }
         }
     }
