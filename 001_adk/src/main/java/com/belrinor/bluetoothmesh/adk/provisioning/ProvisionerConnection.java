@@ -57,7 +57,7 @@ public class ProvisionerConnection {
     private final ConnectableDevice connectableDevice;
     private final ProvisioningAdapter provisioningAdapter;
     private final ProvisioningOOBAdapter oobAdapter;
-    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    private static final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
     private final Handler uiHandler = new Handler(Looper.getMainLooper());
 
     private Node node;
@@ -767,10 +767,13 @@ public class ProvisionerConnection {
         }
 
         boolean isPublicKeyAllowed = provisionerOOB.publicKeyAllowed() == ProvisionerOOB.PUBLIC_KEY_ALLOWED.YES;
-        boolean isStaticOOB = provisionerOOB.setOfAuthMethodsAllowed().contains(ProvisionerOOB.AUTH_METHODS_ALLOWED.STATIC_OBB);
+        Set<ProvisionerOOB.AUTH_METHODS_ALLOWED> setOfAuthMethodsAllowed = provisionerOOB.setOfAuthMethodsAllowed();
+        boolean isStaticOOB = setOfAuthMethodsAllowed != null
+                ? setOfAuthMethodsAllowed.contains(ProvisionerOOB.AUTH_METHODS_ALLOWED.STATIC_OBB)
+                : provisionerOOB.authMethodsAllowed() == ProvisionerOOB.AUTH_METHODS_ALLOWED.STATIC_OBB;
 
-        // A public key allowed as YES together with static OOB in the auth method set is enough
-        // for HIGH, whatever the actions and lengths are.
+        // A public key allowed as YES together with static OOB in the auth method set, or as the
+        // single auth method, is enough for HIGH, whatever the actions and lengths are.
         if (isPublicKeyAllowed && isStaticOOB) {
             return Security.HIGH;
         }
@@ -778,10 +781,16 @@ public class ProvisionerConnection {
         Set<ProvisionerOOB.INPUT_ACTIONS_ALLOWED> setOfInputActionsAllowed = provisionerOOB.setOfInputActionsAllowed();
         Set<ProvisionerOOB.OUTPUT_ACTIONS_ALLOWED> setOfOutputActionsAllowed = provisionerOOB.setOfOutputActionsAllowed();
 
-        boolean areActionsHighSecurity = setOfInputActionsAllowed.contains(ProvisionerOOB.INPUT_ACTIONS_ALLOWED.ALPHA);
-        areActionsHighSecurity = areActionsHighSecurity || setOfInputActionsAllowed.contains(ProvisionerOOB.INPUT_ACTIONS_ALLOWED.NUMERIC);
-        areActionsHighSecurity = areActionsHighSecurity || setOfOutputActionsAllowed.contains(ProvisionerOOB.OUTPUT_ACTIONS_ALLOWED.ALPHA);
-        areActionsHighSecurity = areActionsHighSecurity || setOfOutputActionsAllowed.contains(ProvisionerOOB.OUTPUT_ACTIONS_ALLOWED.NUMERIC);
+        boolean areActionsHighSecurity = setOfInputActionsAllowed != null
+                ? setOfInputActionsAllowed.contains(ProvisionerOOB.INPUT_ACTIONS_ALLOWED.ALPHA)
+                        || setOfInputActionsAllowed.contains(ProvisionerOOB.INPUT_ACTIONS_ALLOWED.NUMERIC)
+                : provisionerOOB.inputActionsAllowed() == ProvisionerOOB.INPUT_ACTIONS_ALLOWED.ALPHA
+                        || provisionerOOB.inputActionsAllowed() == ProvisionerOOB.INPUT_ACTIONS_ALLOWED.NUMERIC;
+        areActionsHighSecurity = areActionsHighSecurity || (setOfOutputActionsAllowed != null
+                ? setOfOutputActionsAllowed.contains(ProvisionerOOB.OUTPUT_ACTIONS_ALLOWED.ALPHA)
+                        || setOfOutputActionsAllowed.contains(ProvisionerOOB.OUTPUT_ACTIONS_ALLOWED.NUMERIC)
+                : provisionerOOB.outputActionsAllowed() == ProvisionerOOB.OUTPUT_ACTIONS_ALLOWED.ALPHA
+                        || provisionerOOB.outputActionsAllowed() == ProvisionerOOB.OUTPUT_ACTIONS_ALLOWED.NUMERIC);
 
         // Alphanumeric or numeric input or output also needs a minimum OOB length of at least 6.
         // Numeric input with minimum 6 gives HIGH, and with minimum 5 gives LOW.

@@ -67,6 +67,25 @@ public class ProvisionerConnectionTest {
     }
 
     @Test
+    public void provisionsWithTheAuthMethodGivenAsASingleValue() {
+        SimulatedDevice lock = new SimulatedDevice("lock").setStaticOob(STATIC_OOB).setOobPublicKey(true);
+
+        Object result = MeshTestSupport.provisioning(lock, subnet, new Answers(lock.getPublicKey(), STATIC_OOB) {
+            @Override
+            public AUTH_METHODS_ALLOWED authMethodsAllowed() {
+                return AUTH_METHODS_ALLOWED.STATIC_OBB;
+            }
+
+            @Override
+            public Set<AUTH_METHODS_ALLOWED> setOfAuthMethodsAllowed() {
+                return null;
+            }
+        });
+
+        assertEquals(Security.HIGH, ((Node) result).getNodeSecurity().getSecurity());
+    }
+
+    @Test
     public void aWrongOobValueFailsTheProvisioning() {
         SimulatedDevice lock = new SimulatedDevice("lock").setStaticOob(STATIC_OOB);
 
