@@ -13,7 +13,7 @@ import java.util.concurrent.ScheduledExecutorService;
 @SuppressWarnings("unused")
 public abstract class ProvisionerOOBControl implements ProvisionerOOB {
 
-    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    private static final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
     private final Handler uiHandler = new Handler(Looper.getMainLooper());
     /**
      * Resolved when the subclass is constructed, so the mesh instance must already be available by
