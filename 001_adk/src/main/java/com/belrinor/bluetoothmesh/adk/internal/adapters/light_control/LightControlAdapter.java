@@ -475,16 +475,18 @@ public class LightControlAdapter implements LightControlCallback {
      * returns null.
      */
     Value findUnicastValue(List<Value> callbacks, LightControlClientResponse response) {
-        for (Value value : callbacks) {
-            // is this way correct to compare models?
-            boolean matchModel = value.request.getModel().getModelId() == response.getModel().getModelId();
-            boolean matchSrc = value.request.getServerAddress() == response.getSrc();
-            boolean matchAppKeyIndex = value.request.getAppKeyIndex() == response.getAppKeyIndex();
+        synchronized (callbacks) {
+            for (Value value : callbacks) {
+                // is this way correct to compare models?
+                boolean matchModel = value.request.getModel().getModelId() == response.getModel().getModelId();
+                boolean matchSrc = value.request.getServerAddress() == response.getSrc();
+                boolean matchAppKeyIndex = value.request.getAppKeyIndex() == response.getAppKeyIndex();
 
-            boolean matchResponse = value.request.getState().matchesResponse(response);
+                boolean matchResponse = value.request.getState().matchesResponse(response);
 
-            if (matchModel && matchSrc && matchAppKeyIndex && matchResponse) {
-                return value;
+                if (matchModel && matchSrc && matchAppKeyIndex && matchResponse) {
+                    return value;
+                }
             }
         }
         return null;
@@ -497,17 +499,19 @@ public class LightControlAdapter implements LightControlCallback {
     List<Value> findMulticastValue(List<Value> multicastCallbacks, LightControlClientResponse response) {
         List<Value> result = new ArrayList<>();
 
-        for (Value value : multicastCallbacks) {
-            // is this way correct to compare models?
-            boolean matchModel = value.request.getModel().getModelId() == response.getModel().getModelId();
-            boolean matchSrc = value.request.getServerAddress() == response.getSrc() ||
-                                value.request.getSourceAddresses() != null && value.request.getSourceAddresses().contains(response.getSrc());
-            boolean matchAppKeyIndex = value.request.getAppKeyIndex() == response.getAppKeyIndex();
+        synchronized (multicastCallbacks) {
+            for (Value value : multicastCallbacks) {
+                // is this way correct to compare models?
+                boolean matchModel = value.request.getModel().getModelId() == response.getModel().getModelId();
+                boolean matchSrc = value.request.getServerAddress() == response.getSrc() ||
+                                    value.request.getSourceAddresses() != null && value.request.getSourceAddresses().contains(response.getSrc());
+                boolean matchAppKeyIndex = value.request.getAppKeyIndex() == response.getAppKeyIndex();
 
-            boolean matchResponse = value.request.getState().matchesResponse(response);
+                boolean matchResponse = value.request.getState().matchesResponse(response);
 
-            if (matchModel && matchSrc && matchAppKeyIndex && matchResponse) {
-                result.add(value);
+                if (matchModel && matchSrc && matchAppKeyIndex && matchResponse) {
+                    result.add(value);
+                }
             }
         }
 

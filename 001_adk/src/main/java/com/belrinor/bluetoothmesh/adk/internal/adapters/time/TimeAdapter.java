@@ -453,9 +453,11 @@ public class TimeAdapter implements TimeCallback {
     }
 
     private Value findUnicastValue(List<Value> unicastCallbacks, TimeClientResponse response) {
-        for (Value value : unicastCallbacks) {
-            if (value.matchesResponse(response)) {
-                return value;
+        synchronized (unicastCallbacks) {
+            for (Value value : unicastCallbacks) {
+                if (value.matchesResponse(response)) {
+                    return value;
+                }
             }
         }
         return null;
@@ -467,9 +469,11 @@ public class TimeAdapter implements TimeCallback {
      */
     private List<Value> findMulticastValue(List<Value> multicastCallbacks, TimeClientResponse response) {
         List<Value> result = new ArrayList<>();
-        for (Value value : multicastCallbacks) {
-            if (value.matchesResponse(response)) {
-                result.add(value);
+        synchronized (multicastCallbacks) {
+            for (Value value : multicastCallbacks) {
+                if (value.matchesResponse(response)) {
+                    result.add(value);
+                }
             }
         }
         return result;
