@@ -70,10 +70,11 @@ public class SceneAdapter implements SceneCallback {
      * scene model.
      */
     public synchronized void initSceneClient() throws ApiException {
-        client = BluetoothMeshImpl.getInstance().getMesh().createSceneClient(this);
+        SceneClient newClient = BluetoothMeshImpl.getInstance().getMesh().createSceneClient(this);
 
         Model sceneModel = getStackModelFinder().getSceneModel();
-        client.mesh_scene_client_init(sceneModel);
+        newClient.mesh_scene_client_init(sceneModel);
+        client = newClient;
     }
 
     /**

@@ -62,8 +62,9 @@ public class SensorAdapter implements SensorCallback {
      * instance as its callback target.
      */
     public synchronized void initSensorClient() throws ApiException {
-        sensorClient = BluetoothMeshImpl.getInstance().getMesh().createSensorClient(this);
-        sensorClient.mesh_sensor_client_init();
+        SensorClient newClient = BluetoothMeshImpl.getInstance().getMesh().createSensorClient(this);
+        newClient.mesh_sensor_client_init();
+        sensorClient = newClient;
     }
 
     /**
