@@ -52,12 +52,15 @@ public class ControlElementSensorSetCadenceJob extends ControlElementSensorSetJo
 
     @Override
     public FlowControlVisitable cloneVisitable() {
-        // The clone carries the element, group, callback, model and the same data array reference.
+        // The clone carries the element, group, callback, model, flags, property id and the same
+        // data array reference.
         ControlElementSensorSetCadenceJob job = new ControlElementSensorSetCadenceJob();
         job.setElement(getElementImpl());
         job.setGroupImpl(getGroupImpl());
         job.setCallback(getCallback());
         job.setModel(getModel());
+        job.setFlags(getFlags());
+        job.setPropertyId(getPropertyId());
         job.setData(data);
         return job;
     }

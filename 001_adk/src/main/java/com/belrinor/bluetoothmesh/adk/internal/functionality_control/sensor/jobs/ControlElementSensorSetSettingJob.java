@@ -66,14 +66,16 @@ public class ControlElementSensorSetSettingJob extends ControlElementSensorSetJo
 
     @Override
     public FlowControlVisitable cloneVisitable() {
-        // The clone keeps the setting property id and shares the data array and callback with this
-        // job.
+        // The clone keeps the flags and both property ids and shares the data array and callback
+        // with this job.
         ControlElementSensorSetSettingJob job = new ControlElementSensorSetSettingJob();
         job.setElement(getElementImpl());
         job.setGroupImpl(getGroupImpl());
         job.setCallback(getCallback());
         job.setSettingPropertyId(getSettingPropertyId());
         job.setModel(getModel());
+        job.setFlags(getFlags());
+        job.setPropertyId(getPropertyId());
         job.setData(data);
         return job;
     }

@@ -57,11 +57,14 @@ public class ControlGroupSensorSetCadenceJob extends ControlGroupSensorSetJobBas
 
     @Override
     public FlowControlVisitable cloneVisitable() {
-        // The clone carries the group, handler, model and the same data array reference.
+        // The clone carries the group, handler, model, flags, property id and the same data array
+        // reference.
         ControlGroupSensorSetCadenceJob job = new ControlGroupSensorSetCadenceJob();
         job.setGroupImpl(getGroupImpl());
         job.setHandler(getHandler());
         job.setModel(getModel());
+        job.setFlags(getFlags());
+        job.setPropertyId(getPropertyId());
         job.setData(data);
 
         return job;
