@@ -55,9 +55,7 @@ public class ControlElementGetJob<T extends ControlValueGetSigModel<T>> extends 
         if (errorType != null) {
             callback.error(getElementImpl(), getGroupImpl(), errorType);
         } else if (response != null) {
-            // The cast to T is unchecked. It holds only while updateModel returns an object of the
-            // request's own type.
-            var resultObject = (T) request.updateModel(response.getCurrentState(), response.getTargetState(), response.getRemainingMs());
+            var resultObject = request.updateModel(response.getCurrentState(), response.getTargetState(), response.getRemainingMs());
             callback.success(getElementImpl(), getGroupImpl(), resultObject);
         } else {
             callback.error(getElementImpl(), getGroupImpl(), new ErrorType(ErrorType.TYPE.UNKNOWN));

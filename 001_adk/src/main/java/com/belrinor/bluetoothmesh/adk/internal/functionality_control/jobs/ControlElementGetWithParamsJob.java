@@ -57,9 +57,7 @@ public class ControlElementGetWithParamsJob<T extends ControlValueGetWithParamsS
             callback.error(getElementImpl(), getGroupImpl(), errorType);
         else if (response != null)
         {
-            // This is an unchecked cast. It is correct only while updateModel hands back an object
-            // of type T.
-            T resultObject = (T) request.updateModel(response.getCurrentState(), response.getTargetState(), response.getRemainingMs());
+            T resultObject = request.updateModel(response.getCurrentState(), response.getTargetState(), response.getRemainingMs());
             callback.success(getElementImpl(), getGroupImpl(), resultObject);
         }
         else

@@ -62,7 +62,7 @@ public class ControlElementSetJob<T extends ControlValueSetSigModel<T>> extends 
         if (errorType != null)
             callback.error(getElementImpl(), getGroupImpl(), errorType);
         else if (response != null) {
-            T resultObject = (T) request.updateModel(response.getCurrentState(), response.getTargetState(), response.getRemainingMs());
+            T resultObject = request.updateModel(response.getCurrentState(), response.getTargetState(), response.getRemainingMs());
             callback.success(getElementImpl(), getGroupImpl(), resultObject);
         }
         else if (!parameters.getRequestReply())

@@ -75,7 +75,7 @@ public class ControlGroupGetJob<T extends ControlValueGetSigModel<T>> extends Co
             // The responding server address is matched to a group element, so the handler learns
             // which element answered.
             ElementImpl element = getGroup().findElementByAddress(response.getServer());
-            var resultObject = (T) request.updateModel(response.getCurrentState(), response.getTargetState(), response.getRemainingMs());
+            var resultObject = request.updateModel(response.getCurrentState(), response.getTargetState(), response.getRemainingMs());
             handler.success(element, getGroup(), resultObject);
         }
         else
@@ -89,7 +89,7 @@ public class ControlGroupGetJob<T extends ControlValueGetSigModel<T>> extends Co
         if (errorType != null)
             callback.error(getGroup(), errorType);
         else if (response != null) {
-            T resultObject = (T) request.updateModel(response.getCurrentState(), response.getTargetState(), response.getRemainingMs());
+            T resultObject = request.updateModel(response.getCurrentState(), response.getTargetState(), response.getRemainingMs());
             callback.success(getGroup(), resultObject);
         }
         else

@@ -56,7 +56,7 @@ public class ControlGroupGetWithParamsJob<T extends ControlValueGetWithParamsSig
             handler.error(getGroup(), new ErrorType(ErrorType.TYPE.UNKNOWN));
         else {
             ElementImpl element = getGroup().findElementByAddress(response.getServer());
-            T resultObject = (T) request.updateModel(response.getCurrentState(), response.getTargetState(), response.getRemainingMs());
+            T resultObject = request.updateModel(response.getCurrentState(), response.getTargetState(), response.getRemainingMs());
             handler.success(element, getGroup(), resultObject);
         }
     }

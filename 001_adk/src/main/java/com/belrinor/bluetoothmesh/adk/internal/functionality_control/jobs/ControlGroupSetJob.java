@@ -85,7 +85,7 @@ public class ControlGroupSetJob<T extends ControlValueSetSigModel<T>> extends Co
             handler.error(getGroup(), errorType);
         else if (response != null) {
             ElementImpl element = getGroup().findElementByAddress(response.getServer());
-            T resultObject = (T) request.updateModel(response.getCurrentState(), response.getTargetState(), response.getRemainingMs());
+            T resultObject = request.updateModel(response.getCurrentState(), response.getTargetState(), response.getRemainingMs());
             handler.success(element, getGroup(), resultObject);
         }
         else if (!parameters.getRequestReply())
@@ -102,7 +102,7 @@ public class ControlGroupSetJob<T extends ControlValueSetSigModel<T>> extends Co
         if (errorType != null)
             callback.error(getGroup(), errorType);
         else if (response != null) {
-            T resultObject = (T) request.updateModel(response.getCurrentState(), response.getTargetState(), response.getRemainingMs());
+            T resultObject = request.updateModel(response.getCurrentState(), response.getTargetState(), response.getRemainingMs());
             callback.success(getGroup(), resultObject);
         }
         else if (!parameters.getRequestReply())
