@@ -3,7 +3,6 @@ package com.belrinor.bluetoothmesh.adk.functionality_control;
 import com.belrinor.bluetoothmesh.adk.ErrorType;
 import com.belrinor.bluetoothmesh.adk.data_model.element.Element;
 import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
-import com.belrinor.bluetoothmesh.adk.functionality_control.base.GenericProperty;
 import com.belrinor.bluetoothmesh.adk.functionality_control.light_control.LightControlElementPublicationHandler;
 import com.belrinor.bluetoothmesh.adk.functionality_control.light_control.base.LightControlGetRequest;
 import com.belrinor.bluetoothmesh.adk.functionality_control.light_control.base.LightControlResponse;
@@ -149,9 +148,7 @@ public class ControlElementPublications {
      */
     private <T extends LightControlPrivate & LightControlGetRequest, U extends LightControlResponse> MeshTask subscribePrivate(final T request, final LightControlElementPublicationHandler<U> handler) {
         try {
-            // The request must also be a GenericProperty. A failed cast throws ClassCastException,
-            // which is not caught here and propagates to the caller.
-            Model model = getStackModelFinder().getSigModel((GenericProperty) request);
+            Model model = getStackModelFinder().getSigModel(request);
             final LightControlClientRequest<T> clientRequest = new LightControlClientRequest<>(model, request, element, group, handler);
 
             // Errors reported by the adapter go to handler.error. Otherwise the response is turned
@@ -190,7 +187,7 @@ public class ControlElementPublications {
      */
     private <T extends ScenePrivateBase & SceneGetRequest, U extends SceneResponse> MeshTask subscribePrivate(final T request, final SceneElementPublicationHandler<U> handler) {
         try {
-            Model model = getStackModelFinder().getSigModel((GenericProperty) request);
+            Model model = getStackModelFinder().getSigModel(request);
             final SceneClientRequest<T> clientRequest = new SceneClientRequest<>(model, request, element, group, handler);
             getSceneAdapter().addNotification(clientRequest, new SceneAdapter.SceneClientCallback() {
                 @Override
@@ -218,7 +215,7 @@ public class ControlElementPublications {
      */
     private <T extends TimeBasePrivate & TimeGetElementRequest, U extends TimeResponse> MeshTask subscribePrivate(final T request, final TimeElementPublicationHandler<U> handler) {
         try {
-            Model model = getStackModelFinder().getSigModel((GenericProperty) request);
+            Model model = getStackModelFinder().getSigModel(request);
             final TimeClientRequest<T> clientRequest = new TimeClientRequest<>(model, request, element, group, handler);
             getTimeAdapter().addNotification(clientRequest, new TimeAdapter.TimeClientCallback() {
                 @Override
@@ -242,8 +239,7 @@ public class ControlElementPublications {
     }
 
     /**
-     * The scheduler request is passed to getSigModel without the GenericProperty cast used by the
-     * other variants. Registration and cancellation use callback-based adapter methods.
+     * Scheduler variant. Registration and cancellation use callback-based adapter methods.
      */
     private <T extends SchedulerGetRequest, U extends SchedulerResponse> MeshTask subscribePrivate(final T request, final SchedulerElementPublicationCallback<U> callback) {
         try {

@@ -3,7 +3,6 @@ package com.belrinor.bluetoothmesh.adk.functionality_control;
 import com.belrinor.bluetoothmesh.adk.ErrorType;
 import com.belrinor.bluetoothmesh.adk.data_model.element.Element;
 import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
-import com.belrinor.bluetoothmesh.adk.functionality_control.base.GenericProperty;
 import com.belrinor.bluetoothmesh.adk.functionality_control.light_control.LightControlGroupPublicationHandler;
 import com.belrinor.bluetoothmesh.adk.functionality_control.light_control.base.LightControlGetRequest;
 import com.belrinor.bluetoothmesh.adk.functionality_control.light_control.base.LightControlResponse;
@@ -165,9 +164,7 @@ public class ControlGroupPublications {
         // instead of being thrown, and a MeshTask is still returned.
         try {
 
-            // The request must also implement GenericProperty; otherwise this cast throws
-            // ClassCastException, which the ApiException catch does not handle.
-            Model model = getStackModelFinder().getSigModel((GenericProperty) request);
+            Model model = getStackModelFinder().getSigModel(request);
             LightControlClientRequest<T> clientRequest = new LightControlClientRequest<>(model, request, group, handler);
 
             getAdapter().addNotification(clientRequest, new LightControlAdapter.LightControlClientCallback() {
@@ -220,7 +217,7 @@ public class ControlGroupPublications {
      */
     private <T extends ScenePrivateBase & SceneGetRequest, U extends SceneResponse> MeshTask subscribePrivate(T request, SceneGroupPublicationHandler<U> handler) {
         try {
-            Model model = getStackModelFinder().getSigModel((GenericProperty) request);
+            Model model = getStackModelFinder().getSigModel(request);
             SceneClientRequest<T> clientRequest = new SceneClientRequest<>(model, request, group, handler);
 
             getSceneAdapter().addNotification(clientRequest, new SceneAdapter.SceneClientCallback() {
@@ -257,7 +254,7 @@ public class ControlGroupPublications {
      */
     private <T extends TimeBasePrivate & TimeGetGroupRequest, U extends TimeResponse> MeshTask subscribePrivate(T request, TimeGroupPublicationHandler<U> handler) {
         try {
-            Model model = getStackModelFinder().getSigModel((GenericProperty) request);
+            Model model = getStackModelFinder().getSigModel(request);
             TimeClientRequest<T> clientRequest = new TimeClientRequest<>(model, request, group, handler);
 
             getTimeAdapter().addNotification(clientRequest, new TimeAdapter.TimeClientCallback() {
@@ -290,7 +287,7 @@ public class ControlGroupPublications {
     }
 
     /**
-     * Scheduler variant. Here the request goes to getSigModel without a GenericProperty cast.
+     * Scheduler variant.
      */
     private <T extends SchedulerGetRequest, U extends SchedulerResponse> MeshTask subscribePrivate(T request, SchedulerGroupPublicationHandler<U> handler) {
 

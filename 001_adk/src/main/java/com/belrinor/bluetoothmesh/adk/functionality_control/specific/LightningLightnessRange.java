@@ -69,9 +69,9 @@ public class LightningLightnessRange implements ControlValueGetSigModel<Lightnin
         if(data == null || (data.length < 5)) {
             return null;
         }
-        // The cast sign-extends the byte. Any code not listed in STATUS, including bytes above
+        // The byte is sign-extended to an int. Any code not listed in STATUS, including bytes above
         // 0x7F, maps to a null status while min and max are still read.
-        status = STATUS.fromCode((int) data[0]);
+        status = STATUS.fromCode(data[0]);
         min = Utils.convertUint16ToInt(data, 1);
         max = Utils.convertUint16ToInt(data, 3);
         return this;
