@@ -49,10 +49,10 @@ public class ConfigurationControl {
         this.node = (NodeImpl) node;
         // Only this subnet's network is kept, so which subnet the iterator yields first matters
         // only through its network.
-        Subnet subnet = this.node.getSubnetsImpl().iterator().next();
+        SubnetImpl subnet = this.node.getSubnetsImpl().iterator().next();
         // The FlowControl belongs to the network, so controls for different nodes of one network
         // share it.
-        this.flowControl = ((SubnetImpl) subnet).getNetworkImpl().getFlowControl();
+        this.flowControl = subnet.getNetworkImpl().getFlowControl();
     }
 
     public Node getNode() {

@@ -36,7 +36,7 @@ public class NodeControl {
         // The flow control comes from the network of whichever subnet the iterator yields first. A
         // node with no subnets throws NoSuchElementException. Every job from this object,
         // including addTo and removeFrom for other subnets, goes to this one queue.
-        flowControl = ((SubnetImpl)this.node.getSubnetsImpl().iterator().next()).getNetworkImpl().getFlowControl();
+        flowControl = this.node.getSubnetsImpl().iterator().next().getNetworkImpl().getFlowControl();
     }
 
     /**

@@ -4,7 +4,6 @@ import com.belrinor.bluetoothmesh.adk.data_model.model.SigModel;
 import com.belrinor.bluetoothmesh.adk.data_model.model.VendorModel;
 import com.belrinor.bluetoothmesh.adk.internal.data_model.model.ModelImpl;
 import com.belrinor.bluetoothmesh.adk.internal.data_model.model.VendorModelImpl;
-import com.belrinor.bluetoothmesh.adk.internal.data_model.subnet.SubnetImpl;
 import com.belrinor.bluetoothmesh.adk.internal.flow_control.FlowControl;
 import com.belrinor.bluetoothmesh.adk.internal.notifications_control.jobs.PublicationSettingsGetJob;
 import com.belrinor.bluetoothmesh.adk.internal.notifications_control.jobs.PublicationSettingsSetJob;
@@ -51,7 +50,7 @@ public class SubscriptionControl {
 
         // The flow control comes from the first subnet of the model's node. A node with no subnets
         // throws NoSuchElementException. All jobs from this object go to that one queue.
-        flowControl = ((SubnetImpl)this.model.getMeshElementImpl().getNodeImpl().getSubnetsImpl().iterator().next()).getNetworkImpl().getFlowControl();
+        flowControl = this.model.getMeshElementImpl().getNodeImpl().getSubnetsImpl().iterator().next().getNetworkImpl().getFlowControl();
     }
 
     /**
@@ -64,7 +63,7 @@ public class SubscriptionControl {
         this.model = (ModelImpl) model;
 
         // Same lookup as the SIG constructor, so both model kinds share the first subnet's queue.
-        flowControl = ((SubnetImpl)this.model.getMeshElementImpl().getNodeImpl().getSubnetsImpl().iterator().next()).getNetworkImpl().getFlowControl();
+        flowControl = this.model.getMeshElementImpl().getNodeImpl().getSubnetsImpl().iterator().next().getNetworkImpl().getFlowControl();
     }
 
     /**

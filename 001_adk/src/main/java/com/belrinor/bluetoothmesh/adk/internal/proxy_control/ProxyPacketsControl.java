@@ -73,7 +73,7 @@ public class ProxyPacketsControl {
 
         // Uses the first subnet of the node. A node with no subnets makes next() throw
         // NoSuchElementException.
-        proxyGattControl.allowPacketsFromAddress(provisionerAddress, (SubnetImpl) node.getSubnetsImpl().iterator().next(), new ProxyGattControlCallback() {
+        proxyGattControl.allowPacketsFromAddress(provisionerAddress, node.getSubnetsImpl().iterator().next(), new ProxyGattControlCallback() {
             @Override
             public void success() {
                 Logger.d(TAG,"allowPacketsSentViaProvisioner:success");

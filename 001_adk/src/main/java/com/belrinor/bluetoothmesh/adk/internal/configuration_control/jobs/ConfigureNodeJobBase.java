@@ -1,6 +1,5 @@
 package com.belrinor.bluetoothmesh.adk.internal.configuration_control.jobs;
 
-import com.belrinor.bluetoothmesh.adk.data_model.subnet.Subnet;
 import com.belrinor.bluetoothmesh.adk.internal.BluetoothMeshImpl;
 import com.belrinor.bluetoothmesh.adk.internal.base.JobBase;
 import com.belrinor.bluetoothmesh.adk.internal.data_model.node.NodeImpl;
@@ -27,7 +26,7 @@ public abstract class ConfigureNodeJobBase extends JobBase {
     public int getNetKeyIndex() {
         // Takes whichever subnet the node's collection yields first. If the node has no subnets,
         // the iterator throws NoSuchElementException.
-        return ((Subnet) node.getSubnets().iterator().next()).getNetKey().getKeyIndex();
+        return node.getSubnets().iterator().next().getNetKey().getKeyIndex();
     }
 
     public int getDst() {

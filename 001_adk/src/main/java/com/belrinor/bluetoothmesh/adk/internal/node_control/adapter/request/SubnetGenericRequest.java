@@ -1,6 +1,5 @@
 package com.belrinor.bluetoothmesh.adk.internal.node_control.adapter.request;
 
-import com.belrinor.bluetoothmesh.adk.data_model.subnet.Subnet;
 import com.belrinor.bluetoothmesh.adk.internal.data_model.node.NodeImpl;
 import com.belrinor.bluetoothmesh.adk.internal.data_model.subnet.SubnetImpl;
 import com.belrinor.bluetoothmesh.adk.internal.node_control.jobs.NodeControlAddToSubnetJob;
@@ -34,7 +33,7 @@ public class SubnetGenericRequest {
     private void initialize(NodeImpl node, SubnetImpl subnet) {
         this.deviceKeyIndex = node.getDevKey().getKeyIndex();
         // the request is encrypted with the key of the node's first known subnet
-        this.cryptoSubnetKeyIndex = ((Subnet) node.getSubnets().iterator().next()).getNetKey().getKeyIndex();
+        this.cryptoSubnetKeyIndex = node.getSubnets().iterator().next().getNetKey().getKeyIndex();
         // Holds the node's primary element address, not a list index.
         this.devicePrimaryElementIndex = node.getPrimaryElementAddress();
         // This is the subnet being added or removed; it may differ from the subnet whose key
