@@ -36,8 +36,7 @@ public class ApiException extends Exception {
      */
     private void parseErrorCode(String message) {
         try {
-            String intValue = message.replaceAll("[^0-9]", "");
-            errorCode = Integer.parseInt(intValue);
+            errorCode = Integer.parseInt(message.replaceAll("[^0-9]", ""));
         } catch (NumberFormatException e) {
         }
 

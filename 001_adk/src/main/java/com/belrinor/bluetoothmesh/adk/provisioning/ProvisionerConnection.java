@@ -353,7 +353,7 @@ public class ProvisionerConnection {
     }
 
     private Runnable setOOBRequirementsTask(ProvisionerData provisionerData) {
-        final Runnable runnable = new Runnable() {
+        return new Runnable() {
             @Override
             public void run() {
                 Logger.d(TAG, "setOOBRequirementsTask");
@@ -399,8 +399,6 @@ public class ProvisionerConnection {
                         setOOBRequirementsCallback);
             }
         };
-
-        return runnable;
     }
 
     /**

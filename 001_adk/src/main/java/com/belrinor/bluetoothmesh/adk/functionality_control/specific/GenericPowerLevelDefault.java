@@ -56,9 +56,8 @@ public class GenericPowerLevelDefault implements ControlValueSetSigModel<Generic
             return null;
         }
 
-        byte[] data = currentState.getData();
         // Goes to the private byte[] overload, which does the length check.
-        return updateModel(data);
+        return updateModel(currentState.getData());
     }
 
     @Override

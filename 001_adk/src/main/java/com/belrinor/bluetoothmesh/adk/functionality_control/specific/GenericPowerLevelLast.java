@@ -51,8 +51,7 @@ public class GenericPowerLevelLast implements ControlValueGetSigModel<GenericPow
             return null;
         }
 
-        byte[] data = currentState.getData();
-        return updateModel(data);
+        return updateModel(currentState.getData());
     }
 
     /**

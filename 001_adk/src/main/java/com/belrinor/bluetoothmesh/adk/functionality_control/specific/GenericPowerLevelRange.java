@@ -60,8 +60,7 @@ public class GenericPowerLevelRange implements ControlValueSetSigModel<GenericPo
             return null;
         }
 
-        byte[] data = currentState.getData();
-        return updateModel(data);
+        return updateModel(currentState.getData());
     }
 
     @Override

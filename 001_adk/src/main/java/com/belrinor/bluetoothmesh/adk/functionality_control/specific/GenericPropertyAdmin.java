@@ -57,8 +57,7 @@ public class GenericPropertyAdmin implements ControlValueSetSigModel<GenericProp
             return null;
         }
 
-        byte[] data = currentState.getData();
-        return updateModel(data);
+        return updateModel(currentState.getData());
     }
 
     /**

@@ -48,7 +48,6 @@ public class StackLocalModels {
                 // Iteration starts from null and each step passes the previous model; a null
                 // result ends the loop.
                 Model model = getStack().mesh_stack_iterate_models(null);
-                Model nextModel = null;
 
                 while (model != null) {
                     // A failure on one model is only logged, and the loop still moves on to the
@@ -59,9 +58,7 @@ public class StackLocalModels {
                         Logger.e(TAG, "bindToGroup error:" + e.toString());
                     }
 
-                    nextModel = getStack().mesh_stack_iterate_models(model);
-
-                    model = nextModel;
+                    model = getStack().mesh_stack_iterate_models(model);
                 }
             }
         });
@@ -78,7 +75,6 @@ public class StackLocalModels {
             public void run() {
                 AppKey appKey = group.getAppKey();
                 Model model = getStack().mesh_stack_iterate_models(null);
-                Model nextModel = null;
 
                 while (model != null) {
                     try {
@@ -87,9 +83,7 @@ public class StackLocalModels {
                         Logger.e(TAG, "unbindFromGroup error:" + e.toString());
                     }
 
-                    nextModel = getStack().mesh_stack_iterate_models(model);
-
-                    model = nextModel;
+                    model = getStack().mesh_stack_iterate_models(model);
                 }
             }
         });

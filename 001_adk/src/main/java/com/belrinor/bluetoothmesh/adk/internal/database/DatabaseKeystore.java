@@ -97,8 +97,7 @@ public class DatabaseKeystore {
     }
 
     String encryptString(String string) throws DatabaseException {
-        byte[] dataEncrypted = string.getBytes(StandardCharsets.UTF_8);
-        return encryptBytes(dataEncrypted);
+        return encryptBytes(string.getBytes(StandardCharsets.UTF_8));
     }
 
     byte[] decryptBytes(String string) throws DatabaseException {

@@ -127,8 +127,7 @@ public class GroupRemovalManagement {
         compositeJobStart.setCallback(new CompositeCallback<NodeControlUnbindGroupJob, Object, ErrorType>() {
             @Override
             public void callback(List<Pair<NodeControlUnbindGroupJob, Object>> successes, List<Pair<NodeControlUnbindGroupJob, ErrorType>> errors) {
-                CompositeCallback<NodeControlUnbindGroupJob, Object, ErrorType> callbackJobsContainerNodesUnbind = jobsContainerNodesUnbind.getEndOfTasks();
-                callbackJobsContainerNodesUnbind.callback(successes, errors);
+                jobsContainerNodesUnbind.getEndOfTasks().callback(successes, errors);
             }
         });
         compositeJobStart.setJobsContainer(jobsContainerNodesUnbind(groupRemovalContainer));

@@ -111,8 +111,7 @@ public class SubnetRemovalManagement {
             compositeJobStart.setCallback(new CompositeCallback<ConfigureNodeFactoryResetJob, Object, ErrorType>() {
                 @Override
                 public void callback(List<Pair<ConfigureNodeFactoryResetJob, Object>> successes, List<Pair<ConfigureNodeFactoryResetJob, ErrorType>> errors) {
-                    CompositeCallback<ConfigureNodeFactoryResetJob, Object, ErrorType> callbackJobsContainerFactoryReset = jobsContainerFactoryReset.getEndOfTasks();
-                    callbackJobsContainerFactoryReset.callback(successes, errors);
+                    jobsContainerFactoryReset.getEndOfTasks().callback(successes, errors);
                 }
             });
             compositeJobStart.setJobsContainer(jobsContainerFactoryReset);

@@ -219,8 +219,7 @@ public class BluetoothMeshStorage extends StorageBase<DatabaseStructure> {
             for (NetworkImpl network : src.getNetworkSet()) {
                 // The context serializer handles the network's own fields. The subnets and nodes
                 // entries it produces are then overwritten with UUID arrays.
-                JsonElement jsonElement1 = context.serialize(network);
-                JsonObject networkObject = jsonElement1.getAsJsonObject();
+                JsonObject networkObject = context.serialize(network).getAsJsonObject();
 
                 Set<String> subnetsDatabaseUuid = new HashSet<>();
                 for (SubnetImpl subnet : network.getSubnetsImpl()) {
@@ -242,8 +241,7 @@ public class BluetoothMeshStorage extends StorageBase<DatabaseStructure> {
             }
 
             for (SubnetImpl subnet : src.getSubnetsSet()) {
-                JsonElement jsonElement1 = context.serialize(subnet);
-                JsonObject subnetObject = jsonElement1.getAsJsonObject();
+                JsonObject subnetObject = context.serialize(subnet).getAsJsonObject();
 
                 Set<String> nodesDatabaseUuid = new HashSet<>();
                 for (NodeImpl node : subnet.getNodesImpl()) {
@@ -265,8 +263,7 @@ public class BluetoothMeshStorage extends StorageBase<DatabaseStructure> {
             }
 
             for (GroupImpl group : src.getGroupsSet()) {
-                JsonElement jsonElement1 = context.serialize(group);
-                JsonObject groupObject = jsonElement1.getAsJsonObject();
+                JsonObject groupObject = context.serialize(group).getAsJsonObject();
 
                 Set<String> vendorModelsDatabaseUuid = new HashSet<>();
                 for (VendorModelImpl vendorModel : group.getVendorModelsImpl()) {
@@ -288,8 +285,7 @@ public class BluetoothMeshStorage extends StorageBase<DatabaseStructure> {
             }
 
             for (NodeImpl node : src.getNodesSet()) {
-                JsonElement jsonElement1 = context.serialize(node);
-                JsonObject nodeObject = jsonElement1.getAsJsonObject();
+                JsonObject nodeObject = context.serialize(node).getAsJsonObject();
 
                 Set<String> groupsDatabaseUuid = new HashSet<>();
                 for (GroupImpl group : node.getGroupsImpl()) {
@@ -318,8 +314,7 @@ public class BluetoothMeshStorage extends StorageBase<DatabaseStructure> {
             }
 
             for (ElementImpl element : src.getElementsSet()) {
-                JsonElement jsonElement1 = context.serialize(element);
-                JsonObject elementObject = jsonElement1.getAsJsonObject();
+                JsonObject elementObject = context.serialize(element).getAsJsonObject();
 
                 Set<String> vendorModelsDatabaseUuid = new HashSet<>();
                 for (VendorModelImpl vendorModel : element.getVendorModelsImpl()) {
@@ -341,8 +336,7 @@ public class BluetoothMeshStorage extends StorageBase<DatabaseStructure> {
             }
 
             for (SigModelImpl sigModel : src.getSigModelsSet()) {
-                JsonElement jsonElement1 = context.serialize(sigModel);
-                JsonObject sigObject = jsonElement1.getAsJsonObject();
+                JsonObject sigObject = context.serialize(sigModel).getAsJsonObject();
 
                 // Model group ids are written but dropped on load. The group side's "sigModels"
                 // and "vendorModels" entries are what restore these links.
@@ -358,8 +352,7 @@ public class BluetoothMeshStorage extends StorageBase<DatabaseStructure> {
             }
 
             for (VendorModelImpl vendorModel : src.getVendorModelsSet()) {
-                JsonElement jsonElement1 = context.serialize(vendorModel);
-                JsonObject sigObject = jsonElement1.getAsJsonObject();
+                JsonObject sigObject = context.serialize(vendorModel).getAsJsonObject();
 
                 Set<String> groupsDatabaseUuid = new HashSet<>();
                 for (GroupImpl group : vendorModel.getGroupsImpl()) {

@@ -49,8 +49,7 @@ public class SchedulerVisitor extends FlowControlSubVisitor {
 
             SchedulerClientRequest<SchedulerActionSet> clientRequest = new SchedulerClientRequest<>(job, job.getRequest(), elemIndex);
 
-            SchedulerAdapter adapter = getAdapter();
-            adapter.setAction(clientRequest, new SchedulerAdapter.SchedulerClientCallback() {
+            getAdapter().setAction(clientRequest, new SchedulerAdapter.SchedulerClientCallback() {
                 @Override
                 public void result(SchedulerClientRequest clientRequest, SchedulerClientResponse clientResponse, ErrorType errorType) {
                     job.handleResult(clientResponse, errorType);
@@ -73,8 +72,7 @@ public class SchedulerVisitor extends FlowControlSubVisitor {
 
         SchedulerClientRequest<SchedulerActionSet> clientRequest = new SchedulerClientRequest<>(job, job.getRequest(), elemIndex);
 
-        SchedulerAdapter adapter = getAdapter();
-        adapter.setAction(clientRequest, new SchedulerAdapter.SchedulerClientCallback() {
+        getAdapter().setAction(clientRequest, new SchedulerAdapter.SchedulerClientCallback() {
             @Override
             public void result(SchedulerClientRequest clientRequest, SchedulerClientResponse clientResponse, ErrorType errorType) {
                 jobDoneWithHandleResult(job, errorType, clientResponse);
@@ -91,8 +89,7 @@ public class SchedulerVisitor extends FlowControlSubVisitor {
 
             SchedulerClientRequest<SchedulerActionGet> clientRequest = new SchedulerClientRequest<>(job, job.getRequest(), elemIndex);
 
-            SchedulerAdapter adapter = getAdapter();
-            adapter.getAction(clientRequest, new SchedulerAdapter.SchedulerClientCallback() {
+            getAdapter().getAction(clientRequest, new SchedulerAdapter.SchedulerClientCallback() {
                 @Override
                 public void result(SchedulerClientRequest clientRequest, SchedulerClientResponse clientResponse, ErrorType errorType) {
                     job.handleResult(clientResponse, errorType);
@@ -108,8 +105,7 @@ public class SchedulerVisitor extends FlowControlSubVisitor {
 
         SchedulerClientRequest<SchedulerActionGet> clientRequest = new SchedulerClientRequest<>(job, job.getRequest(), elemIndex);
 
-        SchedulerAdapter adapter = getAdapter();
-        adapter.getAction(clientRequest, new SchedulerAdapter.SchedulerClientCallback() {
+        getAdapter().getAction(clientRequest, new SchedulerAdapter.SchedulerClientCallback() {
             @Override
             public void result(SchedulerClientRequest clientRequest, SchedulerClientResponse clientResponse, ErrorType errorType) {
                 jobDoneWithHandleResult(job, errorType, clientResponse);
@@ -126,8 +122,7 @@ public class SchedulerVisitor extends FlowControlSubVisitor {
 
             SchedulerClientRequest<SchedulerGet> clientRequest = new SchedulerClientRequest<>(job, job.getRequest(), elemIndex);
 
-            SchedulerAdapter adapter = getAdapter();
-            adapter.get(clientRequest, new SchedulerAdapter.SchedulerClientCallback() {
+            getAdapter().get(clientRequest, new SchedulerAdapter.SchedulerClientCallback() {
                 @Override
                 public void result(SchedulerClientRequest clientRequest, SchedulerClientResponse clientResponse, ErrorType errorType) {
                     job.handleResult(clientResponse, errorType);
@@ -143,8 +138,7 @@ public class SchedulerVisitor extends FlowControlSubVisitor {
 
         SchedulerClientRequest<SchedulerGet> clientRequest = new SchedulerClientRequest<>(job, job.getRequest(), elemIndex);
 
-        SchedulerAdapter adapter = getAdapter();
-        adapter.get(clientRequest, new SchedulerAdapter.SchedulerClientCallback() {
+        getAdapter().get(clientRequest, new SchedulerAdapter.SchedulerClientCallback() {
             @Override
             public void result(SchedulerClientRequest clientRequest, SchedulerClientResponse clientResponse, ErrorType errorType) {
                 jobDoneWithHandleResult(job, errorType, clientResponse);

@@ -36,8 +36,7 @@ public class SensorDescriptorsPrivate implements ControlValueGetSensorModelPriva
             byte[] descData = data.getData();
             // Descriptor i covers bytes [8*i, 8*i + 8).
             byte[] descriptorData = Arrays.copyOfRange(descData, i * SIZE_OF_DESCRIPTOR, (i + 1) * SIZE_OF_DESCRIPTOR);
-            DescriptorImpl descriptor = new DescriptorImpl(descriptorData);
-            descriptors.add(descriptor);
+            descriptors.add(new DescriptorImpl(descriptorData));
         }
     }
 

@@ -33,8 +33,7 @@ public class SensorSettingsStatusPrivate implements ControlValueGetSensorModelPr
         sensorSettingsPropertyIDs = new Integer[numberOfSensorSettings];
 
         for (int i = 0; i < numberOfSensorSettings; i++) {
-            Integer sensorSetting = Utils.convertUint16ToInt(sensorData, i * SIZE_OF_SENSOR_SETTING);
-            sensorSettingsPropertyIDs[i] = sensorSetting;
+            sensorSettingsPropertyIDs[i] = Utils.convertUint16ToInt(sensorData, i * SIZE_OF_SENSOR_SETTING);
         }
     }
 

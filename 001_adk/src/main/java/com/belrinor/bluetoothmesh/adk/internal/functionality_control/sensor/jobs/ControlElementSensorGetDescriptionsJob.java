@@ -73,8 +73,7 @@ public class ControlElementSensorGetDescriptionsJob extends ControlElementSensor
 
         Set<SensorImpl> sensors = new HashSet<>();
         for (DescriptorImpl descriptor: getControlElementModel.getDescriptorsImpl()){
-            SensorImpl sensor = new SensorImpl(descriptor);
-            sensors.add(sensor);
+            sensors.add(new SensorImpl(descriptor));
         }
         getElementImpl().updateSensorsInSensorServer(sensors);
     }
