@@ -200,14 +200,14 @@ public class ShadowGenericNative {
                 node.state.put("generic.deltaTid@" + element, tid);
                 node.state.put("generic.deltaBase@" + element, base);
                 node.state.remove("generic.move@" + element);
-                data = le(clamp(s16((byte[]) base) + s32(data), -32768, 32767), 2);
+                data = le(clamp(s16((byte[]) base) + s32(data), Short.MIN_VALUE, Short.MAX_VALUE), 2);
                 break;
             }
             case LEVEL_MOVE: {
                 // a move runs towards the end of the range; without a transition time it does not start
                 int delta = s16(data);
                 if (delta != 0 && transitionMs > 0) {
-                    node.state.put("generic.move@" + element, new int[]{delta > 0 ? 32767 : -32768, transitionMs});
+                    node.state.put("generic.move@" + element, new int[]{delta > 0 ? Short.MAX_VALUE : Short.MIN_VALUE, transitionMs});
                 }
                 return;
             }

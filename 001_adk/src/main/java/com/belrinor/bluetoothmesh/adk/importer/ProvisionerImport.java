@@ -29,11 +29,11 @@ public class ProvisionerImport extends Validatable {
         // Unicast ranges must stay within 0x0001..0x7FFF and have low <= high. Group ranges use
         // 0xC000..0xFEFF and scene ranges use 0x0001..0xFFFF.
         for (AddressRangeImport range : allocatedUnicastRanges)
-            validators.add(new RangeValidator(range.getLowAddress(), range.getHighAddress(), 0x0001, 0x7FFF, "ProvisionerImport.allocatedUnicastRange"));
+            validators.add(new RangeValidator(range.getLowAddress(), range.getHighAddress(), ProvisionerImpl.UNICAST_LOW_LIMIT, ProvisionerImpl.UNICAST_HIGH_LIMIT, "ProvisionerImport.allocatedUnicastRange"));
         for (AddressRangeImport range : allocatedGroupRanges)
-            validators.add(new RangeValidator(range.getLowAddress(), range.getHighAddress(), 0xC000, 0xFEFF, "ProvisionerImport.allocatedGroupRange"));
+            validators.add(new RangeValidator(range.getLowAddress(), range.getHighAddress(), ProvisionerImpl.GROUP_LOW_LIMIT, ProvisionerImpl.GROUP_HIGH_LIMIT, "ProvisionerImport.allocatedGroupRange"));
         for (AddressRangeImport range : allocatedSceneRanges)
-            validators.add(new RangeValidator(range.getLowAddress(), range.getHighAddress(), 0x0001, 0xFFFF, "ProvisionerImport.allocatedSceneRange"));
+            validators.add(new RangeValidator(range.getLowAddress(), range.getHighAddress(), ProvisionerImpl.SCENE_LOW_LIMIT, ProvisionerImpl.SCENE_HIGH_LIMIT, "ProvisionerImport.allocatedSceneRange"));
     }
 
     public String getName() {

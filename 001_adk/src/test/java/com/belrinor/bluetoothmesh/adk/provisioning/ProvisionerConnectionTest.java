@@ -10,6 +10,7 @@ import com.belrinor.bluetoothmesh.adk.connectable_device.ConnectableDevice;
 import com.belrinor.bluetoothmesh.adk.data_model.Security;
 import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
 import com.belrinor.bluetoothmesh.adk.data_model.subnet.Subnet;
+import com.belrinor.bluetoothmesh.adk_low.StandInGatt;
 import com.belrinor.bluetoothmesh.stubs.SimulatedDevice;
 
 import org.junit.Before;
@@ -94,7 +95,7 @@ public class ProvisionerConnectionTest {
         ErrorType error = (ErrorType) result;
         assertEquals(ErrorType.TYPE.API_ERROR, error.getType());
         // Provisioning Failed: confirmation failed
-        assertEquals(Integer.valueOf(4), error.getErrorCode());
+        assertEquals(Integer.valueOf(StandInGatt.FAIL_CONFIRMATION), error.getErrorCode());
         assertTrue(subnet.getNodes().isEmpty());
     }
 

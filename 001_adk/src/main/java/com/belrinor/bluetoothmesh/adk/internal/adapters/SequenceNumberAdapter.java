@@ -5,6 +5,7 @@ import androidx.annotation.VisibleForTesting;
 import com.belrinor.bluetoothmesh.adk.internal.BluetoothMeshImpl;
 import com.belrinor.bluetoothmesh.adk.internal.util.ApiExceptionThrowingCallable;
 import com.belrinor.bluetoothmesh.adk.internal.util.ApiExceptionThrowingRunnable;
+import com.belrinor.bluetoothmesh.adk.internal.util.Constants;
 import com.belrinor.bluetoothmesh.adk.internal.util.MainThreadRunner;
 import com.belrinor.bluetoothmesh.adk.internal.util.NoExceptionThrowingCallable;
 import com.belrinor.bluetoothmesh.adk_low.ApiException;
@@ -23,7 +24,7 @@ public class SequenceNumberAdapter {
         return getMainThreadRunner().forceRunnableInMainThread(new ApiExceptionThrowingCallable<Integer>() {
             @Override
             public Integer call() throws ApiException {
-                return getStack().mesh_stack_seq(0);
+                return getStack().mesh_stack_seq(Constants.PROVISIONER_MAIN_ELEMENT_INDEX);
             }
         });
     }
@@ -32,7 +33,7 @@ public class SequenceNumberAdapter {
         getMainThreadRunner().forceRunnableInMainThread(new ApiExceptionThrowingRunnable() {
             @Override
             public void run() throws ApiException {
-                getStack().mesh_stack_seq_set(0, sequenceNumber);
+                getStack().mesh_stack_seq_set(Constants.PROVISIONER_MAIN_ELEMENT_INDEX, sequenceNumber);
             }
         });
     }
@@ -41,7 +42,7 @@ public class SequenceNumberAdapter {
         return getMainThreadRunner().forceRunnableInMainThread(new NoExceptionThrowingCallable<Integer>() {
             @Override
             public Integer call() {
-                return getStack().mesh_stack_seq_wrap_count(0);
+                return getStack().mesh_stack_seq_wrap_count(Constants.PROVISIONER_MAIN_ELEMENT_INDEX);
             }
         });
     }

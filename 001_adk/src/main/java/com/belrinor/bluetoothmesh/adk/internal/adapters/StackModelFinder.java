@@ -7,6 +7,7 @@ import com.belrinor.bluetoothmesh.adk.functionality_control.base.GenericProperty
 import com.belrinor.bluetoothmesh.adk.internal.BluetoothMeshImpl;
 import com.belrinor.bluetoothmesh.adk.internal.data_model.model.SigModelImpl;
 import com.belrinor.bluetoothmesh.adk.internal.util.ApiExceptionThrowingCallable;
+import com.belrinor.bluetoothmesh.adk.internal.util.Constants;
 import com.belrinor.bluetoothmesh.adk.internal.util.MainThreadRunner;
 import com.belrinor.bluetoothmesh.adk_low.ApiException;
 import com.belrinor.bluetoothmesh.adk_low.Model;
@@ -100,7 +101,7 @@ public class StackModelFinder {
      */
     public Model getTimeModel() throws ApiException {
         // Element 0, looked up directly on the calling thread, not through the runner.
-        return getStack().mesh_stack_bt_sig_model(0, ModelIdentifier.TimeClient.getId());
+        return getStack().mesh_stack_bt_sig_model(Constants.PROVISIONER_MAIN_ELEMENT_INDEX, ModelIdentifier.TimeClient.getId());
     }
 
     /**
@@ -122,7 +123,7 @@ public class StackModelFinder {
      * @return vendor model
      */
     public Model getVendorModel(VendorModel vendorModel) throws ApiException {
-        return getStack().mesh_stack_vendor_model(0, vendorModel.vendorCompanyIdentifier(), vendorModel.vendorAssignedModelIdentifier());
+        return getStack().mesh_stack_vendor_model(Constants.PROVISIONER_MAIN_ELEMENT_INDEX, vendorModel.vendorCompanyIdentifier(), vendorModel.vendorAssignedModelIdentifier());
     }
 
     /**
@@ -133,7 +134,7 @@ public class StackModelFinder {
         return getMainThreadRunner().forceRunnableInMainThread(new ApiExceptionThrowingCallable<Model>() {
             @Override
             public Model call() throws ApiException {
-                return getStack().mesh_stack_bt_sig_model(0, modelId);
+                return getStack().mesh_stack_bt_sig_model(Constants.PROVISIONER_MAIN_ELEMENT_INDEX, modelId);
             }
         });
     }

@@ -8,6 +8,7 @@ import com.belrinor.bluetoothmesh.adk.internal.data_model.group.GroupImpl;
 import com.belrinor.bluetoothmesh.adk.internal.data_model.node.NodeImpl;
 import com.belrinor.bluetoothmesh.adk.internal.data_model.subnet.SubnetImpl;
 import com.belrinor.bluetoothmesh.adk.internal.proxy_control.jobs.ProxyGattAllowPacketsSetJob;
+import com.belrinor.bluetoothmesh.adk.internal.util.Constants;
 import com.belrinor.bluetoothmesh.adk.internal.util.Logger;
 import com.belrinor.bluetoothmesh.adk.internal.util.Pair;
 
@@ -69,7 +70,7 @@ public class ProxyPacketsControl {
         }
 
         // Read from the local stack on every call, not cached.
-        int provisionerAddress = stackUtilsAdapter.getLocalAddress(0);
+        int provisionerAddress = stackUtilsAdapter.getLocalAddress(Constants.PROVISIONER_MAIN_ELEMENT_INDEX);
 
         // Uses the first subnet of the node. A node with no subnets makes next() throw
         // NoSuchElementException.

@@ -11,6 +11,7 @@ import com.belrinor.bluetoothmesh.adk.internal.BluetoothMeshImpl;
 import com.belrinor.bluetoothmesh.adk.internal.adapters.scheduler.request.SchedulerClientRequest;
 import com.belrinor.bluetoothmesh.adk.internal.adapters.scheduler.response.SchedulerClientResponse;
 import com.belrinor.bluetoothmesh.adk.internal.util.ApiExceptionThrowingRunnable;
+import com.belrinor.bluetoothmesh.adk.internal.util.Constants;
 import com.belrinor.bluetoothmesh.adk.internal.util.Logger;
 import com.belrinor.bluetoothmesh.adk.internal.util.MainThreadRunner;
 import com.belrinor.bluetoothmesh.adk_low.ApiException;
@@ -118,7 +119,7 @@ public class SchedulerAdapter implements SchedulerCallback {
         if (schedulerClient == null) {
             schedulerClient = BluetoothMeshImpl.getInstance().getMesh().createSchedulerClient(instance);
             try {
-                schedulerClient.mesh_scheduler_client_init(0);
+                schedulerClient.mesh_scheduler_client_init(Constants.PROVISIONER_MAIN_ELEMENT_INDEX);
             } catch (ApiException e) {
                 schedulerClient = null;
                 throw e;

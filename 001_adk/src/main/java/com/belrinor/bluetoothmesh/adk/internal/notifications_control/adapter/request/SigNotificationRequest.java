@@ -11,6 +11,7 @@ import com.belrinor.bluetoothmesh.adk.internal.notifications_control.jobs.Subscr
 import com.belrinor.bluetoothmesh.adk.internal.notifications_control.jobs.SubscriptionSettingsSetJob;
 import com.belrinor.bluetoothmesh.adk.internal.util.BitsBuilder;
 import com.belrinor.bluetoothmesh.adk.internal.util.BitsCutter;
+import com.belrinor.bluetoothmesh.adk.internal.util.Constants;
 import com.belrinor.bluetoothmesh.adk.notification_control.settings.PublicationSettings;
 import com.belrinor.bluetoothmesh.adk.notification_control.settings.SubscriptionSettings;
 import com.belrinor.bluetoothmesh.adk_low.PublishParameters;
@@ -158,7 +159,7 @@ public class SigNotificationRequest {
             case LOCAL_ADDRESS:
                 // Resolved when the request is built, to the address of the local stack's element
                 // 0.
-                publishParameters.setAddr(getStack().mesh_stack_element_addr(0));
+                publishParameters.setAddr(getStack().mesh_stack_element_addr(Constants.PROVISIONER_MAIN_ELEMENT_INDEX));
                 break;
         }
     }
@@ -186,7 +187,7 @@ public class SigNotificationRequest {
                 virtualAddress = settings.getVirtualAddress();
                 break;
             case LOCAL_ADDRESS:
-                address = getStack().mesh_stack_element_addr(0);
+                address = getStack().mesh_stack_element_addr(Constants.PROVISIONER_MAIN_ELEMENT_INDEX);
                 break;
             default:
                 address = EMPTY_ADDRESS;

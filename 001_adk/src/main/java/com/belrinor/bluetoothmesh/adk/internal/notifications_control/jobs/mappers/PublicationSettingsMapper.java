@@ -6,6 +6,7 @@ import com.belrinor.bluetoothmesh.adk.internal.data_model.node.NodeImpl;
 import com.belrinor.bluetoothmesh.adk.internal.notifications_control.adapter.response.SigNotificationResponse;
 import com.belrinor.bluetoothmesh.adk.internal.notifications_control.adapter.response.VendorNotificationResponse;
 import com.belrinor.bluetoothmesh.adk.internal.util.BitsCutter;
+import com.belrinor.bluetoothmesh.adk.internal.util.Constants;
 import com.belrinor.bluetoothmesh.adk.internal.util.MeshAddressUtils;
 import com.belrinor.bluetoothmesh.adk.notification_control.settings.PublicationSettings;
 import com.belrinor.bluetoothmesh.adk_low.PublishParameters;
@@ -38,7 +39,7 @@ public class PublicationSettingsMapper {
             NodeImpl node = SubscriptionSettingsMapper.findNode(params.getAddr());
             publicationSettings = group != null ? new PublicationSettings(group)
                     : node != null ? new PublicationSettings(node)
-                    : params.getAddr() == BluetoothMeshImpl.getInstance().getMesh().getStack().mesh_stack_element_addr(0)
+                    : params.getAddr() == BluetoothMeshImpl.getInstance().getMesh().getStack().mesh_stack_element_addr(Constants.PROVISIONER_MAIN_ELEMENT_INDEX)
                     ? new PublicationSettings(PublicationSettings.Kind.LOCAL_ADDRESS) : new PublicationSettings();
         } else {
             publicationSettings = new PublicationSettings();
