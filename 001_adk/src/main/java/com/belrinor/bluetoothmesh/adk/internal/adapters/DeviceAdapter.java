@@ -58,24 +58,24 @@ public class DeviceAdapter implements DeviceCallback {
     }
 
     @Override
-    public void mesh_device_network_beacon_callback(int netKeyIndex, int keyRefresh, int ivUptade, int ivIndex) {
+    public void mesh_device_network_beacon_callback(int netKeyIndex, int keyRefresh, int ivUpdate, int ivIndex) {
         Logger.d(TAG, "mesh_device_network_beacon_callback netKeyIndex=" + netKeyIndex
                 + " keyRefresh=" + keyRefresh
-                + " ivUpdate=" + ivUptade
+                + " ivUpdate=" + ivUpdate
                 + " ivIndex=" + ivIndex  );
 
-        handleSecureNetworkBeaconCallback(netKeyIndex, keyRefresh, ivUptade, ivIndex);
+        handleSecureNetworkBeaconCallback(netKeyIndex, keyRefresh, ivUpdate, ivIndex);
     }
 
-    private void handleSecureNetworkBeaconCallback(int netKeyIndex, int keyRefresh, int ivUptade, int ivIndex) {
+    private void handleSecureNetworkBeaconCallback(int netKeyIndex, int keyRefresh, int ivUpdate, int ivIndex) {
         // Only the first matching entry is served per beacon. The break right after the remove
         // ends the iteration, so the map is not touched while the loop continues.
         for (Map.Entry<ProxyConnection, SecureNetworkBeaconCallback> item : secureNetworkBeaconCallbacks.entrySet()) {
-            if (matchNetKetIndex(item.getKey().getConnectableDevice(), netKeyIndex)) {
+            if (matchNetKeyIndex(item.getKey().getConnectableDevice(), netKeyIndex)) {
                 SecureNetworkBeaconCallback callback = item.getValue();
                 if (callback != null) {
                     // The stack passes the flags as ints, and any nonzero value counts as set.
-                    callback.success(netKeyIndex, keyRefresh != 0, ivUptade != 0, ivIndex);
+                    callback.success(netKeyIndex, keyRefresh != 0, ivUpdate != 0, ivIndex);
                 }
                 // The entry is removed even when its callback is null.
                 secureNetworkBeaconCallbacks.remove(item.getKey());
@@ -89,7 +89,7 @@ public class DeviceAdapter implements DeviceCallback {
      * it already belongs to that subnet (node identity). It never matches when no known subnet has
      * this index.
      */
-    private boolean matchNetKetIndex(ConnectableDevice connectableDevice, int netKeyIndex){
+    private boolean matchNetKeyIndex(ConnectableDevice connectableDevice, int netKeyIndex){
         Subnet subnet = findSubnetByNetKeyIndex(netKeyIndex);
         Logger.d(TAG,"findSubnetByNetKeyIndex subnet=" + subnet);
         if (subnet != null) {

@@ -61,8 +61,8 @@ public class GenericAdapter implements GenericCallback {
      * Unicast bindings are removed after their first matching status; multicast bindings stay
      * until removeHandler drops them.
      */
-    final List<RequestCallbackBinding> unicastMap = Collections.synchronizedList(new ArrayList<RequestCallbackBinding>());
-    final List<RequestCallbackBinding> multicastMap = Collections.synchronizedList(new ArrayList<RequestCallbackBinding>());
+    final List<RequestCallbackBinding> unicastBindings = Collections.synchronizedList(new ArrayList<RequestCallbackBinding>());
+    final List<RequestCallbackBinding> multicastBindings = Collections.synchronizedList(new ArrayList<RequestCallbackBinding>());
     /**
      * Keyed by element address and generic state type, so there is one handler per pair and a
      * later subscribe for the same pair replaces the earlier one.
@@ -107,8 +107,8 @@ public class GenericAdapter implements GenericCallback {
         } catch (ApiException e) {
             // Only one list holds the binding, and removing it from the other does nothing; this
             // keeps a failed send from ever matching a later status.
-            unicastMap.remove(requestCallbackBinding);
-            multicastMap.remove(requestCallbackBinding);
+            unicastBindings.remove(requestCallbackBinding);
+            multicastBindings.remove(requestCallbackBinding);
             callback.result(null, new ErrorType(e));
         }
     }
@@ -126,8 +126,8 @@ public class GenericAdapter implements GenericCallback {
                     0);
 
         } catch (ApiException e) {
-            unicastMap.remove(requestCallbackBinding);
-            multicastMap.remove(requestCallbackBinding);
+            unicastBindings.remove(requestCallbackBinding);
+            multicastBindings.remove(requestCallbackBinding);
             callback.result(null, new ErrorType(e));
         }
     }
@@ -151,13 +151,13 @@ public class GenericAdapter implements GenericCallback {
             // With no reply requested, success is reported at once because no status is expected,
             // so an element request leaves no binding for a later status to match.
             if (!request.getRequestReply()) {
-                unicastMap.remove(requestCallbackBinding);
+                unicastBindings.remove(requestCallbackBinding);
                 callback.result(null, null);
             }
 
         } catch (ApiException e) {
-            unicastMap.remove(requestCallbackBinding);
-            multicastMap.remove(requestCallbackBinding);
+            unicastBindings.remove(requestCallbackBinding);
+            multicastBindings.remove(requestCallbackBinding);
             callback.result(null, new ErrorType(e));
         }
     }
@@ -167,10 +167,10 @@ public class GenericAdapter implements GenericCallback {
      * TASK_CANCELED before it is removed.
      */
     public <T> void removeHandler(GenericGroupHandler<T> handler) {
-        for (RequestCallbackBinding binding : snapshot(multicastMap)) {
+        for (RequestCallbackBinding binding : snapshot(multicastBindings)) {
             if (binding.request.getHandler() == handler) {
                 binding.callback.result(null, new ErrorType(ErrorType.TYPE.TASK_CANCELED));
-                multicastMap.remove(binding);
+                multicastBindings.remove(binding);
                 return;
             }
         }
@@ -255,12 +255,12 @@ public class GenericAdapter implements GenericCallback {
     private RequestCallbackBinding addCallback(GenericClientCallback callback, GenericClientRequest request) {
         RequestCallbackBinding requestCallbackBinding = new RequestCallbackBinding(request, callback);
 
-        // A group request is kept in multicastMap so that replies from all members can reach the
+        // A group request is kept in multicastBindings so that replies from all members can reach the
         // same callback.
         if (request.isGroupRequest()) {
-            multicastMap.add(requestCallbackBinding);
+            multicastBindings.add(requestCallbackBinding);
         } else {
-            unicastMap.add(requestCallbackBinding);
+            unicastBindings.add(requestCallbackBinding);
         }
         return requestCallbackBinding;
     }
@@ -284,19 +284,19 @@ public class GenericAdapter implements GenericCallback {
     void processResponseForUnicast(GenericClientResponse response) {
         Set<RequestCallbackBinding> bindingsToRemove = new HashSet<>();
 
-        for (RequestCallbackBinding requestCallbackBinding : snapshot(unicastMap)) {
+        for (RequestCallbackBinding requestCallbackBinding : snapshot(unicastBindings)) {
             if (checkBindingMatchesResponse(requestCallbackBinding, response)) {
                 requestCallbackBinding.callback.result(response, null);
                 bindingsToRemove.add(requestCallbackBinding);
             }
         }
-        unicastMap.removeAll(bindingsToRemove);
+        unicastBindings.removeAll(bindingsToRemove);
     }
 
     void processResponseForMulticast(GenericClientResponse response) {
         // Multicast bindings are not removed, so the callback runs again for each matching status
         // from any group member.
-        for (RequestCallbackBinding requestCallbackBinding : snapshot(multicastMap)) {
+        for (RequestCallbackBinding requestCallbackBinding : snapshot(multicastBindings)) {
             if (checkBindingMatchesResponse(requestCallbackBinding, response)) {
                 requestCallbackBinding.callback.result(response, null);
             }

@@ -338,10 +338,10 @@ public class LightControlAdapter implements LightControlCallback {
      */
     private void removeCallback(LightControlClientRequest request) {
         if (request.isGroupRequest()) {
-            Value value = findUnicastValue(multicastCallbacks, request);
+            Value value = findValue(multicastCallbacks, request);
             if (value != null) multicastCallbacks.remove(value);
         } else {
-            Value value = findUnicastValue(unicastCallbacks, request);
+            Value value = findValue(unicastCallbacks, request);
             if (value != null) unicastCallbacks.remove(value);
         }
     }
@@ -460,7 +460,7 @@ public class LightControlAdapter implements LightControlCallback {
     /**
      * Returns the first entry holding this exact request object, or null if there is none.
      */
-    Value findUnicastValue(List<Value> callbacks, LightControlClientRequest request) {
+    Value findValue(List<Value> callbacks, LightControlClientRequest request) {
         for (Value value : callbacks) {
             if (value.request == request) {
                 return value;
@@ -496,11 +496,11 @@ public class LightControlAdapter implements LightControlCallback {
      * Collects every matching entry instead of just the first. The sender matches either the
      * server address or any entry in the request's source addresses, when that list is not null.
      */
-    List<Value> findMulticastValue(List<Value> multicastCallbacks, LightControlClientResponse response) {
+    List<Value> findMulticastValue(List<Value> callbacks, LightControlClientResponse response) {
         List<Value> result = new ArrayList<>();
 
-        synchronized (multicastCallbacks) {
-            for (Value value : multicastCallbacks) {
+        synchronized (callbacks) {
+            for (Value value : callbacks) {
                 // is this way correct to compare models?
                 boolean matchModel = value.request.getModel().getModelId() == response.getModel().getModelId();
                 boolean matchSrc = value.request.getServerAddress() == response.getSrc() ||

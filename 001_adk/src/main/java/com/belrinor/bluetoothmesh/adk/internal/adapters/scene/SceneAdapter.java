@@ -263,11 +263,11 @@ public class SceneAdapter implements SceneCallback {
      */
     private void removeCallback(SceneClientRequest request) {
         if (request.isGroupRequest()) {
-            Value found = findUnicastValue(multicastCallbacks, request);
+            Value found = findValue(multicastCallbacks, request);
             if (found != null)
                 multicastCallbacks.remove(found);
         } else {
-            Value found = findUnicastValue(unicastCallbacks, request);
+            Value found = findValue(unicastCallbacks, request);
             if (found != null)
                 unicastCallbacks.remove(found);
         }
@@ -295,11 +295,11 @@ public class SceneAdapter implements SceneCallback {
             elementNotificationCallbacks.add(value);
     }
 
-    void subscribe(final Model model, final int serverAddress, final byte[] additionalData) throws ApiException {
+    void subscribe(final Model model, final int serverAddress, final byte[] virtualAddress) throws ApiException {
         getMainThreadRunner().forceRunnableInMainThread(new ApiExceptionThrowingRunnable() {
             @Override
             public void run() throws ApiException {
-                getStack().mesh_stack_model_subscription_add(model, serverAddress, additionalData);
+                getStack().mesh_stack_model_subscription_add(model, serverAddress, virtualAddress);
             }
         });
     }
@@ -307,12 +307,12 @@ public class SceneAdapter implements SceneCallback {
     /**
      * Unlike subscribe, stack errors here are only logged and never reach the caller.
      */
-    void unsubscribe(final Model model, final int serverAddress, final byte[] additionalData) {
+    void unsubscribe(final Model model, final int serverAddress, final byte[] virtualAddress) {
         getMainThreadRunner().forceRunnableInMainThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    getStack().mesh_stack_model_subscription_del(model, serverAddress, additionalData);
+                    getStack().mesh_stack_model_subscription_del(model, serverAddress, virtualAddress);
                 } catch (ApiException e) {
                     Logger.d(TAG, e.toString());
                 }
@@ -373,8 +373,8 @@ public class SceneAdapter implements SceneCallback {
         }
     }
 
-    Value findUnicastValue(List<Value> unicastCallbacks, SceneClientRequest request) {
-        for (Value value : unicastCallbacks) {
+    Value findValue(List<Value> callbacks, SceneClientRequest request) {
+        for (Value value : callbacks) {
             if (value.request == request)
                 return value;
         }
@@ -386,9 +386,9 @@ public class SceneAdapter implements SceneCallback {
      * A reply matches on model id, app key index and the request's own matchesResponse, with its
      * source equal to the server address the request was sent to.
      */
-    private Value findUnicastValue(List<Value> unicastCallbacks, SceneClientResponse response) {
-        synchronized (unicastCallbacks) {
-            for (Value value : unicastCallbacks) {
+    private Value findUnicastValue(List<Value> callbacks, SceneClientResponse response) {
+        synchronized (callbacks) {
+            for (Value value : callbacks) {
                 boolean sameModel = value.request.getModel().getModelId() == response.getModel().getModelId();
                 boolean sameSrc = value.request.getServerAddress() == response.getSrc();
                 boolean sameAppKeyIndex = value.request.getAppKeyIndex() == response.getAppKeyIndex();
@@ -402,11 +402,11 @@ public class SceneAdapter implements SceneCallback {
         return null;
     }
 
-    private List<Value> findMulticastValue(List<Value> multicastCallbacks, SceneClientResponse response) {
+    private List<Value> findMulticastValue(List<Value> callbacks, SceneClientResponse response) {
         List<Value> result = new ArrayList<>();
 
-        synchronized (multicastCallbacks) {
-            for (Value value : multicastCallbacks) {
+        synchronized (callbacks) {
+            for (Value value : callbacks) {
                 boolean sameModel = value.request.getModel().getModelId() == response.getModel().getModelId();
                 // A group reply may come from the group address itself or from any of the group's
                 // source addresses. A null set leaves only the address check.

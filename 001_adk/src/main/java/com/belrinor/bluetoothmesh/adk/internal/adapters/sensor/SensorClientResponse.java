@@ -13,7 +13,7 @@ public class SensorClientResponse {
     private int src;
     private int dst;
     private int messageFlags;
-    private SensorCallback.SENSOR_EVENT_TYPE setMeshSensorEventType;
+    private SensorCallback.SENSOR_EVENT_TYPE meshSensorEventType;
     private int propertyId;
     private byte[] data;
 
@@ -58,12 +58,12 @@ public class SensorClientResponse {
     }
 
     public SensorCallback.SENSOR_EVENT_TYPE getMeshSensorEventType() {
-        // Returns the field named setMeshSensorEventType. It is null until set.
-        return setMeshSensorEventType;
+        // It is null until set.
+        return meshSensorEventType;
     }
 
-    void setMeshSensorEventType(SensorCallback.SENSOR_EVENT_TYPE setMeshSensorEventType) {
-        this.setMeshSensorEventType = setMeshSensorEventType;
+    void setMeshSensorEventType(SensorCallback.SENSOR_EVENT_TYPE meshSensorEventType) {
+        this.meshSensorEventType = meshSensorEventType;
     }
 
     public int getPropertyId() {

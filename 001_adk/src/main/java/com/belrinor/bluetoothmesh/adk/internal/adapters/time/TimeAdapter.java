@@ -298,12 +298,12 @@ public class TimeAdapter implements TimeCallback {
      */
     private void removeCallback(TimeClientRequest request) {
         if (request.isGroupRequest()) {
-            Value value = findUnicastValue(multicastCallbacks, request);
+            Value value = findValue(multicastCallbacks, request);
             if (value != null) {
                 multicastCallbacks.remove(value);
             }
         } else {
-            Value value = findUnicastValue(unicastCallbacks, request);
+            Value value = findValue(unicastCallbacks, request);
             if (value != null) {
                 unicastCallbacks.remove(value);
             }
@@ -443,8 +443,8 @@ public class TimeAdapter implements TimeCallback {
         }
     }
 
-    Value findUnicastValue(List<Value> unicastCallbacks, TimeClientRequest request) {
-        for (Value value : unicastCallbacks) {
+    Value findValue(List<Value> callbacks, TimeClientRequest request) {
+        for (Value value : callbacks) {
             if (value.request == request) {
                 return value;
             }
@@ -452,9 +452,9 @@ public class TimeAdapter implements TimeCallback {
         return null;
     }
 
-    private Value findUnicastValue(List<Value> unicastCallbacks, TimeClientResponse response) {
-        synchronized (unicastCallbacks) {
-            for (Value value : unicastCallbacks) {
+    private Value findUnicastValue(List<Value> callbacks, TimeClientResponse response) {
+        synchronized (callbacks) {
+            for (Value value : callbacks) {
                 if (value.matchesResponse(response)) {
                     return value;
                 }
@@ -467,10 +467,10 @@ public class TimeAdapter implements TimeCallback {
      * Matches are gathered into a new list before any callback runs. Callbacks that add or remove
      * entries therefore do not disturb this scan.
      */
-    private List<Value> findMulticastValue(List<Value> multicastCallbacks, TimeClientResponse response) {
+    private List<Value> findMulticastValue(List<Value> callbacks, TimeClientResponse response) {
         List<Value> result = new ArrayList<>();
-        synchronized (multicastCallbacks) {
-            for (Value value : multicastCallbacks) {
+        synchronized (callbacks) {
+            for (Value value : callbacks) {
                 if (value.matchesResponse(response)) {
                     result.add(value);
                 }

@@ -26,7 +26,7 @@ public class JobsContainerFactoryReset extends JobsContainerBase<ConfigureNodeFa
         for (final ConfigureNodeFactoryResetJob job : jobs) {
             // Each anonymous callback captures its own job, pairing every result with the job that
             // produced it.
-            FactoryResetCallback nodeControlCallback = new FactoryResetCallback() {
+            FactoryResetCallback factoryResetCallback = new FactoryResetCallback() {
 
                 @Override
                 public void success(Node node) {
@@ -39,7 +39,7 @@ public class JobsContainerFactoryReset extends JobsContainerBase<ConfigureNodeFa
                     jobEndWithFailure(job, error);
                 }
             };
-            job.setCallback(nodeControlCallback);
+            job.setCallback(factoryResetCallback);
             preparedJobs.add(job);
         }
 

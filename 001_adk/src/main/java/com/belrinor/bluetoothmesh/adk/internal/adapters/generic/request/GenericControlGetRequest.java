@@ -75,21 +75,21 @@ public class GenericControlGetRequest {
     /**
      * A plain get carries only the state type, so the state is built with a null value.
      */
-    void initialize(int groupAddr, Group group, ControlValueGetSigModel request, Model model) {
+    void initialize(int address, Group group, ControlValueGetSigModel request, Model model) {
         this.model = model;
         this.state = new GenericState(request.getGenericStateType(), null);
         this.appKeyIndex = group.getAppKey().getKeyIndex();
-        this.address = groupAddr;
+        this.address = address;
     }
 
     /**
      * A get with parameters builds its whole state from the request itself.
      */
-    void initialize(int groupAddr, Group group, ControlValueGetWithParamsSigModel request, Model model) {
+    void initialize(int address, Group group, ControlValueGetWithParamsSigModel request, Model model) {
         this.model = model;
         this.state = request.createGenericState();
         this.appKeyIndex = group.getAppKey().getKeyIndex();
-        this.address = groupAddr;
+        this.address = address;
     }
 
     public Model getModel() {

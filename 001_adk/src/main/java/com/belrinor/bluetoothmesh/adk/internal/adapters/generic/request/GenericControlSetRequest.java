@@ -42,8 +42,8 @@ public class GenericControlSetRequest {
      * The first argument is the destination address. For element jobs it is the element's address,
      * not a group's.
      */
-    GenericControlSetRequest(int groupAddr, Group group, ControlValueSetSigModel request, ControlRequestParameters parameters, Model model) {
-        this.address = groupAddr;
+    GenericControlSetRequest(int address, Group group, ControlValueSetSigModel request, ControlRequestParameters parameters, Model model) {
+        this.address = address;
         this.appKeyIndex = group.getAppKey().getKeyIndex();
         this.genericRequest = request.createGenericRequest();
         this.stateType = request.getGenericStateType();

@@ -41,8 +41,8 @@ public class VendorControlSetRequest<T extends ControlValueSetVendorModel> {
     /**
      * The payload is stored as the request returns it. The flags are reduced to their int value.
      */
-    void initialize(int groupAddr, Group group, ControlValueSetVendorModel request, Model model) {
-        this.address = groupAddr;
+    void initialize(int address, Group group, ControlValueSetVendorModel request, Model model) {
+        this.address = address;
         this.model = model;
         this.appKeyIndex = group.getAppKey().getKeyIndex();
         this.message = request.getData();
