@@ -40,13 +40,13 @@ public class ConnectableDeviceHelperImpl implements ConnectableDeviceHelper {
     public List<ConnectableDevice> filterUnprovisionedDevices(List<ConnectableDevice> connectableDevices) {
         // Keeps only devices that advertise the unprovisioned mesh service. The input list is left
         // untouched, and an empty input gives an empty list.
-        List<ConnectableDevice> provisionedDevices = new ArrayList<>();
+        List<ConnectableDevice> unprovisionedDevices = new ArrayList<>();
         for(ConnectableDevice connectableDevice : connectableDevices) {
             if (connectableDevice.hasService(ProvisionerConnection.MESH_UNPROVISIONED_SERVICE)) {
-                provisionedDevices.add(connectableDevice);
+                unprovisionedDevices.add(connectableDevice);
             }
         }
-        return provisionedDevices;
+        return unprovisionedDevices;
     }
 
     @Override

@@ -58,7 +58,7 @@ public class ProxyGattAdapter {
         /**
          * Stays 0 until the connect success callback stores the native proxy handle.
          */
-        long proxyHandler;
+        long proxyHandle;
     }
 
     /**
@@ -92,7 +92,7 @@ public class ProxyGattAdapter {
                         Logger.d(TAG, "ProxyConnectCallback proxyHandler=" + proxy_handle + " connected=" + connected);
                         // Stored before handleConnectResult runs, so later disconnect, allow and
                         // deny calls use this handle.
-                        proxyGattConnection.proxyHandler = proxy_handle;
+                        proxyGattConnection.proxyHandle = proxy_handle;
                         handleConnectResult(connected, gatt_handle);
                     }
 
@@ -132,7 +132,7 @@ public class ProxyGattAdapter {
                         // The outcome arrives later through handleConnectResult. After an
                         // ApiException, failure is reported, but the entry and the stored callback
                         // stay.
-                        getProxy().mesh_proxy_gatt_close(proxyGattConnection.proxyHandler);
+                        getProxy().mesh_proxy_gatt_close(proxyGattConnection.proxyHandle);
                     } catch (ApiException e) {
                         callback.failure(new ErrorType(e));
                     }
@@ -217,13 +217,13 @@ public class ProxyGattAdapter {
         }
 
         // Registered before the request is posted, so the reply in allow_cb can find it.
-        proxyGattCallbacks.put(proxyGattConnection.proxyHandler, proxyGattCallback);
+        proxyGattCallbacks.put(proxyGattConnection.proxyHandle, proxyGattCallback);
 
         userHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    getProxy().mesh_proxy_gatt_allow(proxyGattConnection.proxyHandler, dst, netkey_idx);
+                    getProxy().mesh_proxy_gatt_allow(proxyGattConnection.proxyHandle, dst, netkey_idx);
                 } catch (ApiException e) {
                     // After an ApiException, failure is reported, but the callback stays in
                     // proxyGattCallbacks until a reply for this proxy handle removes it.
@@ -250,13 +250,13 @@ public class ProxyGattAdapter {
             return;
         }
 
-        proxyGattCallbacks.put(proxyGattConnection.proxyHandler, proxyGattCallback);
+        proxyGattCallbacks.put(proxyGattConnection.proxyHandle, proxyGattCallback);
 
         userHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    getProxy().mesh_proxy_gatt_deny(proxyGattConnection.proxyHandler, dst, netkey_idx);
+                    getProxy().mesh_proxy_gatt_deny(proxyGattConnection.proxyHandle, dst, netkey_idx);
                 } catch (ApiException e) {
                     proxyGattCallback.failure(new ErrorType(e));
                 }

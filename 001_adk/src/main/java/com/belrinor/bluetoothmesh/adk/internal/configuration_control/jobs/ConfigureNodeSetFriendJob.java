@@ -30,7 +30,7 @@ public class ConfigureNodeSetFriendJob extends ConfigureNodeJobBase {
     public void timeout() {
         // A timeout reaches the callback as a TIMEOUT error, and the stored friend flag is not
         // changed.
-        handleProxyResultForNode(null, new ErrorType(ErrorType.TYPE.TIMEOUT));
+        handleFriendResultForNode(null, new ErrorType(ErrorType.TYPE.TIMEOUT));
     }
 
     @Override
@@ -43,10 +43,9 @@ public class ConfigureNodeSetFriendJob extends ConfigureNodeJobBase {
     }
 
     /**
-     * This updates the friend flag, not the proxy flag. A null flag with no error is reported as
-     * UNKNOWN, and nothing is stored in that case.
+     * A null flag with no error is reported as UNKNOWN, and nothing is stored in that case.
      */
-    public void handleProxyResultForNode(Boolean enabled, ErrorType errorType) {
+    public void handleFriendResultForNode(Boolean enabled, ErrorType errorType) {
         if (errorType != null) {
             callback.error(getNode(), errorType);
         } else if (enabled != null) {

@@ -322,7 +322,7 @@ public class ConfigurationControlVisitor extends FlowControlSubVisitor{
                 getVisitor().getFlowControl().jobDone(job, null, new Runnable() {
                     @Override
                     public void run() {
-                        job.handleProxyResultForNode(status == 1, null);
+                        job.handleFriendResultForNode(status == 1, null);
                     }
                 });
             }
@@ -333,7 +333,7 @@ public class ConfigurationControlVisitor extends FlowControlSubVisitor{
                 getVisitor().getFlowControl().jobDone(job, errorType, new Runnable() {
                     @Override
                     public void run() {
-                        job.handleProxyResultForNode(null, errorType);
+                        job.handleFriendResultForNode(null, errorType);
                     }
                 });
             }

@@ -48,7 +48,7 @@ public class VendorNotificationControlAdapter implements VendorCallback {
      * One request per (company id, model id) pair; registering the same model again replaces the
      * earlier request.
      */
-    private final Map<Pair<Integer, Integer>, VendorNotificationRequest> registeredCallbacks = new HashMap<>();
+    private final Map<Pair<Integer, Integer>, VendorNotificationRequest> registeredRequests = new HashMap<>();
 
     /**
      * A local vendor model takes precedence when both are set. If neither is set, this throws
@@ -129,7 +129,7 @@ public class VendorNotificationControlAdapter implements VendorCallback {
         // The callback and the map entry are set before the stack registration, so a message
         // arriving right after registration already finds its request.
         vendorClient().setVendorCallback(this);
-        registeredCallbacks.put(getKey(request), request);
+        registeredRequests.put(getKey(request), request);
         try {
             getMainThreadRunner().forceRunnableInMainThread(new ApiExceptionThrowingRunnable() {
                 @Override
@@ -142,7 +142,7 @@ public class VendorNotificationControlAdapter implements VendorCallback {
             });
         } catch (ApiException e) {
             // Drop the entry again if the stack refused the registration
-            registeredCallbacks.remove(getKey(request));
+            registeredRequests.remove(getKey(request));
             throw e;
         }
     }
@@ -161,7 +161,7 @@ public class VendorNotificationControlAdapter implements VendorCallback {
 
         // The entry is removed only after the stack accepts the unregistration; if that throws,
         // messages keep being routed to the request.
-        registeredCallbacks.remove(getKey(request));
+        registeredRequests.remove(getKey(request));
     }
 
     private VendorPublishMessage map(VendorSettingsCallback.VendorPublicationSettings publicationSettings) {
@@ -178,7 +178,7 @@ public class VendorNotificationControlAdapter implements VendorCallback {
         // The pair order (vendor id, model id) must match getKey, or lookups miss.
         Pair<Integer, Integer> key = new Pair<>(model.getVendorId(), model.getModelId());
 
-        VendorNotificationRequest request = registeredCallbacks.get(key);
+        VendorNotificationRequest request = registeredRequests.get(key);
         // Messages for models with no registered request are dropped.
         if (request == null){ return;}
 
@@ -198,7 +198,7 @@ public class VendorNotificationControlAdapter implements VendorCallback {
     public VendorPublishMessage publishingMessage(Model model) {
 
         Pair<Integer, Integer> key = new Pair<>(model.getVendorId(), model.getModelId());
-        VendorNotificationRequest request = registeredCallbacks.get(key);
+        VendorNotificationRequest request = registeredRequests.get(key);
         // Returning null tells the stack there is nothing to publish for this model.
         if (request == null) return null;
 

@@ -18,12 +18,12 @@ public class PublicationSettingsMapper {
     /**
      * Both response types are reduced to their PublishParameters and share one mapping.
      */
-    public PublicationSettings map(SigNotificationResponse parameters) {
-        return map(parameters.getParameters());
+    public PublicationSettings map(SigNotificationResponse response) {
+        return map(response.getParameters());
     }
 
-    public PublicationSettings map(VendorNotificationResponse parameters) {
-        return map(parameters.getPublishParameters());
+    public PublicationSettings map(VendorNotificationResponse response) {
+        return map(response.getPublishParameters());
     }
 
     private PublicationSettings map(PublishParameters params) {

@@ -24,15 +24,15 @@ public class SubscriptionSettingsMapper {
         return new VirtualAddressAdapter();
     }
 
-    public SubscriptionSettings map(SigNotificationResponse parameters) {
-        List<SubscriptionSettings> settings = map(parameters.getData());
+    public SubscriptionSettings map(SigNotificationResponse response) {
+        List<SubscriptionSettings> settings = map(response.getData());
         // Returns null, not an empty settings object, when the payload yields no entries.
         return settings.size() != 0 ? settings.get(0) : null;
     }
 
-    public Set<SubscriptionSettings> mapAsSet(SigNotificationResponse parameters) {
+    public Set<SubscriptionSettings> mapAsSet(SigNotificationResponse response) {
        // The set keeps only entries that differ under SubscriptionSettings equality.
-       return new HashSet<>(map(parameters.getData()));
+       return new HashSet<>(map(response.getData()));
     }
 
     private List<SubscriptionSettings> map(byte[] data) {
