@@ -13,8 +13,9 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Keeps two in-memory stores and writes each change back to its backing storage. STORAGE maps a
- * handle to fixed-shape element rows. SECURITY_STORAGE maps an index to keys of mixed types.
+ * Keeps two in-memory stores and writes each change back to its backing storage.
+ * persistentStorageData maps a handle to fixed-shape element rows. secureStorageData maps an index
+ * to keys of mixed types.
  */
 public class MeshDatabase implements StorageCallback {
 
@@ -50,8 +51,8 @@ public class MeshDatabase implements StorageCallback {
      * A list can hold entries of several types. Load and save filter on type, so entries of other
      * types are left alone.
      */
-    private HashMap<Integer, List<SecureStorageData>> SECURITY_STORAGE = new HashMap<>();
-    private HashMap<Integer, StorageData> STORAGE = new HashMap<>();
+    private HashMap<Integer, List<SecureStorageData>> secureStorageData = new HashMap<>();
+    private HashMap<Integer, StorageData> persistentStorageData = new HashMap<>();
 
 
     public MeshDatabase(SecureStorage secureStorage, PersistentStorage persistentStorage, ProvisionStorage provisionStorage) {
@@ -82,18 +83,18 @@ public class MeshDatabase implements StorageCallback {
      * storage is left untouched.
      */
     public void clearDatabase() {
-        SECURITY_STORAGE.clear();
-        STORAGE.clear();
+        secureStorageData.clear();
+        persistentStorageData.clear();
         secureStorage.delete();
         persistentStorage.delete();
     }
 
     private void loadPersistentDatabase() throws DatabaseException {
-        STORAGE = persistentStorage.loadData();
+        persistentStorageData = persistentStorage.loadData();
     }
 
     private void loadSecureDatabase() throws DatabaseException {
-        SECURITY_STORAGE = secureStorage.loadData();
+        secureStorageData = secureStorage.loadData();
     }
 
     /**
@@ -102,7 +103,7 @@ public class MeshDatabase implements StorageCallback {
      */
     public void savePersistentDatabase() {
         try {
-            persistentStorage.saveData(STORAGE);
+            persistentStorage.saveData(persistentStorageData);
         } catch (DatabaseException e) {
             e.printStackTrace();
         }
@@ -110,7 +111,7 @@ public class MeshDatabase implements StorageCallback {
 
     public void saveSecureDatabase() {
         try {
-            secureStorage.saveData(SECURITY_STORAGE);
+            secureStorage.saveData(secureStorageData);
         } catch (DatabaseException e) {
             e.printStackTrace();
         }
@@ -128,18 +129,18 @@ public class MeshDatabase implements StorageCallback {
      * Saves the now-empty map, so the cleared state persists.
      */
     public void mesh_platform_pstore_cleanup() {
-        STORAGE.clear();
+        persistentStorageData.clear();
         savePersistentDatabase();
     }
 
     public int mesh_platform_pstore_handle_exists(int handle) {
-        return STORAGE.containsKey(handle) ? 1 : 0;
+        return persistentStorageData.containsKey(handle) ? 1 : 0;
     }
 
     public int mesh_platform_pstore_elem_count(int handle) {
         int count = 0;
-        if (STORAGE.containsKey(handle)) {
-            StorageData storageData = STORAGE.get(handle);
+        if (persistentStorageData.containsKey(handle)) {
+            StorageData storageData = persistentStorageData.get(handle);
             count = storageData.count;
         }
         return count;
@@ -147,8 +148,8 @@ public class MeshDatabase implements StorageCallback {
 
     public int mesh_platform_pstore_elem_size(int handle) {
         int size = 0;
-        if (STORAGE.containsKey(handle)) {
-            StorageData storageData = STORAGE.get(handle);
+        if (persistentStorageData.containsKey(handle)) {
+            StorageData storageData = persistentStorageData.get(handle);
             size = storageData.size;
         }
         return size;
@@ -159,13 +160,13 @@ public class MeshDatabase implements StorageCallback {
      * 0 with the same count and size, which is a no-op. The interval argument is not used.
      */
     public void mesh_platform_pstore_allocate(int handle, int count, int size, int interval) throws HandleAlreadyExistException {
-        StorageData storageData = STORAGE.get(handle);
+        StorageData storageData = persistentStorageData.get(handle);
         if (storageData == null) {
             storageData = new StorageData(count, size);
             if (storageData.buffer == null) {
                 storageData.buffer = new byte[count][size];
             }
-            STORAGE.put(handle, storageData);
+            persistentStorageData.put(handle, storageData);
             savePersistentDatabase(); // save if storage data was null
         }
 
@@ -188,11 +189,11 @@ public class MeshDatabase implements StorageCallback {
      * example, 4x16 reallocated to 2x32 keeps the first 16 bytes of rows 0 and 1.
      */
     public void mesh_platform_pstore_reallocate(int handle, int count, int size, int interval) throws HandleDoesNotExistException {
-        if (!STORAGE.containsKey(handle)) {
+        if (!persistentStorageData.containsKey(handle)) {
             throw new HandleDoesNotExistException();
         }
         StorageData storageData = new StorageData(count, size);
-        StorageData oldStorageData = STORAGE.remove(handle);
+        StorageData oldStorageData = persistentStorageData.remove(handle);
         if (oldStorageData != null) {
             for (int i = 0; (i < storageData.count) & (i < oldStorageData.count); i++) {
                 for (int j = 0; (j < storageData.size) & (j < oldStorageData.size); j++) {
@@ -200,7 +201,7 @@ public class MeshDatabase implements StorageCallback {
                 }
             }
         }
-        STORAGE.put(handle, storageData);
+        persistentStorageData.put(handle, storageData);
         savePersistentDatabase();
     }
 
@@ -209,8 +210,8 @@ public class MeshDatabase implements StorageCallback {
      * ArrayIndexOutOfBoundsException.
      */
     public byte[] mesh_platform_pstore_read(int handle, int index) throws HandleDoesNotExistException {
-        if (STORAGE.containsKey(handle)) {
-            StorageData storageData = STORAGE.get(handle);
+        if (persistentStorageData.containsKey(handle)) {
+            StorageData storageData = persistentStorageData.get(handle);
             byte[] buffer = storageData.buffer[index];
             return buffer;
         }
@@ -222,8 +223,8 @@ public class MeshDatabase implements StorageCallback {
      * of the row.
      */
     public byte[] mesh_platform_pstore_read_chunk(int handle, int index, int offset, int length) throws HandleDoesNotExistException {
-        if (STORAGE.containsKey(handle)) {
-            StorageData storageData = STORAGE.get(handle);
+        if (persistentStorageData.containsKey(handle)) {
+            StorageData storageData = persistentStorageData.get(handle);
             byte[] buffer = new byte[length];
             System.arraycopy(storageData.buffer[index], offset, buffer, 0, length);
             return buffer;
@@ -236,8 +237,8 @@ public class MeshDatabase implements StorageCallback {
      * write saves the whole store.
      */
     public void mesh_platform_pstore_write(int handle, int index, byte[] data) throws HandleDoesNotExistException {
-        if (STORAGE.containsKey(handle)) {
-            StorageData storageData = STORAGE.get(handle);
+        if (persistentStorageData.containsKey(handle)) {
+            StorageData storageData = persistentStorageData.get(handle);
             storageData.buffer[index] = data;
             savePersistentDatabase();
         } else {
@@ -250,8 +251,8 @@ public class MeshDatabase implements StorageCallback {
      * anything is saved.
      */
     public void mesh_platform_pstore_write_chunk(int handle, int index, byte[] data, int offset, int length) throws HandleDoesNotExistException {
-        if (STORAGE.containsKey(handle)) {
-            StorageData storageData = STORAGE.get(handle);
+        if (persistentStorageData.containsKey(handle)) {
+            StorageData storageData = persistentStorageData.get(handle);
             System.arraycopy(data, 0, storageData.buffer[index], offset, length);
             savePersistentDatabase();
         } else {
@@ -272,8 +273,8 @@ public class MeshDatabase implements StorageCallback {
      */
     public SecureKey[] mesh_platform_keystorage_load(int index, int type) {
         List<SecureKey> arrayList = new ArrayList<>();
-        if (SECURITY_STORAGE.containsKey(index)) {
-            for (SecureStorageData securityStorage : SECURITY_STORAGE.get(index)) {
+        if (secureStorageData.containsKey(index)) {
+            for (SecureStorageData securityStorage : secureStorageData.get(index)) {
                 if (securityStorage.type == type) {
                     arrayList.add(new SecureKey(securityStorage.index, securityStorage.data));
                 }
@@ -288,8 +289,8 @@ public class MeshDatabase implements StorageCallback {
      */
     public void mesh_platform_keystorage_save(int index, int type, SecureKey[] keys) {
         List<SecureStorageData> arrayList = new ArrayList<>();
-        if (SECURITY_STORAGE.containsKey(index)) {
-            arrayList = SECURITY_STORAGE.get(index);
+        if (secureStorageData.containsKey(index)) {
+            arrayList = secureStorageData.get(index);
             List<SecureStorageData> toRemove = new ArrayList<>();
 
             for (SecureStorageData storageData : arrayList) {
@@ -305,12 +306,12 @@ public class MeshDatabase implements StorageCallback {
             }
         }
         // Stores a fresh copy of the list rather than the list being edited.
-        SECURITY_STORAGE.put(index, new ArrayList<>(arrayList));
+        secureStorageData.put(index, new ArrayList<>(arrayList));
         saveSecureDatabase();
     }
 
     public void mesh_platform_keystorage_cleanup() {
-        SECURITY_STORAGE.clear();
+        secureStorageData.clear();
         saveSecureDatabase();
     }
 

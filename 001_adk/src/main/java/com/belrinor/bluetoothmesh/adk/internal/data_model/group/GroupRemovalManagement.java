@@ -171,13 +171,13 @@ public class GroupRemovalManagement {
      */
     private void groupRemovalResult(GroupRemovalContainer groupRemovalContainer) {
         if (containErrors(groupRemovalContainer)) {
-            groupRemovalContainer.groupRemovalCallback.error(groupImpl, resultForSuccess(groupRemovalContainer), new ErrorType(ErrorType.TYPE.UNKNOWN));
+            groupRemovalContainer.groupRemovalCallback.error(groupImpl, groupRemovalErrorResultFrom(groupRemovalContainer), new ErrorType(ErrorType.TYPE.UNKNOWN));
         } else {
             try {
                 removeOnlyFromLocalStructure();
                 groupRemovalContainer.groupRemovalCallback.success(groupImpl);
             } catch (DatabaseException e) {
-                groupRemovalContainer.groupRemovalCallback.error(groupImpl, resultForSuccess(groupRemovalContainer), new ErrorType(ErrorType.TYPE.CANNOT_SAVE_TO_DATABASE));
+                groupRemovalContainer.groupRemovalCallback.error(groupImpl, groupRemovalErrorResultFrom(groupRemovalContainer), new ErrorType(ErrorType.TYPE.CANNOT_SAVE_TO_DATABASE));
             }
         }
     }
@@ -187,7 +187,7 @@ public class GroupRemovalManagement {
                 && container.unbindNodesEndWithError.size() > 0;
     }
 
-    private GroupRemovalErrorResult resultForSuccess(GroupRemovalContainer groupRemovalContainer) {
+    private GroupRemovalErrorResult groupRemovalErrorResultFrom(GroupRemovalContainer groupRemovalContainer) {
         GroupRemovalErrorResult result = new GroupRemovalErrorResult();
         result.setUnbindedNodes(successNodesResult(groupRemovalContainer.unbindNodesEndWithSuccess));
         result.setNotUnbindedNodes(errorNodesResult(groupRemovalContainer.unbindNodesEndWithError));

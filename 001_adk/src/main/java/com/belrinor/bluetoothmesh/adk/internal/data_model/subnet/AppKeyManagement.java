@@ -17,16 +17,16 @@ public class AppKeyManagement {
      * There are 0xFEFF - 0xC000 + 1 = 16128 candidates. Returns null when all of them are taken.
      */
     public Integer getFirstAvailableAddress(SubnetImpl subnet) {
-        Set<Integer> keySet = new HashSet<>();
+        Set<Integer> usedGroupAddresses = new HashSet<>();
 
         for (Subnet networkSubnet : subnet.getNetwork().getSubnets()) {
             for (Group group : networkSubnet.getGroups()) {
-                keySet.add(group.getAddress());
+                usedGroupAddresses.add(group.getAddress());
             }
         }
 
         for (int currentAddress = ProvisionerImpl.GROUP_LOW_LIMIT; currentAddress <= ProvisionerImpl.GROUP_HIGH_LIMIT ; currentAddress++) {
-            if(!keySet.contains(currentAddress)) return currentAddress;
+            if(!usedGroupAddresses.contains(currentAddress)) return currentAddress;
         }
 
         return null;

@@ -172,11 +172,11 @@ public class SubnetRemovalManagement {
         for (Pair<ConfigureNodeFactoryResetJob, ErrorType> pair : subnetRemovalContainer.endWithError) {
             resultPairsError.add(new Pair(pair.first.getNode(), pair.second));
         }
-        List<NodeImpl> resultPairsSuccess = new ArrayList<>();
+        List<NodeImpl> removedNodes = new ArrayList<>();
         for (Pair<ConfigureNodeFactoryResetJob, Object> pair : subnetRemovalContainer.endWithSuccess) {
-            resultPairsSuccess.add(pair.first.getNode());
+            removedNodes.add(pair.first.getNode());
         }
-        result.setRemovedNodes(resultPairsSuccess);
+        result.setRemovedNodes(removedNodes);
         result.setNotRemovedNodes(resultPairsError);
         return result;
     }

@@ -74,8 +74,8 @@ class BluetoothMeshStorageMigration_V1_0_1 extends BluetoothMeshStorageMigration
             migrateRetransmitForModel(sigModel);
         }
         // Vendor models get the same conversion as SIG models.
-        for (ModelImpl sigModel : databaseStructure.getVendorModelsSet()) {
-            migrateRetransmitForModel(sigModel);
+        for (ModelImpl vendorModel : databaseStructure.getVendorModelsSet()) {
+            migrateRetransmitForModel(vendorModel);
         }
     }
 

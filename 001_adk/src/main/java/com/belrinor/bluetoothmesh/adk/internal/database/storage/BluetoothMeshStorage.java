@@ -352,7 +352,7 @@ public class BluetoothMeshStorage extends StorageBase<DatabaseStructure> {
             }
 
             for (VendorModelImpl vendorModel : src.getVendorModelsSet()) {
-                JsonObject sigObject = context.serialize(vendorModel).getAsJsonObject();
+                JsonObject vendorModelObject = context.serialize(vendorModel).getAsJsonObject();
 
                 Set<String> groupsDatabaseUuid = new HashSet<>();
                 for (GroupImpl group : vendorModel.getGroupsImpl()) {
@@ -360,9 +360,9 @@ public class BluetoothMeshStorage extends StorageBase<DatabaseStructure> {
                 }
                 JsonElement jsonElement = new Gson().toJsonTree(groupsDatabaseUuid, new TypeToken<Set<String>>() {
                 }.getType());
-                sigObject.add("groups", jsonElement);
+                vendorModelObject.add("groups", jsonElement);
 
-                vendorModelArray.add(sigObject);
+                vendorModelArray.add(vendorModelObject);
             }
 
             jsonObject.add("networks", networksArray);
@@ -413,14 +413,14 @@ public class BluetoothMeshStorage extends StorageBase<DatabaseStructure> {
                     // remove() both detaches the UUID array from the object and returns it. The
                     // later context.deserialize then sees only the group's own fields, not the
                     // reference list.
-                    JsonArray sigModelsJsonArrayOfElement = groupJsonObject.remove("sigModels").getAsJsonArray();
-                    sigModels = filterOutSigModelsForElement(sigModelSet, sigModelsJsonArrayOfElement);
+                    JsonArray sigModelsJsonArrayOfGroup = groupJsonObject.remove("sigModels").getAsJsonArray();
+                    sigModels = filterOutSigModelsForElement(sigModelSet, sigModelsJsonArrayOfGroup);
                 }
 
                 Set<VendorModelImpl> vendorModels = new HashSet<>();
                 if (groupJsonObject.has("vendorModels")) {
-                    JsonArray vendorModelsJsonArrayOfElement = groupJsonObject.remove("vendorModels").getAsJsonArray();
-                    vendorModels = filterOutVendorModelsForElement(vendorModelSet, vendorModelsJsonArrayOfElement);
+                    JsonArray vendorModelsJsonArrayOfGroup = groupJsonObject.remove("vendorModels").getAsJsonArray();
+                    vendorModels = filterOutVendorModelsForElement(vendorModelSet, vendorModelsJsonArrayOfGroup);
                 }
 
                 // This goes through the registered GroupDeserializer, which also restores the app
@@ -632,10 +632,10 @@ public class BluetoothMeshStorage extends StorageBase<DatabaseStructure> {
         }
 
         @NonNull
-        private List<ElementImpl> filterOutElementsForNode(Map<String, ElementImpl> elementSet, JsonArray elementsOfNode) {
+        private List<ElementImpl> filterOutElementsForNode(Map<String, ElementImpl> elementMap, JsonArray elementsOfNode) {
             List<ElementImpl> elements = new ArrayList<>();
             for (JsonElement elementUuid : elementsOfNode) {
-                elements.add(elementSet.get(elementUuid.getAsString()));
+                elements.add(elementMap.get(elementUuid.getAsString()));
             }
             return elements;
         }

@@ -32,7 +32,7 @@ public class FunctionalityBinderAdapter {
             // The get request passes an element index for the model, where bind and unbind pass
             // the element address.
             configurationClient().mesh_configuration_client_model_app_get(
-                    request.getDeviceKeyIndex(), request.getCryptoSubnetKeyIndex(), request.getDevicePrimaryElementIndex(),
+                    request.getDeviceKeyIndex(), request.getCryptoSubnetKeyIndex(), request.getDevicePrimaryElementAddress(),
                     request.getElementIndexForModel(),
                     request.getVendorId(), request.getModelId(), modelBindedCallback);
         } catch (ApiException ex) {
@@ -43,7 +43,7 @@ public class FunctionalityBinderAdapter {
     public void setModelBinding(FunctionalityBinderGenericRequestSet request, SetModelApplicationKeyBindingsCallback callback) {
         ModelCallback modelCallback = map(request, callback);
         try {
-            configurationClient().mesh_configuration_client_model_app_bind(request.getDeviceKeyIndex(), request.getCryptoSubnetKeyIndex(), request.getDevicePrimaryElementIndex(),
+            configurationClient().mesh_configuration_client_model_app_bind(request.getDeviceKeyIndex(), request.getCryptoSubnetKeyIndex(), request.getDevicePrimaryElementAddress(),
                     request.getElementAddressForModel(), request.getApplicationKeyIndexToBind(),
                     request.getVendorId(), request.getModelId(), modelCallback);
         } catch (ApiException ex) {
@@ -54,7 +54,7 @@ public class FunctionalityBinderAdapter {
     public void setModelUnbinding(FunctionalityBinderGenericRequestSet request, SetModelApplicationKeyBindingsCallback callback) {
         ModelCallback modelCallback = map(request, callback);
         try {
-            configurationClient().mesh_configuration_client_model_app_unbind(request.getDeviceKeyIndex(), request.getCryptoSubnetKeyIndex(), request.getDevicePrimaryElementIndex(),
+            configurationClient().mesh_configuration_client_model_app_unbind(request.getDeviceKeyIndex(), request.getCryptoSubnetKeyIndex(), request.getDevicePrimaryElementAddress(),
                     request.getElementAddressForModel(), request.getApplicationKeyIndexToBind(),
                     request.getVendorId(), request.getModelId(), modelCallback);
         } catch (ApiException ex) {

@@ -33,7 +33,7 @@ public class NodeControlAdapter {
         try {
             configurationClient().mesh_configuration_client_appkey_add(request.getDeviceKeyIndex(),
                     request.getCryptoSubnetKeyIndex(),
-                    request.getDevicePrimaryElementIndex(),
+                    request.getDevicePrimaryElementAddress(),
                     request.getBindSubnetKeyIndex(),
                     request.getApplicationKeyIndex(),
                     appKeyCallback);
@@ -49,7 +49,7 @@ public class NodeControlAdapter {
         try {
             configurationClient().mesh_configuration_client_appkey_delete(request.getDeviceKeyIndex(),
                     request.getCryptoSubnetKeyIndex(),
-                    request.getDevicePrimaryElementIndex(),
+                    request.getDevicePrimaryElementAddress(),
                     request.getBindSubnetKeyIndex(),
                     request.getApplicationKeyIndex(),
                     appKeyCallback);
@@ -65,7 +65,7 @@ public class NodeControlAdapter {
         try {
             configurationClient().mesh_configuration_client_netkey_add(request.getDeviceKeyIndex(),
                     request.getCryptoSubnetKeyIndex(),
-                    request.getDevicePrimaryElementIndex(),
+                    request.getDevicePrimaryElementAddress(),
                     request.getBindSubnetKeyIndex(),
                     netKeyCallback);
         } catch (ApiException ex) {
@@ -79,7 +79,7 @@ public class NodeControlAdapter {
         try {
             configurationClient().mesh_configuration_client_netkey_delete(request.getDeviceKeyIndex(),
                     request.getCryptoSubnetKeyIndex(),
-                    request.getDevicePrimaryElementIndex(),
+                    request.getDevicePrimaryElementAddress(),
                     request.getBindSubnetKeyIndex(),
                     netKeyCallback);
         } catch (ApiException ex) {

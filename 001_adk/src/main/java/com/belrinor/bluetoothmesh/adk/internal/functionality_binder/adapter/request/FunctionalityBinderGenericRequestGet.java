@@ -7,7 +7,7 @@ package com.belrinor.bluetoothmesh.adk.internal.functionality_binder.adapter.req
 public class FunctionalityBinderGenericRequestGet {
     private int deviceKeyIndex;
     private int cryptoSubnetKeyIndex;
-    private int devicePrimaryElementIndex;
+    private int devicePrimaryElementAddress;
     /**
      * An element index, whereas the set request carries an element address.
      */
@@ -31,12 +31,12 @@ public class FunctionalityBinderGenericRequestGet {
         this.cryptoSubnetKeyIndex = cryptoSubnetKeyIndex;
     }
 
-    public int getDevicePrimaryElementIndex() {
-        return devicePrimaryElementIndex;
+    public int getDevicePrimaryElementAddress() {
+        return devicePrimaryElementAddress;
     }
 
-    public void setDevicePrimaryElementIndex(int devicePrimaryElementIndex) {
-        this.devicePrimaryElementIndex = devicePrimaryElementIndex;
+    public void setDevicePrimaryElementAddress(int devicePrimaryElementAddress) {
+        this.devicePrimaryElementAddress = devicePrimaryElementAddress;
     }
 
     public int getElementIndexForModel() {

@@ -14,7 +14,7 @@ public class FunctionalityBinderGenericRequestSet {
 
     private int deviceKeyIndex;
     private int cryptoSubnetKeyIndex;
-    private int devicePrimaryElementIndex;
+    private int devicePrimaryElementAddress;
     private int elementAddressForModel;
     private int applicationKeyIndexToBind;
     private int modelId;
@@ -57,8 +57,7 @@ public class FunctionalityBinderGenericRequestSet {
         // Only the first subnet the iterator yields is used; a node with no subnets makes next()
         // throw NoSuchElementException.
         functionalityBinderGenericRequest.cryptoSubnetKeyIndex = functionalityBinderSetJob.getModel().getMeshElement().getNode().getSubnets().iterator().next().getNetKey().getKeyIndex();
-        // The field named as an index receives the node's primary element address.
-        functionalityBinderGenericRequest.devicePrimaryElementIndex = functionalityBinderSetJob.getModel().getMeshElement().getNode().getPrimaryElementAddress();
+        functionalityBinderGenericRequest.devicePrimaryElementAddress = functionalityBinderSetJob.getModel().getMeshElement().getNode().getPrimaryElementAddress();
         functionalityBinderGenericRequest.elementAddressForModel = functionalityBinderSetJob.getModel().getMeshElement().getAddress();
         // The key to bind comes from the job's group, not from the node.
         functionalityBinderGenericRequest.applicationKeyIndexToBind = functionalityBinderSetJob.getGroup().getAppKey().getKeyIndex();
@@ -80,12 +79,12 @@ public class FunctionalityBinderGenericRequestSet {
         this.cryptoSubnetKeyIndex = cryptoSubnetKeyIndex;
     }
 
-    public int getDevicePrimaryElementIndex() {
-        return devicePrimaryElementIndex;
+    public int getDevicePrimaryElementAddress() {
+        return devicePrimaryElementAddress;
     }
 
-    public void setDevicePrimaryElementIndex(int devicePrimaryElementIndex) {
-        this.devicePrimaryElementIndex = devicePrimaryElementIndex;
+    public void setDevicePrimaryElementAddress(int devicePrimaryElementAddress) {
+        this.devicePrimaryElementAddress = devicePrimaryElementAddress;
     }
 
     public int getElementAddressForModel() {

@@ -14,7 +14,7 @@ public class GroupGenericRequest {
 
     private int cryptoSubnetKeyIndex;
 
-    private int devicePrimaryElementIndex;
+    private int devicePrimaryElementAddress;
 
     private int bindSubnetKeyIndex;
     private int applicationKeyIndex;
@@ -37,7 +37,7 @@ public class GroupGenericRequest {
         // The encryption subnet and the bind subnet get the same key index: the net key of the
         // group's subnet.
         this.cryptoSubnetKeyIndex = group.getSubnet().getNetKey().getKeyIndex();
-        this.devicePrimaryElementIndex = node.getPrimaryElementAddress();
+        this.devicePrimaryElementAddress = node.getPrimaryElementAddress();
         this.bindSubnetKeyIndex = group.getSubnet().getNetKey().getKeyIndex();
         this.applicationKeyIndex = group.getAppKey().getKeyIndex();
     }
@@ -51,8 +51,8 @@ public class GroupGenericRequest {
         return cryptoSubnetKeyIndex;
     }
 
-    public int getDevicePrimaryElementIndex() {
-        return devicePrimaryElementIndex;
+    public int getDevicePrimaryElementAddress() {
+        return devicePrimaryElementAddress;
     }
 
     public int getBindSubnetKeyIndex() {

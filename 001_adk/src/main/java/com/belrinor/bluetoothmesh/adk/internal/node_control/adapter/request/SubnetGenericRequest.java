@@ -14,7 +14,7 @@ public class SubnetGenericRequest {
 
     private int cryptoSubnetKeyIndex;
 
-    private int devicePrimaryElementIndex;
+    private int devicePrimaryElementAddress;
 
     private int bindSubnetKeyIndex;
 
@@ -34,8 +34,7 @@ public class SubnetGenericRequest {
         this.deviceKeyIndex = node.getDevKey().getKeyIndex();
         // the request is encrypted with the key of the node's first known subnet
         this.cryptoSubnetKeyIndex = node.getSubnets().iterator().next().getNetKey().getKeyIndex();
-        // Holds the node's primary element address, not a list index.
-        this.devicePrimaryElementIndex = node.getPrimaryElementAddress();
+        this.devicePrimaryElementAddress = node.getPrimaryElementAddress();
         // This is the subnet being added or removed; it may differ from the subnet whose key
         // encrypts the request.
         this.bindSubnetKeyIndex = subnet.getNetKey().getKeyIndex();
@@ -50,8 +49,8 @@ public class SubnetGenericRequest {
         return cryptoSubnetKeyIndex;
     }
 
-    public int getDevicePrimaryElementIndex() {
-        return devicePrimaryElementIndex;
+    public int getDevicePrimaryElementAddress() {
+        return devicePrimaryElementAddress;
     }
 
     public int getBindSubnetKeyIndex() {
