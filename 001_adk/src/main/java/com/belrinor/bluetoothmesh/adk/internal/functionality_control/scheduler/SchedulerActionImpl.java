@@ -32,7 +32,7 @@ public class SchedulerActionImpl extends SchedulerActionSet implements Scheduler
         int daysOfWeek = Utils.convertUint8ToInt(message, 10);
         this.setDaysOfWeek(convertDaysOfWeekBitmap(daysOfWeek));
         int actionIndex = Utils.convertUint8ToInt(message, 11);
-        this.setAction(getAction(actionIndex));
+        this.setAction(actionFromValue(actionIndex));
         this.setScene(Utils.convertUint16ToInt(message, 14));
         this.setTransitionTime(Utils.convertUint32ToInt(message, 16));
     }
@@ -62,7 +62,7 @@ public class SchedulerActionImpl extends SchedulerActionSet implements Scheduler
         return result;
     }
 
-    private SchedulerAction.Action getAction(int action) {
+    private SchedulerAction.Action actionFromValue(int action) {
         return SchedulerAction.Action.fromValue(action);
     }
 

@@ -30,10 +30,10 @@ public class SensorDescriptorsPrivate implements ControlValueGetSensorModelPriva
      * partial descriptor. For example, 20 bytes yield 2 descriptors and the last 4 bytes are
      * ignored, while fewer than 8 bytes yield none.
      */
-    public void parseDescriptorsFrom(SensorClientResponse data) {
-        int numberOfDescriptors = data.getData().length / SIZE_OF_DESCRIPTOR;
+    public void parseDescriptorsFrom(SensorClientResponse response) {
+        int numberOfDescriptors = response.getData().length / SIZE_OF_DESCRIPTOR;
         for (int i = 0; i < numberOfDescriptors; i++) {
-            byte[] descData = data.getData();
+            byte[] descData = response.getData();
             // Descriptor i covers bytes [8*i, 8*i + 8).
             byte[] descriptorData = Arrays.copyOfRange(descData, i * SIZE_OF_DESCRIPTOR, (i + 1) * SIZE_OF_DESCRIPTOR);
             descriptors.add(new DescriptorImpl(descriptorData));

@@ -25,9 +25,9 @@ public class SensorSettingsStatusPrivate implements ControlValueGetSensorModelPr
      * ignored. For example, 5 bytes give 2 IDs read at offsets 0 and 2, and an empty payload gives
      * an empty array.
      */
-    public void parseSettingsStatusFrom(SensorClientResponse data) {
+    public void parseSettingsStatusFrom(SensorClientResponse response) {
 
-        byte[] sensorData = data.getData();
+        byte[] sensorData = response.getData();
         int numberOfSensorSettings = sensorData.length / SIZE_OF_SENSOR_SETTING;
 
         sensorSettingsPropertyIDs = new Integer[numberOfSensorSettings];

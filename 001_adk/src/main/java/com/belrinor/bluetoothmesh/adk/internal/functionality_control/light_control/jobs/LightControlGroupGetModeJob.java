@@ -23,9 +23,9 @@ public class LightControlGroupGetModeJob extends LightControlGroupJobBase<LightC
             // A null result without an error is still closed out, as UNKNOWN.
             getHandler().error(getGroup(), new ErrorType(ErrorType.TYPE.UNKNOWN));
         } else {
-            LightControlModeStatus data = new LightControlModeStatusImpl(result.getData());
+            LightControlModeStatus status = new LightControlModeStatusImpl(result.getData());
             // The reply's source address selects which group element the status is reported for.
-            getHandler().success(getGroup().findElementByAddress(result.getSrc()), getGroup(), data);
+            getHandler().success(getGroup().findElementByAddress(result.getSrc()), getGroup(), status);
         }
     }
 

@@ -22,8 +22,8 @@ public class LightControlGroupGetOccupancyModeJob extends LightControlGroupJobBa
         } else if (result == null) {
             getHandler().error(getGroup(), new ErrorType(ErrorType.TYPE.UNKNOWN));
         } else {
-            LightControlOccupancyModeStatus data = new LightControlOccupancyModeStatusImpl(result.getData());
-            getHandler().success(getGroup().findElementByAddress(result.getSrc()), getGroup(), data);
+            LightControlOccupancyModeStatus status = new LightControlOccupancyModeStatusImpl(result.getData());
+            getHandler().success(getGroup().findElementByAddress(result.getSrc()), getGroup(), status);
         }
     }
 

@@ -26,8 +26,8 @@ public class LightControlGroupGetPropertyJob extends LightControlGroupJobBase<Li
         } else {
             // The raw response data is decoded into the property status before the handler sees
             // it.
-            LightControlPropertyStatus data = new LightControlPropertyStatusImpl(result.getData());
-            getHandler().success(getGroup().findElementByAddress(result.getSrc()), getGroup(), data);
+            LightControlPropertyStatus status = new LightControlPropertyStatusImpl(result.getData());
+            getHandler().success(getGroup().findElementByAddress(result.getSrc()), getGroup(), status);
         }
     }
 

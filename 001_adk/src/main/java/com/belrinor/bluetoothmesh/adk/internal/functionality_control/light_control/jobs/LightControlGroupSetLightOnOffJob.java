@@ -18,8 +18,8 @@ public class LightControlGroupSetLightOnOffJob extends LightControlGroupJobBase<
         if (errorType != null) {
             getHandler().error(getGroup(), errorType);
         } else if (result != null) {
-            LightControlLightOnOffStatus data = new LightControlLightOnOffStatusImpl(result.getData());
-            getHandler().success(getGroup().findElementByAddress(result.getSrc()), getGroup(), data);
+            LightControlLightOnOffStatus status = new LightControlLightOnOffStatusImpl(result.getData());
+            getHandler().success(getGroup().findElementByAddress(result.getSrc()), getGroup(), status);
         } else {
             // No reply: if one was expected this is UNKNOWN, otherwise success with null element
             // and null status.

@@ -21,8 +21,8 @@ public class LightControlGroupSetModeJob extends LightControlGroupJobBase<LightC
             // Acknowledged, but with no reply and no error: reported as UNKNOWN.
             getHandler().error(getGroup(), new ErrorType(ErrorType.TYPE.UNKNOWN));
         } else {
-            LightControlModeStatus data = new LightControlModeStatusImpl(result.getData());
-            getHandler().success(getGroup().findElementByAddress(result.getSrc()), getGroup(), data);
+            LightControlModeStatus status = new LightControlModeStatusImpl(result.getData());
+            getHandler().success(getGroup().findElementByAddress(result.getSrc()), getGroup(), status);
         }
     }
 

@@ -19,8 +19,8 @@ public class LightControlGroupSetOccupancyModeJob extends LightControlGroupJobBa
         if (errorType != null) {
             getHandler().error(getGroup(), errorType);
         } else if (result != null) {
-            LightControlOccupancyModeStatus data = new LightControlOccupancyModeStatusImpl(result.getData());
-            getHandler().success(getGroup().findElementByAddress(result.getSrc()), getGroup(), data);
+            LightControlOccupancyModeStatus status = new LightControlOccupancyModeStatusImpl(result.getData());
+            getHandler().success(getGroup().findElementByAddress(result.getSrc()), getGroup(), status);
         } else {
             // Missing reply: an error if one was expected, otherwise the set counts as done with
             // no element or status.

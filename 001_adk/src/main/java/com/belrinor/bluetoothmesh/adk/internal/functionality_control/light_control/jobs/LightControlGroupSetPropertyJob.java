@@ -26,9 +26,9 @@ public class LightControlGroupSetPropertyJob extends LightControlGroupJobBase<Li
         } else if (result == null) {
             getHandler().error(getGroup(), new ErrorType(ErrorType.TYPE.UNKNOWN));
         } else {
-            LightControlPropertyStatus data = new LightControlPropertyStatusImpl(result.getData());
+            LightControlPropertyStatus status = new LightControlPropertyStatusImpl(result.getData());
             // findElementByAddress maps the reply's source to the responding group element.
-            getHandler().success(getGroup().findElementByAddress(result.getSrc()), getGroup(), data);
+            getHandler().success(getGroup().findElementByAddress(result.getSrc()), getGroup(), status);
         }
     }
 

@@ -69,10 +69,10 @@ public class ControlElementSensorGetDescriptionsJob extends ControlElementSensor
      * Builds one SensorImpl for each descriptor the model's set holds and passes the whole set to
      * the element in a single update.
      */
-    private void addDescriptorsToSensorServerModel(SensorDescriptorsPrivate getControlElementModel) throws DatabaseException {
+    private void addDescriptorsToSensorServerModel(SensorDescriptorsPrivate sensorDescriptorsPrivate) throws DatabaseException {
 
         Set<SensorImpl> sensors = new HashSet<>();
-        for (DescriptorImpl descriptor: getControlElementModel.getDescriptorsImpl()){
+        for (DescriptorImpl descriptor: sensorDescriptorsPrivate.getDescriptorsImpl()){
             sensors.add(new SensorImpl(descriptor));
         }
         getElementImpl().updateSensorsInSensorServer(sensors);

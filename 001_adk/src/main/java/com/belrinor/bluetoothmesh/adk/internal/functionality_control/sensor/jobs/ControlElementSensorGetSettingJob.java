@@ -17,8 +17,8 @@ public class ControlElementSensorGetSettingJob extends ControlElementSensorGetJo
         if (error != null) {
             getCallback().error(getElementImpl(), getGroupImpl(), error);
         } else if (sensorClientResponse != null) {
-            SensorSettingStatusPrivate sensorSettingsStatusPrivate = (SensorSettingStatusPrivate) getModel();
-            sensorSettingsStatusPrivate.setData(sensorClientResponse.getData());
+            SensorSettingStatusPrivate sensorSettingStatusPrivate = (SensorSettingStatusPrivate) getModel();
+            sensorSettingStatusPrivate.setData(sensorClientResponse.getData());
             getCallback().success(getElementImpl(), getGroupImpl(), getModel());
         } else {
             getCallback().error(getElementImpl(), getGroupImpl(), new ErrorType(ErrorType.TYPE.UNKNOWN));

@@ -22,8 +22,8 @@ public class TimeTaiUtcDeltaGetElementJob extends TimeGetElementJobBase<TimeTaiU
         } else if (response != null) {
             // The status decoded from the reply is reported against the element this job targeted,
             // not the response source.
-            TimeTaiUtcDeltaStatus tickStatusImpl = new TimeTaiUtcDeltaStatusImpl(response.getData());
-            getCallback().success(getElement(), getGroup(), tickStatusImpl);
+            TimeTaiUtcDeltaStatus status = new TimeTaiUtcDeltaStatusImpl(response.getData());
+            getCallback().success(getElement(), getGroup(), status);
         } else {
             // Having neither a response nor an error is reported as a failure with UNKNOWN.
             getCallback().error(getElement(), getGroup(), new ErrorType(ErrorType.TYPE.UNKNOWN));
