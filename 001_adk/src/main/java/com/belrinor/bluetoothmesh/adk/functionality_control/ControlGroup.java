@@ -309,21 +309,21 @@ public class ControlGroup {
     /**
      * Used to set Getting scene request
      *
-     * @param sceneGetSigModel - Request to be send to the group
+     * @param sceneGetRequest - Request to be send to the group
      * @param callback         - callback to deliver response from the group
      */
     public <T extends SceneGetRequest, U extends SceneResponse> MeshTask getSceneValue(
-            T sceneGetSigModel,
+            T sceneGetRequest,
             SceneGroupHandler<U> callback
     ) {
-        Logger.d(TAG, "getSceneValue: for request " + sceneGetSigModel);
+        Logger.d(TAG, "getSceneValue: for request " + sceneGetRequest);
         // Throws ClassCastException unless the request also implements SceneGetRequestPrivate.
-        SceneGetRequestPrivate sceneGetSigModelPrivate = (SceneGetRequestPrivate) sceneGetSigModel;
+        SceneGetRequestPrivate sceneGetRequestPrivate = (SceneGetRequestPrivate) sceneGetRequest;
 
-        final SceneGetGroupJobBase<T, U> job = sceneGetSigModelPrivate.provideGroupJob();
+        final SceneGetGroupJobBase<T, U> job = sceneGetRequestPrivate.provideGroupJob();
         job.setGroup(group);
         job.setHandler(callback);
-        job.setRequest(sceneGetSigModel);
+        job.setRequest(sceneGetRequest);
         flowControl.enqueueJob(job);
 
         return new MeshTask() {
@@ -338,25 +338,25 @@ public class ControlGroup {
     /**
      * Used to change the group's scene registry
      *
-     * @param sceneControlGroupSigModel - Request to be send to the group
+     * @param sceneControlRequest - Request to be send to the group
      * @param callback                  - callback to deliver response from the group
      */
     public <T extends SceneControlRequest, U extends SceneResponse> MeshTask changeSceneRegister(
-            T sceneControlGroupSigModel,
+            T sceneControlRequest,
             SceneGroupHandler<U> callback
     ) {
-        Logger.d(TAG, "changeSceneRegister: for request " + sceneControlGroupSigModel);
+        Logger.d(TAG, "changeSceneRegister: for request " + sceneControlRequest);
         // Throws ClassCastException unless the request also implements SceneControlRequestPrivate.
         // Flags are copied from the request only for this control path, not for getSceneValue.
-        SceneControlRequestPrivate sceneControlGroupSigModelPrivate = (SceneControlRequestPrivate) sceneControlGroupSigModel;
+        SceneControlRequestPrivate sceneControlRequestPrivate = (SceneControlRequestPrivate) sceneControlRequest;
 
-        final SceneControlGroupJobBase<T, U> job = sceneControlGroupSigModelPrivate.provideGroupJob();
+        final SceneControlGroupJobBase<T, U> job = sceneControlRequestPrivate.provideGroupJob();
         job.setGroup(group);
         job.setHandler(callback);
-        job.setRequest(sceneControlGroupSigModel);
+        job.setRequest(sceneControlRequest);
         // getFlags is read from the request when the job is built. Changing the request's flags
         // after this call does not affect the queued job.
-        job.setFlags(sceneControlGroupSigModel.getFlags());
+        job.setFlags(sceneControlRequest.getFlags());
         flowControl.enqueueJob(job);
 
         return new MeshTask() {

@@ -22,10 +22,10 @@ public class SensorPropertiesGet {
         this.propertyId = propertyId;
     }
 
-    public static SensorPropertiesGet SensorPropertiesGetForSensorSettingStatus(int propertyId, int setting) {
+    public static SensorPropertiesGet SensorPropertiesGetForSensorSettingStatus(int propertyId, int settingPropertyId) {
         SensorPropertiesGet ret = new SensorPropertiesGet();
         ret.propertyId = propertyId;
-        ret.settingPropertyId = setting;
+        ret.settingPropertyId = settingPropertyId;
         return ret;
     }
 

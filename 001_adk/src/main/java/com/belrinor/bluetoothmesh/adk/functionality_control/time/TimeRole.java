@@ -8,8 +8,8 @@ public enum TimeRole {
 
     private int value;
 
-    TimeRole(int target) {
-        value = target;
+    TimeRole(int value) {
+        this.value = value;
     }
 
     /**

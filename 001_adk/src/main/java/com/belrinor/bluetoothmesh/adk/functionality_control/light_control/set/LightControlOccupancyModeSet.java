@@ -54,7 +54,7 @@ public class LightControlOccupancyModeSet extends LightControlOccupancyModeSetPr
      * Stores the argument directly, so a null replaces the default flags.
      */
     @Override
-    public void setFlags(LightControlMessageFlags m_flags){ this.flags = m_flags; }
+    public void setFlags(LightControlMessageFlags flags){ this.flags = flags; }
 
     @Override
     public LightControlMessageFlags getFlags() {

@@ -24,8 +24,8 @@ public interface SchedulerElementCallback<RES extends SchedulerResponse> {
      *
      * @param element    Element that returned with ERROR.
      * @param group      Group associated with the response.
-     * @param errorTypes Type of error encountered.
+     * @param errorType Type of error encountered.
      */
-    void error(Element element, Group group, ErrorType errorTypes);
+    void error(Element element, Group group, ErrorType errorType);
 
 }

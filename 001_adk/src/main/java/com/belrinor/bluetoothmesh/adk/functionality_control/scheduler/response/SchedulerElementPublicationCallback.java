@@ -26,7 +26,7 @@ public interface SchedulerElementPublicationCallback<T extends SchedulerResponse
      *
      * @param element    {@link Element} that returned with an error.
      * @param group      Group associated with the response.
-     * @param errorTypes Type of error encountered.
+     * @param errorType Type of error encountered.
      */
-    void error(Element element, Group group, ErrorType errorTypes);
+    void error(Element element, Group group, ErrorType errorType);
 }

@@ -24,7 +24,7 @@ public interface SchedulerGroupPublicationHandler<T extends SchedulerResponse> {
      * This callback is invoked when a request that has been sent to a group returned with ERROR.
      *
      * @param group      Group that errored.
-     * @param errorTypes Type of error encountered.
+     * @param errorType Type of error encountered.
      */
-    void error(Group group, ErrorType errorTypes);
+    void error(Group group, ErrorType errorType);
 }
