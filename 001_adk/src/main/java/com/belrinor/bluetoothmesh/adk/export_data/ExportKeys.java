@@ -77,18 +77,18 @@ public class ExportKeys {
 
     JSONObject createNetKey(Subnet s) throws JSONException {
         Logger.v(TAG, "createNetKey: " + s);
-        final JSONObject network = new JSONObject();
+        final JSONObject json = new JSONObject();
         final NetKey netKey = s.getNetKey();
         // A subnet without a NetKey still adds an entry, as an empty object.
         if (netKey != null) {
             // Indices are written as decimal strings; key index 3 becomes "3".
-            network.put(INDEX_KEY, String.valueOf(netKey.getKeyIndex()));
-            network.put(VALUE_KEY, Utils.convertByteToNoSpacesHex(netKey.getKey()));
+            json.put(INDEX_KEY, String.valueOf(netKey.getKeyIndex()));
+            json.put(VALUE_KEY, Utils.convertByteToNoSpacesHex(netKey.getKey()));
             // oldValue is written only when an old key exists.
             if (netKey.getOldKey() != null)
-                network.put(OLD_VALUE_KEY, Utils.convertByteToNoSpacesHex(netKey.getOldKey()));
+                json.put(OLD_VALUE_KEY, Utils.convertByteToNoSpacesHex(netKey.getOldKey()));
         }
-        return network;
+        return json;
     }
 
     JSONObject createAppKey(Group g) throws JSONException {

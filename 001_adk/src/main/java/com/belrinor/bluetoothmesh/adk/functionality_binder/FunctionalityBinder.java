@@ -96,8 +96,8 @@ public class FunctionalityBinder {
         JobsContainerModelBind compositeBinder = new JobsContainerModelBind(compositeCallback);
         // All casts and job objects are made before anything is queued. A model that is not a
         // ModelImpl throws here and leaves the queue untouched.
-        List<FunctionalityBinderSetBindJob> modelList = modelsToBindJobs(getModelsImpl(models));
-        compositeBinder.setJobs(modelList);
+        List<FunctionalityBinderSetBindJob> bindJobs = modelsToBindJobs(getModelsImpl(models));
+        compositeBinder.setJobs(bindJobs);
 
         CompositeJobStart<FunctionalityBinderSetBindJob, Object, ErrorType> visitableCompositeJob = new CompositeJobStart<>();
         visitableCompositeJob.setJobsContainer(compositeBinder);
@@ -150,8 +150,8 @@ public class FunctionalityBinder {
                 };
 
         JobsContainerModelUnbind compositeBinder = new JobsContainerModelUnbind(compositeCallback);
-        List<FunctionalityBinderSetUnbindJob> modelList = modelsToUnbindJobs(getModelsImpl(models));
-        compositeBinder.setJobs(modelList);
+        List<FunctionalityBinderSetUnbindJob> unbindJobs = modelsToUnbindJobs(getModelsImpl(models));
+        compositeBinder.setJobs(unbindJobs);
 
         CompositeJobStart<FunctionalityBinderSetUnbindJob, Object, ErrorType> visitableCompositeJob = new CompositeJobStart<>();
         visitableCompositeJob.setJobsContainer(compositeBinder);

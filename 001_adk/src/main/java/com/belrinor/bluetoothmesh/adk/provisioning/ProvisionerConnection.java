@@ -379,7 +379,7 @@ public class ProvisionerConnection {
                 int authMethodsAllowed = 0xF;
                 int outputActionAllowed = 0x1F;
                 int inputActionAllowed = 0x0F;
-                int oobDataSizeAllowed = 8;
+                int oobDataSizeMax = 8;
                 int oobDataSizeMin = 1;
 
                 // Each value is read when the task runs, so setProvisionerOOB still takes effect
@@ -390,12 +390,12 @@ public class ProvisionerConnection {
                     outputActionAllowed = getOutputActions(provisionerOOB);
                     inputActionAllowed = getInputActions(provisionerOOB);
                     oobDataSizeMin = provisionerOOB.minLengthOfOOBData();
-                    oobDataSizeAllowed = provisionerOOB.maxLengthOfOOBData();
+                    oobDataSizeMax = provisionerOOB.maxLengthOfOOBData();
                 }
 
                 oobAdapter.setOOBRequirements(publicKeyAllowed, authMethodsAllowed,
                         outputActionAllowed, inputActionAllowed,
-                        oobDataSizeMin, oobDataSizeAllowed,
+                        oobDataSizeMin, oobDataSizeMax,
                         setOOBRequirementsCallback);
             }
         };
@@ -520,10 +520,10 @@ public class ProvisionerConnection {
 
                 final Runnable runnable = this;
 
-                for (Node element : subnet.getNodes()) {
+                for (Node existingNode : subnet.getNodes()) {
                     // UUIDs are byte arrays, so their contents are compared rather than their
                     // references. A match ends the run with NODE_EXIST_IN_DATABASE.
-                    if (Arrays.equals(element.getUuid(), provisionerData.getUuid())) {
+                    if (Arrays.equals(existingNode.getUuid(), provisionerData.getUuid())) {
                         handleError(provisionerData, new ErrorType(ErrorType.TYPE.NODE_EXIST_IN_DATABASE));
                         return;
                     }

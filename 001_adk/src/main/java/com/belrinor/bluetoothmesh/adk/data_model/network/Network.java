@@ -24,8 +24,8 @@ public interface Network {
          * Maps 0 to NORMAL and 1 to IN_PROGRESS; any other value gives null, so callers must check
          * before use.
          */
-        public static IvIndexUpdateState getState(int x) {
-            switch (x) {
+        public static IvIndexUpdateState getState(int flag) {
+            switch (flag) {
                 case 0:
                     return NORMAL;
                 case 1:
