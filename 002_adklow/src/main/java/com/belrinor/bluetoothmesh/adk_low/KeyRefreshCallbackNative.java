@@ -14,19 +14,19 @@ public class KeyRefreshCallbackNative {
         KeyRefreshCallbackNative.callback = callback;
     }
 
-    static void keyRefreshUpdate(int net, int phase) {
+    static void keyRefreshUpdate(int netKeyIndex, int phase) {
         if (isCallbackNotNull())
-            callback.keyRefreshUpdate(net, phase);
+            callback.keyRefreshUpdate(netKeyIndex, phase);
     }
 
-    static void keyRefreshNodeUpdate(int net, byte[] uuid, int phase) {
+    static void keyRefreshNodeUpdate(int netKeyIndex, byte[] uuid, int phase) {
         if (isCallbackNotNull())
-            callback.keyRefreshNodeUpdate(net, uuid, phase);
+            callback.keyRefreshNodeUpdate(netKeyIndex, uuid, phase);
     }
 
-    static void keyRefreshCompleted(int net, int status) {
+    static void keyRefreshCompleted(int netKeyIndex, int status) {
         if (isCallbackNotNull())
-            callback.keyRefreshCompleted(net, status);
+            callback.keyRefreshCompleted(netKeyIndex, status);
     }
 
     /**

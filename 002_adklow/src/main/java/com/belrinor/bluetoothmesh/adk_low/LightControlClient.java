@@ -14,16 +14,16 @@ public class LightControlClient {
      * The callback is stored statically in LightControlCallbackNative, so creating another client
      * or calling the setter replaces it for every client.
      */
-    LightControlClient(LightControlCallback sensorCallback) {
-        setLightControlCallback(sensorCallback);
+    LightControlClient(LightControlCallback lightControlCallback) {
+        setLightControlCallback(lightControlCallback);
     }
 
     public LightControlCallback getLightControlCallback() {
         return LightControlCallbackNative.getLightControlCallback();
     }
 
-    public void setLightControlCallback(LightControlCallback sensorCallback) {
-        LightControlCallbackNative.setLightControlCallback(sensorCallback);
+    public void setLightControlCallback(LightControlCallback lightControlCallback) {
+        LightControlCallbackNative.setLightControlCallback(lightControlCallback);
     }
 
     public void mesh_lc_client_init(Model model) throws ApiException {

@@ -5,7 +5,7 @@ public interface SchedulerCallback {
     /**
      * event_type is null when the native code matches no constant.
      */
-    void message(int elem_cb_data, int src, int dst, int app_index, int message_flags, EventType event_type, byte[] status);
+    void message(int elem_index, int src, int dst, int app_index, int message_flags, EventType event_type, byte[] status);
 
     enum EventType {
         GET,

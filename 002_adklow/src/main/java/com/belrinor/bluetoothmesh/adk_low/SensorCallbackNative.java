@@ -20,12 +20,12 @@ class SensorCallbackNative {
     }
 
     // mesh_sensor_model_message_handler_fn_cb
-    static void mesh_sensor_model_message_handler_fn_cb(Model element, int src, int dst, int app_index, int message_flags, int event_type, int property_id, byte[] data) {
-        Log.d(Mesh.TAG, "mesh_sensor_model_message_handler_fn_cb model=" + element + " src=" + src + " dst=" + dst + " appKeyIndex=" + app_index + " messageFlags=" + message_flags + " eventCode=" + event_type + " propertyId=" + property_id + " data=" + Arrays.toString(data));
+    static void mesh_sensor_model_message_handler_fn_cb(Model model, int src, int dst, int app_index, int message_flags, int event_type, int property_id, byte[] data) {
+        Log.d(Mesh.TAG, "mesh_sensor_model_message_handler_fn_cb model=" + model + " src=" + src + " dst=" + dst + " appKeyIndex=" + app_index + " messageFlags=" + message_flags + " eventCode=" + event_type + " propertyId=" + property_id + " data=" + Arrays.toString(data));
         if (isCallbackNotNull()) {
             // event_type is 1-based: 1 selects values()[0]. Zero or a value above the enum size
-            // throws ArrayIndexOutOfBoundsException. The parameter named element holds a Model.
-            sensorCallback.message(element, src, dst, app_index, message_flags, SensorCallback.SENSOR_EVENT_TYPE.values()[event_type - 1], property_id, data);
+            // throws ArrayIndexOutOfBoundsException.
+            sensorCallback.message(model, src, dst, app_index, message_flags, SensorCallback.SENSOR_EVENT_TYPE.values()[event_type - 1], property_id, data);
         }
     }
 

@@ -20,35 +20,35 @@ public interface StorageCallback {
     int mesh_platform_pstore_elem_size(int handle);
 
     //ALLOC/REALLOC
-    void mesh_platform_pstore_allocate(int handle, int flags, int elem_size, int elem_count)
+    void mesh_platform_pstore_allocate(int handle, int elem_count, int elem_size, int write_interval)
             throws HandleAlreadyExistException;
 
-    void mesh_platform_pstore_reallocate(int handle, int flags, int o_elem_size, int elem_count)
+    void mesh_platform_pstore_reallocate(int handle, int elem_count, int elem_size, int write_interval)
             throws HandleDoesNotExistException;
 
     //READ/WRITE
     byte[] mesh_platform_pstore_read(int handle, int idx) throws HandleDoesNotExistException;
 
     /**
-     * The order is length then offset. write_chunk also puts the value before length and offset.
+     * The order is offset then length. write_chunk also puts the value before offset and length.
      */
-    byte[] mesh_platform_pstore_read_chunk(int handle, int idx, int length, int offset)
+    byte[] mesh_platform_pstore_read_chunk(int handle, int idx, int offset, int length)
             throws HandleDoesNotExistException;
 
     void mesh_platform_pstore_write(int handle, int idx, byte[] value) throws HandleDoesNotExistException;
 
-    void mesh_platform_pstore_write_chunk(int handle, int idx, byte[] value, int length, int offset)
+    void mesh_platform_pstore_write_chunk(int handle, int idx, byte[] value, int offset, int length)
             throws HandleDoesNotExistException;
 
     //KEY STORAGE
     void mesh_platform_keystorage_init();
 
     /**
-     * Keys are addressed by a starting appKeyIndex and a count.
+     * Keys are addressed by a storage index and a key type.
      */
-    SecureKey[] mesh_platform_keystorage_load(int appKeyIndex, int appKeyCount);
+    SecureKey[] mesh_platform_keystorage_load(int index, int type);
 
-    void mesh_platform_keystorage_save(int appKeyIndex, int appKeyCount, SecureKey[] keys);
+    void mesh_platform_keystorage_save(int index, int type, SecureKey[] keys);
 
     void mesh_platform_keystorage_cleanup();
 }

@@ -1,10 +1,10 @@
 package com.belrinor.bluetoothmesh.adk_low.callback;
 
 /**
- * Implementers depend on parameter order: tag, countLog, periodLog, ttl, features, then
- * valueToValidate.
+ * Implementers depend on parameter order: dst, countLog, periodLog, ttl, features, then
+ * netKeyIndex.
  */
 public interface HeartbeatPublicationCallback {
-    void success(int tag, int countLog, int periodLog, int ttl, int features, int valueToValidate);
+    void success(int dst, int countLog, int periodLog, int ttl, int features, int netKeyIndex);
     void failure(int errorCode);
 }

@@ -1,9 +1,9 @@
 package com.belrinor.bluetoothmesh.adk_low.callback;
 
 /**
- * Same shape as the AppKey and NetKey callbacks: a value plus a tag.
+ * Success gets the net key index and the node identity state.
  */
 public interface IdentityStatusCallback {
-    void success(int valueToValidate, int tag);
+    void success(int netKeyIndex, int identityState);
     void failure(int errorCode);
 }

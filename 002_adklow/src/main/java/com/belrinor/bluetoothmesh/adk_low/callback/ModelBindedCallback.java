@@ -1,9 +1,9 @@
 package com.belrinor.bluetoothmesh.adk_low.callback;
 
 /**
- * Success delivers all validated values together as one int array.
+ * Success delivers all bound app key indexes together as one int array.
  */
 public interface ModelBindedCallback {
-    void success(int[] valueToValidate);
+    void success(int[] appKeyIndexes);
     void failure(int errorCode);
 }

@@ -1,9 +1,9 @@
 package com.belrinor.bluetoothmesh.adk_low.callback;
 
 /**
- * The three success values are only positional and carry no names in this interface.
+ * Success gets the relay state, the relay retransmit count and its interval steps.
  */
 public interface RelayStatusCallback {
-    void success(int firstParameter, int secondParameter, int thirdParameter);
+    void success(int relayState, int count, int intervalSteps);
     void failure(int errorCode);
 }

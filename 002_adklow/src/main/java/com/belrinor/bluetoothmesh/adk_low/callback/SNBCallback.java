@@ -1,9 +1,9 @@
 package com.belrinor.bluetoothmesh.adk_low.callback;
 
 /**
- * Success reports whether publishing is on, as a boolean rather than an int.
+ * Success reports whether the secure network beacon is on, as a boolean rather than an int.
  */
 public interface SNBCallback {
-    void success(boolean publishingState);
+    void success(boolean beaconState);
     void failure(int errorCode);
 }
