@@ -388,21 +388,21 @@ public class ShadowConfigurationClientNative {
      * The app keys bound to the net key go with it; the last net key cannot go.
      */
     @Implementation
-    protected static int mesh_configuration_client_netkey_delete(int devKeyIndex, int netKeyIndex, int dst, final int newNetKeyIndex,
+    protected static int mesh_configuration_client_netkey_delete(int devKeyIndex, int netKeyIndex, int dst, final int removedNetKeyIndex,
                                                                  final NetKeyCallback cb) throws ApiException {
         return send(devKeyIndex, netKeyIndex, dst, cb, new Request() {
             int answer(SimulatedNode node) {
-                if (node.netKeys.size() == 1 && node.netKeys.containsKey(newNetKeyIndex)) {
+                if (node.netKeys.size() == 1 && node.netKeys.containsKey(removedNetKeyIndex)) {
                     return CANNOT_REMOVE;
                 }
-                node.netKeys.remove(newNetKeyIndex);
-                node.nodeIdentity.remove(newNetKeyIndex);
+                node.netKeys.remove(removedNetKeyIndex);
+                node.nodeIdentity.remove(removedNetKeyIndex);
                 for (int appKeyIndex : new ArrayList<>(node.appKeyNetKeys.keySet())) {
-                    if (node.appKeyNetKeys.get(appKeyIndex) == newNetKeyIndex) {
+                    if (node.appKeyNetKeys.get(appKeyIndex) == removedNetKeyIndex) {
                         deleteAppKey(node, appKeyIndex);
                     }
                 }
-                cb.success(newNetKeyIndex, 0);
+                cb.success(removedNetKeyIndex, 0);
                 return OK;
             }
         });

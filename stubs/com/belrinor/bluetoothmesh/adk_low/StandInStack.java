@@ -534,10 +534,6 @@ public final class StandInStack {
         save();
     }
 
-    public static int elementCount() {
-        return elementCount;
-    }
-
     /**
      * The composition data init_mesh handed to the stack.
      */

@@ -229,7 +229,7 @@ public class NodeConfigurationTest {
         r.await();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
-        assertEquals(Arrays.asList((int) node.getPrimaryElementAddress(), StandInStack.localAddress(), 1), heard);
+        assertEquals(Arrays.asList(node.getPrimaryElementAddress(), StandInStack.localAddress(), 1), heard);
         assertEquals((int) node.getPrimaryElementAddress(), server.getHeartbeatSubscription().getSourceAddress());
     }
 
@@ -284,7 +284,7 @@ public class NodeConfigurationTest {
     @Test
     public void functionalityBinderBindsModelsToAGroup() {
         compositionData();
-        SigModel onOff = sigModel(0, 0x1000), scene = sigModel(1, 0x1300);
+        SigModel onOff = sigModel(0, 0x1000), lightness = sigModel(1, 0x1300);
         FunctionalityBinder binder = new FunctionalityBinder(group);
         Reply r;
         // the node has not the group's app key yet
@@ -300,7 +300,7 @@ public class NodeConfigurationTest {
         assertEquals(Collections.singletonList(onOff), r.await());
         assertTrue(bindings(0x1000, 0).isEmpty());
 
-        List<Model> both = Arrays.<Model>asList(onOff, scene);
+        List<Model> both = Arrays.<Model>asList(onOff, lightness);
         binder.bindModels(both, r = new Reply());
         assertEquals(new HashSet<>(both), new HashSet<>((List<?>) r.await()));
         assertEquals(1, bindings(0x1300, 1).size());
@@ -360,7 +360,7 @@ public class NodeConfigurationTest {
         assertSame(node, ((SubscriptionSettings) r.await()).getNode());
         control.setSubscriptionSettings(new SubscriptionSettings(group), r = new Reply());
         assertSame(group, ((SubscriptionSettings) r.await()).getGroup());
-        assertEquals(Collections.singletonList((int) group.getAddress()), lamp.node.subscriptions.get(key));
+        assertEquals(Collections.singletonList(group.getAddress()), lamp.node.subscriptions.get(key));
         control.clearSubscriptionSettings(r = new Reply());
         assertTrue(((Set<?>) r.await()).isEmpty());
         assertTrue(lamp.node.subscriptions.get(key).isEmpty());
