@@ -10,7 +10,6 @@ import com.belrinor.bluetoothmesh.adk_low.Model;
 import com.belrinor.bluetoothmesh.adk_low.SensorCallback;
 import com.belrinor.bluetoothmesh.adk_low.SensorClient;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
