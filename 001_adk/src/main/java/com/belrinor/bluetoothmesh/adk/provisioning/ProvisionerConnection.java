@@ -765,10 +765,7 @@ public class ProvisionerConnection {
         }
 
         boolean isPublicKeyAllowed = provisionerOOB.publicKeyAllowed() == ProvisionerOOB.PUBLIC_KEY_ALLOWED.YES;
-        Set<ProvisionerOOB.AUTH_METHODS_ALLOWED> setOfAuthMethodsAllowed = provisionerOOB.setOfAuthMethodsAllowed();
-        boolean isStaticOOB = setOfAuthMethodsAllowed != null
-                ? setOfAuthMethodsAllowed.contains(ProvisionerOOB.AUTH_METHODS_ALLOWED.STATIC_OBB)
-                : provisionerOOB.authMethodsAllowed() == ProvisionerOOB.AUTH_METHODS_ALLOWED.STATIC_OBB;
+        boolean isStaticOOB = (getAuthMethods(provisionerOOB) & ProvisionerOOB.AUTH_METHODS_ALLOWED.STATIC_OBB.getValue()) != 0;
 
         // A public key allowed as YES together with static OOB in the auth method set, or as the
         // single auth method, is enough for HIGH, whatever the actions and lengths are.
@@ -776,19 +773,10 @@ public class ProvisionerConnection {
             return Security.HIGH;
         }
 
-        Set<ProvisionerOOB.INPUT_ACTIONS_ALLOWED> setOfInputActionsAllowed = provisionerOOB.setOfInputActionsAllowed();
-        Set<ProvisionerOOB.OUTPUT_ACTIONS_ALLOWED> setOfOutputActionsAllowed = provisionerOOB.setOfOutputActionsAllowed();
-
-        boolean areActionsHighSecurity = setOfInputActionsAllowed != null
-                ? setOfInputActionsAllowed.contains(ProvisionerOOB.INPUT_ACTIONS_ALLOWED.ALPHA)
-                        || setOfInputActionsAllowed.contains(ProvisionerOOB.INPUT_ACTIONS_ALLOWED.NUMERIC)
-                : provisionerOOB.inputActionsAllowed() == ProvisionerOOB.INPUT_ACTIONS_ALLOWED.ALPHA
-                        || provisionerOOB.inputActionsAllowed() == ProvisionerOOB.INPUT_ACTIONS_ALLOWED.NUMERIC;
-        areActionsHighSecurity = areActionsHighSecurity || (setOfOutputActionsAllowed != null
-                ? setOfOutputActionsAllowed.contains(ProvisionerOOB.OUTPUT_ACTIONS_ALLOWED.ALPHA)
-                        || setOfOutputActionsAllowed.contains(ProvisionerOOB.OUTPUT_ACTIONS_ALLOWED.NUMERIC)
-                : provisionerOOB.outputActionsAllowed() == ProvisionerOOB.OUTPUT_ACTIONS_ALLOWED.ALPHA
-                        || provisionerOOB.outputActionsAllowed() == ProvisionerOOB.OUTPUT_ACTIONS_ALLOWED.NUMERIC);
+        int highSecurityInputActions = ProvisionerOOB.INPUT_ACTIONS_ALLOWED.ALPHA.getValue() | ProvisionerOOB.INPUT_ACTIONS_ALLOWED.NUMERIC.getValue();
+        int highSecurityOutputActions = ProvisionerOOB.OUTPUT_ACTIONS_ALLOWED.ALPHA.getValue() | ProvisionerOOB.OUTPUT_ACTIONS_ALLOWED.NUMERIC.getValue();
+        boolean areActionsHighSecurity = (getInputActions(provisionerOOB) & highSecurityInputActions) != 0
+                || (getOutputActions(provisionerOOB) & highSecurityOutputActions) != 0;
 
         // Alphanumeric or numeric input or output also needs a minimum OOB length of at least 6.
         // Numeric input with minimum 6 gives HIGH, and with minimum 5 gives LOW.
