@@ -237,6 +237,8 @@ public class NetworkSubnetGroupTest {
     public void groupNameAddressAndLimitAreChecked() throws Exception {
         BluetoothMesh mesh = initialize(1, 1);
         Subnet subnet = mesh.createNetwork("Home").getPrimarySubnet();
+        // a group refused for its address gives back the app key made for it, so the one slot stays free
+        assertGroupRefused(subnet, "Low", 0xBFFF, GroupAddressIncorrectException.class);
         AppKey appKey = subnet.createGroup("First", null, 0xC005).getAppKey();
 
         assertFalse(subnet.canCreateGroup());

@@ -228,6 +228,7 @@ public class SubnetImpl implements Subnet {
         if(name == null) {
             throw new GroupCreationException(new GroupNameIncorrectException());
         }
+        AppKeyImpl createdAppKey = null;
         if (appKey == null) {
             if (canCreateGroup()) {
                 // Without a given key, a fresh app key is created on the stack under this subnet's
@@ -241,7 +242,7 @@ public class SubnetImpl implements Subnet {
                             return provisioner.mesh_provisioner_create_appkey(netKey.getKeyIndex(), randomByteArray);
                         }
                     });
-                    appKey = new AppKeyImpl(appKeyIndex);
+                    appKey = createdAppKey = new AppKeyImpl(appKeyIndex);
                 } catch (ApiException e) {
                     throw new GroupCreationException(e);
                 }
@@ -255,14 +256,14 @@ public class SubnetImpl implements Subnet {
         if(address == null) {
             address = appKeyManagement.getFirstAvailableAddress(this);
             if (address == null) {
-                throw new GroupCreationException(new GroupMaxExceededException());
+                throw groupCreationFailed(createdAppKey, new GroupMaxExceededException());
             }
         } else {
             if (!groupAddressCorrect(address)) {
-                throw new GroupCreationException(new GroupAddressIncorrectException());
+                throw groupCreationFailed(createdAppKey, new GroupAddressIncorrectException());
             }
             if (groupAddressTaken(address)) {
-                throw new GroupCreationException(new GroupAddressTakenException());
+                throw groupCreationFailed(createdAppKey, new GroupAddressTakenException());
             }
         }
         
@@ -281,6 +282,21 @@ public class SubnetImpl implements Subnet {
         allowPacketsSentViaGroup(group);
 
         return group;
+    }
+
+    /**
+     * Removes the app key that createGroupBase made on the stack for the refused group, if it
+     * made one, so the key does not hold a slot; returns the failure to throw.
+     */
+    private GroupCreationException groupCreationFailed(AppKeyImpl createdAppKey, Exception cause) {
+        if (createdAppKey != null) {
+            try {
+                createdAppKey.removeKey();
+            } catch (ApiException e) {
+                Logger.e(TAG, "groupCreationFailed: app key not removed: " + e.toString());
+            }
+        }
+        return new GroupCreationException(cause);
     }
 
     /**
