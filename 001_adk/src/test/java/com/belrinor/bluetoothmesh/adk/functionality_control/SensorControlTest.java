@@ -34,7 +34,7 @@ import java.util.HashSet;
 public class SensorControlTest {
 
     private static final int[] SERVERS = {0x1100, 0x1101};
-    private static final int TEMPERATURE = 0x004F, SETTING = 0x0056;
+    private static final int TEMPERATURE = 0x004F, SETTING = 0x0056, OTHER = 0x0050;
 
     private ControlElement element;
 
@@ -99,6 +99,20 @@ public class SensorControlTest {
         assertNull(set(cadence));
         assertArrayEquals(new byte[]{4, 1, 2, 3, 0x20, 0x40}, this.<SensorCadenceStatus>get(new SensorCadenceStatus(),
                 SensorPropertiesGet.SensorPropertiesGetForSensorCadenceStatus(TEMPERATURE)).getData());
+    }
+
+    @Test
+    public void groupGetsOfTwoPropertiesAtOnceEachGetTheirOwnReplies() throws Exception {
+        StateNetwork net = network(2);
+        ControlGroup group = new ControlGroup(net.group);
+        StateNetwork.Recorder groupTemperature = new StateNetwork.Recorder();
+        group.getSensorStatus(new SensorStatus(), SensorPropertiesGet.SensorPropertiesGetForSensorStatus(TEMPERATURE), groupTemperature);
+        StateNetwork.Recorder groupOther = new StateNetwork.Recorder();
+        group.getSensorStatus(new SensorStatus(), SensorPropertiesGet.SensorPropertiesGetForSensorStatus(OTHER), groupOther);
+        groupOther.await(2);
+        groupTemperature.await(2);
+        assertEquals(2, groupTemperature.statuses.size());
+        assertEquals(2, groupOther.statuses.size());
     }
 
     @Test

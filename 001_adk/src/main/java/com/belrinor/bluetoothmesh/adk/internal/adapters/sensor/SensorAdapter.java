@@ -18,8 +18,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Bridges the low-level sensor client to request/callback pairs. Pending unicast requests are
- * keyed by model, server address, app key and event type. Pending group requests are keyed without
- * an address and share one list per key.
+ * keyed by model, server address, app key, event type and property id. Pending group requests are
+ * keyed without an address and share one list per key.
  */
 public class SensorAdapter implements SensorCallback {
 
@@ -319,7 +319,7 @@ public class SensorAdapter implements SensorCallback {
      * The server address here is matched against the reply's source address in processResponse.
      */
     private SensorAdapterUnicastKey createUnicastKey(SensorClientRequest sensorClientRequest) {
-        return new SensorAdapterUnicastKey(sensorClientRequest.getModel().getModelId(), sensorClientRequest.getServerAddress(), sensorClientRequest.getAppKeyIndex(), sensorClientRequest.getSensorEventType());
+        return new SensorAdapterUnicastKey(sensorClientRequest.getModel().getModelId(), sensorClientRequest.getServerAddress(), sensorClientRequest.getAppKeyIndex(), sensorClientRequest.getSensorEventType(), sensorClientRequest.getPropertyId());
     }
 
     /**
@@ -350,7 +350,7 @@ public class SensorAdapter implements SensorCallback {
      * first.
      */
     void processResponse(SensorClientResponse response) {
-        SensorAdapterUnicastKey sensorAdapterUnicastKey = new SensorAdapterUnicastKey(response.getModel().getModelId(), response.getSrc(), response.getAppKeyIndex(), response.getMeshSensorEventType());
+        SensorAdapterUnicastKey sensorAdapterUnicastKey = new SensorAdapterUnicastKey(response.getModel().getModelId(), response.getSrc(), response.getAppKeyIndex(), response.getMeshSensorEventType(), response.getPropertyId());
         SensorAdapterMulticastKey sensorAdapterMulticastKey = new SensorAdapterMulticastKey(response.getModel().getModelId(), response.getAppKeyIndex(), response.getMeshSensorEventType());
 
         SensorAdapterValue sensorAdapterValue = unicastCallbacks.get(sensorAdapterUnicastKey);
@@ -358,10 +358,11 @@ public class SensorAdapter implements SensorCallback {
 
         if (sensorAdapterMulticastValue != null) {
             // A group callback fires only if the reply's source is in its request's source
-            // addresses. Group entries stay registered after a match, so later replies from other
-            // members still reach them.
+            // addresses and the reply is for its request's property. Group entries stay registered
+            // after a match, so later replies from other members still reach them.
             for (SensorAdapterValue value : sensorAdapterMulticastValue.sensorAdapterValues) {
-                if (value.sensorClientRequest.getSourceAddresses().contains(response.getSrc())) {
+                if (value.sensorClientRequest.getSourceAddresses().contains(response.getSrc())
+                        && value.sensorClientRequest.getPropertyId() == response.getPropertyId()) {
                     value.sensorClientCallback.result(value.sensorClientRequest, response, null);
                 }
             }
@@ -424,12 +425,14 @@ public class SensorAdapter implements SensorCallback {
         int src;
         int appKeyIndex;
         SENSOR_EVENT_TYPE sensorEventType;
+        int propertyId;
 
-        SensorAdapterUnicastKey(int modelId, int src, int appKeyIndex, SENSOR_EVENT_TYPE sensorEventType) {
+        SensorAdapterUnicastKey(int modelId, int src, int appKeyIndex, SENSOR_EVENT_TYPE sensorEventType, int propertyId) {
             this.modelId = modelId;
             this.src = src;
             this.appKeyIndex = appKeyIndex;
             this.sensorEventType = sensorEventType;
+            this.propertyId = propertyId;
         }
 
         @Override
@@ -442,12 +445,13 @@ public class SensorAdapter implements SensorCallback {
             return modelId == that.modelId &&
                     src == that.src &&
                     appKeyIndex == that.appKeyIndex &&
-                    sensorEventType == that.sensorEventType;
+                    sensorEventType == that.sensorEventType &&
+                    propertyId == that.propertyId;
         }
 
         @Override
         public int hashCode() {
-            return Objects.hash(modelId, src, appKeyIndex, sensorEventType);
+            return Objects.hash(modelId, src, appKeyIndex, sensorEventType, propertyId);
         }
     }
 
